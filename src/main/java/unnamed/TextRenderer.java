@@ -1,0 +1,33 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class TextRenderer {
+
+    /**
+     * Width of one CJK glyph and the line height, both taken from the small default font.
+     */
+    static int cjkWidth = Font.getFont(0, 0, Font.SIZE_SMALL).charWidth('\u6211');
+    static int lineHeight;
+
+    static {
+        Font.getFont(0, 0, Font.SIZE_SMALL).charWidth('W');
+        lineHeight = Font.getFont(0, 0, Font.SIZE_SMALL).getHeight();
+        // built but never used
+        int[][] colors = {
+                {248, 215, 115},
+                {145, 0, 0},
+                {255, 20, 0},
+                {145, 0, 0}
+        };
+    }
+
+    /**
+     * colorId is passed straight to setColor as an RGB value, and style is used as the anchor.
+     */
+    public static void drawString(Graphics g, String text, int x, int y, byte style, int colorId) {
+        g.setColor(colorId);
+        g.drawString(text, x, y, style);
+    }
+}
