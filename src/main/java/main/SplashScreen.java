@@ -235,8 +235,8 @@ if (tick >= 12) {
             // reset timer for next phase
             phaseStart = System.currentTimeMillis();
             SoundPlayer.currentFile="/Gamelogo/sound.mid";
-            SoundPlayer.play("/Gamelogo/sound.mid",1);
-            SoundPlayer.stop();
+            SoundPlayer.load("/Gamelogo/sound.mid",1);
+            SoundPlayer.play();
             
             
         }

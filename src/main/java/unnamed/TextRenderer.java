@@ -30,4 +30,37 @@ public final class TextRenderer {
         g.setColor(colorId);
         g.drawString(text, x, y, style);
     }
+
+    /**
+     * Breaks text wherever the next glyph of the current font would pass width, and draws each
+     * line one lineHeight below the last from (x, y): outlineColor one pixel to each side, then
+     * textColor on top.
+     */
+    static void drawWrapped(Graphics g, String text, int width, int x, int y, int lineHeight,
+            int outlineColor, int textColor, byte anchor) {
+        Font font = g.getFont();
+        int start = 0;
+        while (start < text.length()) {
+            int end = start;
+            int lineWidth = 0;
+            while (end < text.length()) {
+                int w = font.charWidth(text.charAt(end));
+                if (end > start && lineWidth + w > width) {
+                    break;
+                }
+                lineWidth += w;
+                end++;
+            }
+            String line = text.substring(start, end);
+            g.setColor(outlineColor);
+            g.drawString(line, x - 1, y, anchor);
+            g.drawString(line, x + 1, y, anchor);
+            g.drawString(line, x, y - 1, anchor);
+            g.drawString(line, x, y + 1, anchor);
+            g.setColor(textColor);
+            g.drawString(line, x, y, anchor);
+            y += lineHeight;
+            start = end;
+        }
+    }
 }
