@@ -52,13 +52,7 @@ public final class TextRenderer {
                 end++;
             }
             String line = text.substring(start, end);
-            g.setColor(outlineColor);
-            g.drawString(line, x - 1, y, anchor);
-            g.drawString(line, x + 1, y, anchor);
-            g.drawString(line, x, y - 1, anchor);
-            g.drawString(line, x, y + 1, anchor);
-            g.setColor(textColor);
-            g.drawString(line, x, y, anchor);
+            GameCanvas.drawOutlinedText(g, line, x, y, anchor, outlineColor, textColor);
             y += lineHeight;
             start = end;
         }

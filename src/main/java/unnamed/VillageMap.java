@@ -237,16 +237,16 @@ public final class VillageMap {
 
 		int min = 0, max = 0;
 
-		// Nodes 14 and up belong to the second map; the loop covers min to max-2.
+		// Nodes 14 and up belong to the second map; the loop covers min to max.
 		if(GameCanvas.level >= 14) {
 			min = 14;
 			max = 29;
 		} else {
 			min = 0;
-			max = 14;
+			max = 13;
 		}
 
-		for(int i = min; i < max - 1; i++) {
+		for(int i = min; i <= max; i++) {
 			// State 0 is covered; state 3 is cleared and shows a rainbow. A covered node unveils
 			// once the node before it is state 3, or at index 1; input is blocked meanwhile.
 			if(GameCanvas.saveData[i] == 0) {

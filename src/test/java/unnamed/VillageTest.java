@@ -1,0 +1,173 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Jobs 3 and 9: new game through the story cards to the village, and the village map. The tests
+ * run in name order on one game, each going on from where the last one left it.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class VillageTest {
+
+    static void waitUntil(String what, long millis, Check check) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    static Object map() throws Exception {
+        return Phone.get("audioPlayer");
+    }
+
+    /** Job 3: New game resets the progress, shows the three story cards, then the village with its first tip. */
+    @Test
+    public void a_newGameShowsCardsThenVillageWithTip() throws Exception {
+        Phone.title();
+        Phone.set("lives2", Byte.valueOf((byte) 1));
+        ((byte[]) Phone.get("buffer"))[((Integer) Phone.get("bufferBase")).intValue()] = 5;
+        ((int[]) Phone.get("ammoCounts"))[2] = 4;
+        GameCanvas.saveData[5] = 3;
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("state", "15", 3000);
+        assertEquals(0, GameCanvas.getStoredValue());
+        assertEquals(3, GameCanvas.getMode());
+        assertEquals(0, GameCanvas.getScores()[2]);
+        assertEquals(3, GameCanvas.saveData[0]);
+        assertEquals(0, GameCanvas.saveData[5]);
+        // The release of the key that chose New game turns no card: three presses for three cards.
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        Thread.sleep(300);
+        assertEquals("15", String.valueOf(Phone.get("state")));
+        assertNotNull(Phone.get("cardScreen"));
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("state", "13", 3000);
+        waitUntil("the village tip", 3000, new Check() {
+            public boolean ok() throws Exception {
+                return Phone.get("tipImage") != null;
+            }
+        });
+        assertEquals(Boolean.FALSE, Phone.get("introReady"));
+        assertNull(Phone.get("cardScreen"));
+        assertNull(map());
+    }
+
+    /** The tip swallows keys until it has been up ten frames; then a key closes it and the map shows. */
+    @Test
+    public void b_tipWaitsTenFramesThenClosesOnAKey() throws Exception {
+        Phone.set("menuX", Integer.valueOf(-1000));
+        Phone.press(Phone.DOWN);
+        assertEquals(Boolean.FALSE, Phone.get("introReady"));
+        Phone.set("menuX", Integer.valueOf(0));
+        Phone.waitFor("menuX", "10", 3000);
+        Phone.press(Phone.FIRE);
+        assertEquals(Boolean.TRUE, Phone.get("introReady"));
+        assertNull(Phone.get("tipImage"));
+        assertEquals(0, GameCanvas.level);
+        waitUntil("the village map", 3000, new Check() {
+            public boolean ok() throws Exception {
+                return map() != null;
+            }
+        });
+    }
+
+    /**
+     * Job 9: node 1 unveils, the marker walks between open nodes with the arrows, left soft opens
+     * the menu, fire enters level 1 and the loading screen shows.
+     */
+    @Test
+    public void c_markerWalksOpenNodesAndFireEntersTheLevel() throws Exception {
+        waitUntil("node 1 to open", 5000, new Check() {
+            public boolean ok() throws Exception {
+                return GameCanvas.saveData[1] == 2;
+            }
+        });
+        Thread.sleep(100);
+        Phone.press(Phone.FIRE); // nothing to enter at node 0
+        assertEquals("13", String.valueOf(Phone.get("state")));
+        Phone.press(Phone.DOWN);
+        assertEquals(1, GameCanvas.level);
+        Phone.press(Phone.LEFT); // node 2 is still closed
+        assertEquals(1, GameCanvas.level);
+        Phone.press(Phone.UP);
+        assertEquals(0, GameCanvas.level);
+        Phone.press(Phone.DOWN);
+        assertEquals(1, GameCanvas.level);
+        // As after clearing level 1: the node after a cleared one unveils (keys wait meanwhile) and
+        // can be walked to.
+        GameCanvas.saveData[1] = 3;
+        waitUntil("node 2 to start unveiling", 3000, new Check() {
+            public boolean ok() throws Exception {
+                return Boolean.TRUE.equals(Phone.get(map(), "animating"));
+            }
+        });
+        Phone.press(Phone.UP); // keys wait while a node unveils
+        assertEquals(1, GameCanvas.level);
+        waitUntil("node 2 to open", 5000, new Check() {
+            public boolean ok() throws Exception {
+                return GameCanvas.saveData[2] == 2;
+            }
+        });
+        Thread.sleep(100);
+        Phone.press(Phone.LEFT);
+        assertEquals(2, GameCanvas.level);
+        Phone.press(Phone.RIGHT);
+        assertEquals(1, GameCanvas.level);
+
+        Phone.press(Phone.LEFT_SOFT);
+        assertTrue(((Boolean) Phone.get(map(), "menuOpen")).booleanValue());
+        waitUntil("the menu panel", 3000, new Check() {
+            public boolean ok() throws Exception {
+                return Phone.get("hud") != null;
+            }
+        });
+        Phone.press(Phone.UP); // the menu takes the keys, not the map
+        assertEquals(1, GameCanvas.level);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertFalse(((Boolean) Phone.get(map(), "menuOpen")).booleanValue());
+        Thread.sleep(300);
+
+        Phone.press(Phone.FIRE);
+        assertEquals("2", String.valueOf(Phone.get("state")));
+        assertEquals(Boolean.FALSE, Phone.get("inGame"));
+        assertEquals(1, GameCanvas.level);
+    }
+
+    /** The first level shows its two tip pages, each waiting ten frames, before loading goes on. */
+    @Test
+    public void d_levelTipHasTwoPages() throws Exception {
+        Phone.waitFor("menuX", "10", 3000);
+        assertEquals(Boolean.FALSE, Phone.get("isCursorVisible"));
+        assertNotNull(Phone.get("tipImage"));
+        Phone.press(Phone.FIRE);
+        assertEquals(Boolean.FALSE, Phone.get("isCursorVisible"));
+        assertEquals(Integer.valueOf(1), Phone.get("menuY"));
+        Phone.press(Phone.FIRE); // too early for the second page
+        assertEquals(Integer.valueOf(1), Phone.get("menuY"));
+        Phone.waitFor("menuX", "10", 3000);
+        Phone.press(Phone.FIRE);
+        assertEquals(Boolean.TRUE, Phone.get("isCursorVisible"));
+        assertNull(Phone.get("tipImage"));
+        waitUntil("loading to go on", 3000, new Check() {
+            public boolean ok() throws Exception {
+                return ((Byte) Phone.get("facing")).byteValue() > 0 || Boolean.TRUE.equals(Phone.get("inGame"));
+            }
+        });
+    }
+}
