@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
 /**
  * Keeps the game in the MIDP record store: the stored value as its plain number (the encoding
  * bases change with each canvas), level, volume, the counters, lives, item counts, the village
- * board and the high-score table. Every failure is printed and read as no save.
+ * board and the high-score table. A failed save is printed; a failed load reads as no save.
  */
 final class SaveManager {
 
