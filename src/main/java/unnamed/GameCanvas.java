@@ -5143,17 +5143,17 @@ public final class GameCanvas extends Canvas {
             if (this.facingRight) {
                // Post-increment: the step uses hitCount before it grows. With jumpLimit 8 the
                // rise gives 8 (capped to 6), 7 (capped to 6), 6, 5, 4, 3, 2, 1 pixels.
-               this.hitCount = this.jumpLimit - this.hitCount++;
-               if (this.hitCount > 6) {
-                  this.hitCount = 6;
+               this.jumpStep = this.jumpLimit - this.hitCount++;
+               if (this.jumpStep > 6) {
+                  this.jumpStep = 6;
                }
 
                // These flags freeze vertical motion, but hitCount still advances, so the arc keeps
                // its timing.
                if (!paused && !bumpRight && !attackHeld) {
-                  this.playerY -= this.hitCount;
+                  this.playerY -= this.jumpStep;
                   if (!this.canScrollVertically()) {
-                     this.playerY += this.hitCount;
+                     this.playerY += this.jumpStep;
                   }
                }
             } else {
