@@ -145,7 +145,7 @@ public final class VillageMap {
 		clouds = new Cloud[10];
 		random = new Random();
 		try {
-			mapImage = Image.createImage("/village/map1.png");
+			mapImage = Image.createImage(GameCanvas.level >= 14 ? "/village/map2.png" : "/village/map1.png");
 			rainbowImage = Image.createImage("/village/rainbow.png");
 			cloudImage = Image.createImage("/village/cloud.png");
 			waitImage = Image.createImage("/village/wait.png");
