@@ -237,13 +237,14 @@ public final class VillageMap {
 
 		int min = 0, max = 0;
 
-		// Nodes 14 and up belong to the second map; the loop covers min to max.
+		// Nodes 14 and up belong to the second map; the loop covers min to max, and on the first
+		// map takes node 14 too, so that it unveils before the marker crosses.
 		if(GameCanvas.level >= 14) {
 			min = 14;
 			max = 29;
 		} else {
 			min = 0;
-			max = 13;
+			max = 14;
 		}
 
 		for(int i = min; i <= max; i++) {

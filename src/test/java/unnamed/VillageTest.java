@@ -170,4 +170,46 @@ public class VillageTest {
             }
         });
     }
+
+    /**
+     * Job 9 across the maps: back in the village (in-game menu row 3, then continue), with nodes
+     * 1..13 cleared and the marker on 13, node 14 unveils and up takes the marker onto the second map.
+     */
+    @Test
+    public void e_node14UnveilsAndTheMarkerCrossesToTheSecondMap() throws Exception {
+        Phone.waitFor("inGame", "true", 10000);
+        Phone.waitFor("gravityOn", "false", 5000);
+        Phone.press(Phone.LEFT_SOFT);
+        Thread.sleep(200);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("state", "1", 3000);
+        Thread.sleep(300);
+        ShopSaveTest.pickTitleRow(1);
+        Phone.waitFor("state", "13", 3000);
+        waitUntil("the village map", 3000, new Check() {
+            public boolean ok() throws Exception {
+                return map() != null;
+            }
+        });
+        for (int i = 1; i < GameCanvas.saveData.length; i++) {
+            GameCanvas.saveData[i] = (byte) (i <= 13 ? 3 : 0);
+        }
+        GameCanvas.level = 13;
+        waitUntil("node 14 to open", 5000, new Check() {
+            public boolean ok() throws Exception {
+                return GameCanvas.saveData[14] == 2;
+            }
+        });
+        Thread.sleep(100);
+        Phone.press(Phone.UP);
+        assertEquals(14, GameCanvas.level);
+        waitUntil("the second map", 3000, new Check() {
+            public boolean ok() throws Exception {
+                return Boolean.FALSE.equals(Phone.get(map(), "mapChangePending"));
+            }
+        });
+    }
 }
