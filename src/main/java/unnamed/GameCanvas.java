@@ -2978,7 +2978,7 @@ public final class GameCanvas extends Canvas {
                }
 
                if (facingLeft) {
-                  collision(playerX - itemEffects.shotImage.getWidth() + itemEffects.shotOffsetX, playerY - itemEffects.shotImage.getHeight() / 2 + itemEffects.shotBaseY, actors[m].startX + actors[m].dx + offsetX,
+                  collision(playerX - itemEffects.shotImage.getWidth() + itemEffects.shotOffsetX, -itemEffects.shotImage.getHeight() / 2 + itemEffects.shotBaseY, actors[m].startX + actors[m].dx + offsetX,
                         actors[m].startY + actors[m].dy + offsetY, m, true);
                }
             }

@@ -155,6 +155,41 @@ public class ItemsTest {
         }
     }
 
+    private static int mapX() throws Exception {
+        return ((Integer) Phone.get("playerX")).intValue() - ((Integer) Phone.get("offsetX")).intValue();
+    }
+
+    /**
+     * Fired to the left (7, the rocket, 9), the rocket kills the level's monster set down two tiles
+     * ahead of her; she turns right again for the next test.
+     */
+    @Test
+    public void c_rocketAimedLeftKillsAMonster() throws Exception {
+        enterLevel();
+        for (int i = 0; i < 10 && mapX() < 40; i++) {
+            Phone.press(Phone.RIGHT);
+        }
+        Phone.press(Phone.LEFT);
+        counts()[0] = 1;
+        Phone.press('7');
+        for (int i = 0; i < 7 && !"0".equals(str("selectedAmmo")); i++) {
+            Phone.press(Phone.RIGHT);
+        }
+        Enemy monster = ((Enemy[]) Phone.get("actors"))[0];
+        monster.dx = 0;
+        monster.startX = mapX() - 32;
+        Phone.press('9');
+        long end = System.currentTimeMillis() + 5000;
+        while (!monster.dying && triggered(0)) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        assertTrue("the rocket passed the monster", monster.dying);
+        waitUntilTriggeredEnds(0, 5000);
+        Phone.waitFor("effectActive", "false", 5000);
+        Phone.press(Phone.RIGHT);
+    }
+
     /** The rocket flies off ahead of the player, blasts the blocks it meets, and ends. */
     @Test
     public void c_rocketBlastsBlocks() throws Exception {
