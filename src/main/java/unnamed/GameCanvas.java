@@ -3971,13 +3971,13 @@ public final class GameCanvas extends Canvas {
 										break;
 									case 18:
 										// Back closes the shop only from the top menu. An open buy
-										// confirm is cancelled first. Otherwise back returns to
+										// or sell confirm is cancelled first. Otherwise back returns to
 										// the menu, and once a game has started the panel is
 										// released and the game resumes.
 										if (!hud.showDetailPanel) {
 											audioPlayer.menuOpen = false;
 										}
-										if (hud.purchaseRequested) {
+										if (hud.purchaseRequested || hud.sellRequested) {
 											hud.purchaseRequested = false;
 											hud.sellRequested = false;
 											break stateSwitch;

@@ -107,6 +107,24 @@ public class ShopSaveTest {
         closeShop();
     }
 
+    /** Right soft in a sell confirm cancels it and leaves the list, which browses again. */
+    @Test
+    public void ab_backingOutOfASellConfirmLeavesTheListBrowsing() throws Exception {
+        counts()[0] = 1;
+        openShop();
+        fire();
+        Phone.press('#');
+        fire();
+        assertTrue(shop().sellRequested);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertFalse(shop().sellRequested);
+        Phone.press(Phone.RIGHT);
+        assertEquals(1, shop().selectedIndex);
+        assertEquals(1, counts()[0]);
+        Phone.press(Phone.RIGHT_SOFT);
+        closeShop();
+    }
+
     /** Buying at 9 held or with too low a score, and selling with none held, are refused. */
     @Test
     public void b_shopRefusesFullPoorAndEmpty() throws Exception {
