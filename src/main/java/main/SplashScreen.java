@@ -235,8 +235,10 @@ if (tick >= 12) {
             // reset timer for next phase
             phaseStart = System.currentTimeMillis();
             SoundPlayer.currentFile="/Gamelogo/sound.mid";
-            SoundPlayer.load("/Gamelogo/sound.mid",1);
-            SoundPlayer.play();
+            if (GameCanvas.soundEnabled) {
+                SoundPlayer.load("/Gamelogo/sound.mid",1);
+                SoundPlayer.play();
+            }
             
             
         }

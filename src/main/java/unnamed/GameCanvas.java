@@ -1316,8 +1316,10 @@ public final class GameCanvas extends Canvas {
                     this.state = 13;
                     this.dead = false;
                     SoundPlayer.currentFile = "/mid/title.mid";
-                    SoundPlayer.load("/mid/title.mid", -1);
-                    SoundPlayer.play();
+                    if (soundEnabled) {
+                        SoundPlayer.load("/mid/title.mid", -1);
+                        SoundPlayer.play();
+                    }
                     return;
                 }
                 this.state = 10;
