@@ -155,10 +155,6 @@ public class ItemsTest {
         }
     }
 
-    private static int mapX() throws Exception {
-        return ((Integer) Phone.get("playerX")).intValue() - ((Integer) Phone.get("offsetX")).intValue();
-    }
-
     /**
      * Fired to the left (7, the rocket, 9), the rocket kills the level's monster set down two tiles
      * ahead of her; she turns right again for the next test.
@@ -166,7 +162,7 @@ public class ItemsTest {
     @Test
     public void c_rocketAimedLeftKillsAMonster() throws Exception {
         enterLevel();
-        for (int i = 0; i < 10 && mapX() < 40; i++) {
+        for (int i = 0; i < 10 && ClearAndRankingTest.mapX() < 40; i++) {
             Phone.press(Phone.RIGHT);
         }
         Phone.press(Phone.LEFT);
@@ -177,7 +173,7 @@ public class ItemsTest {
         }
         Enemy monster = ((Enemy[]) Phone.get("actors"))[0];
         monster.dx = 0;
-        monster.startX = mapX() - 32;
+        monster.startX = ClearAndRankingTest.mapX() - 32;
         Phone.press('9');
         long end = System.currentTimeMillis() + 5000;
         while (!monster.dying && triggered(0)) {

@@ -31,6 +31,15 @@ public class VillageTest {
         boolean ok() throws Exception;
     }
 
+    /** Waits for the node to finish unveiling (state 2). */
+    static void waitUntilOpen(final int node) throws Exception {
+        waitUntil("node " + node + " to open", 5000, new Check() {
+            public boolean ok() throws Exception {
+                return GameCanvas.saveData[node] == 2;
+            }
+        });
+    }
+
     static Object map() throws Exception {
         return Phone.get("audioPlayer");
     }
@@ -93,11 +102,7 @@ public class VillageTest {
      */
     @Test
     public void c_markerWalksOpenNodesAndFireEntersTheLevel() throws Exception {
-        waitUntil("node 1 to open", 5000, new Check() {
-            public boolean ok() throws Exception {
-                return GameCanvas.saveData[1] == 2;
-            }
-        });
+        waitUntilOpen(1);
         Thread.sleep(100);
         Phone.press(Phone.FIRE); // nothing to enter at node 0
         assertEquals("13", String.valueOf(Phone.get("state")));
@@ -119,11 +124,7 @@ public class VillageTest {
         });
         Phone.press(Phone.UP); // keys wait while a node unveils
         assertEquals(1, GameCanvas.level);
-        waitUntil("node 2 to open", 5000, new Check() {
-            public boolean ok() throws Exception {
-                return GameCanvas.saveData[2] == 2;
-            }
-        });
+        waitUntilOpen(2);
         Thread.sleep(100);
         Phone.press(Phone.LEFT);
         assertEquals(2, GameCanvas.level);
@@ -198,11 +199,7 @@ public class VillageTest {
             GameCanvas.saveData[i] = (byte) (i <= 13 ? 3 : 0);
         }
         GameCanvas.level = 13;
-        waitUntil("node 14 to open", 5000, new Check() {
-            public boolean ok() throws Exception {
-                return GameCanvas.saveData[14] == 2;
-            }
-        });
+        waitUntilOpen(14);
         Thread.sleep(100);
         Phone.press(Phone.UP);
         assertEquals(14, GameCanvas.level);
