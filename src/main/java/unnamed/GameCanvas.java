@@ -221,7 +221,7 @@ public final class GameCanvas extends Canvas {
   static int[] ammoLimits = new int[7];
   static int[] frameLimits = {42, 64, 86, 108, 120, 142, 164};
   static boolean musicOn = true;
-  private static byte[] buffer = new byte[20];
+  private static byte[] buffer = new byte[35];
   private static Random encodeRandom = new Random();
   private static int bufferBase;
   private static int encodeBase;
@@ -497,7 +497,7 @@ public final class GameCanvas extends Canvas {
 
     // Digits go least significant first. With encodeBase 3, bufferBase 2 and value 14, this gives
     // buffer[2]=2, buffer[3]=1 and buffer[4]=1, and 2 + 1*3 + 1*9 = 14. Each digit takes one slot,
-    // so a value may use at most 20 - bufferBase digits.
+    // and 35 slots leave room for the 31 base-2 digits of any int from bufferBase 4.
     if (value >= encodeBase) {
       buffer[initSeed++] = (byte) (value % encodeBase);
       encodeValue(digits, value / encodeBase);

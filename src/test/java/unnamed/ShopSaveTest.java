@@ -103,6 +103,15 @@ public class ShopSaveTest {
         fire();
         assertEquals(895, GameCanvas.getStoredValue());
         assertEquals(0, counts()[0]);
+        // base 2 from offset 4: 65535 + 35 takes 17 binary digits
+        Phone.field(GameCanvas.class, "encodeBase").set(null, Integer.valueOf(2));
+        Phone.field(GameCanvas.class, "bufferBase").set(null, Integer.valueOf(4));
+        Phone.field(GameCanvas.class, "initSeed").set(null, Integer.valueOf(4));
+        GameCanvas.encodeStored(65535);
+        counts()[0] = 1;
+        fire();
+        fire();
+        assertEquals(65570, GameCanvas.getStoredValue());
         Phone.press(Phone.RIGHT_SOFT);
         closeShop();
     }
