@@ -4878,7 +4878,7 @@ public final class GameCanvas extends Canvas {
 					}
 					break handled;
 				case 18:
-					if (introDone) {
+					if (introDone && this.cutScene != null) {
 						this.cutScene.releaseImages();
 						introDone = false;
 

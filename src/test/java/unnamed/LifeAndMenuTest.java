@@ -106,6 +106,14 @@ public class LifeAndMenuTest {
     @Test
     public void a_leftSoftOpensTheMenuAndEachRowDoesItsJob() throws Exception {
         playLevel();
+        // right soft before a frame has built the menu is passed over; once built, it closes it
+        Phone.view.keyPressed(Phone.LEFT_SOFT);
+        Phone.view.keyPressed(Phone.RIGHT_SOFT);
+        Phone.view.keyReleased(Phone.RIGHT_SOFT);
+        Phone.view.keyReleased(Phone.LEFT_SOFT);
+        Thread.sleep(200);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(Boolean.FALSE, Phone.get("introDone"));
         Phone.press(Phone.LEFT_SOFT);
         assertEquals(Boolean.TRUE, Phone.get("introDone"));
         Thread.sleep(200);
