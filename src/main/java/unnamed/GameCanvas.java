@@ -5514,8 +5514,8 @@ public final class GameCanvas extends Canvas {
                             if (!sparkle.visible) {
                                 if (sparkle.wait > sparkle.waitLimit) {
                                     sparkle.visible = true;
-                                    sparkle.x = scene.random.nextInt() % Screen.width;
-                                    sparkle.y = scene.random.nextInt() % Screen.height;
+                                    sparkle.x = Math.abs(scene.random.nextInt() % Screen.width);
+                                    sparkle.y = Math.abs(scene.random.nextInt() % Screen.height);
                                     sparkle.wait = 0;
                                     // The next hidden interval is 10..29 frames.
                                     sparkle.waitLimit = (byte) (Math.abs(scene.random.nextInt() % 20) + 10);
