@@ -104,9 +104,9 @@ public class ShopSaveTest {
         assertEquals(895, GameCanvas.getStoredValue());
         assertEquals(0, counts()[0]);
         // base 2 from offset 4: 65535 + 35 takes 17 binary digits
-        Phone.field(GameCanvas.class, "encodeBase").set(null, Integer.valueOf(2));
-        Phone.field(GameCanvas.class, "bufferBase").set(null, Integer.valueOf(4));
-        Phone.field(GameCanvas.class, "initSeed").set(null, Integer.valueOf(4));
+        Phone.set("encodeBase", Integer.valueOf(2));
+        Phone.set("bufferBase", Integer.valueOf(4));
+        Phone.set("initSeed", Integer.valueOf(4));
         GameCanvas.encodeStored(65535);
         counts()[0] = 1;
         fire();
