@@ -1861,32 +1861,32 @@ public final class GameCanvas extends Canvas {
     private void paintHud(Graphics graphics) {
         final int hudY = Screen.height - 30;
         graphics.setClip(0, 0, Screen.width, Screen.height);
-        // Anchor 36 is bottom-left, so the image's bottom edge sits on the given y.
-        graphics.drawImage(this.gameBgImg, 0, Screen.height, 36);
+        // Anchored at the bottom left, the image's bottom edge sits on the given y.
+        graphics.drawImage(this.gameBgImg, 0, Screen.height, Graphics.BOTTOM | Graphics.LEFT);
         if (this.itemEffects.triggered[0]) {
             if (facingRight2) {
                 graphics.setClip(40, hudY + 7, this.itemEffects.shotImage.getWidth(), this.itemEffects.shotImage.getHeight());
-                graphics.drawImage(this.itemEffects.shotImage, 40, hudY + 7 + this.itemEffects.shotImage.getHeight(), 36);
+                graphics.drawImage(this.itemEffects.shotImage, 40, hudY + 7 + this.itemEffects.shotImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
             }
             if (facingLeft) {
                 graphics.setClip(45, hudY + 7, this.itemEffects.shot1Image.getWidth(), this.itemEffects.shot1Image.getHeight());
-                graphics.drawImage(this.itemEffects.shot1Image, 45, hudY + 7 + this.itemEffects.shot1Image.getHeight(), 36);
+                graphics.drawImage(this.itemEffects.shot1Image, 45, hudY + 7 + this.itemEffects.shot1Image.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
             }
         }
         if (!this.itemEffects.triggered[0] && !this.blockedLeft2 && this.boosted) {
             // The last slot is skipped. dustImage is an 8-frame strip, and the shift shows frame
-            // itemEffects.itemSlots[n].frame.
-            for (int n = 0; n < this.itemEffects.itemSlots.length - 1; ++n) {
-                if (this.itemEffects.itemSlots[n].active) {
+            // itemEffects.itemSlots[i].frame.
+            for (int i = 0; i < this.itemEffects.itemSlots.length - 1; ++i) {
+                if (this.itemEffects.itemSlots[i].active) {
                     if (facingRight2) {
                         graphics.setClip(35, hudY + 10, dustImage.getWidth() / 8, dustImage.getHeight());
-                        graphics.drawImage(dustImage, 35 - this.itemEffects.itemSlots[n].frame * dustImage.getWidth() / 8,
-                                hudY + 10, 20);
+                        graphics.drawImage(dustImage, 35 - this.itemEffects.itemSlots[i].frame * dustImage.getWidth() / 8,
+                                hudY + 10, Graphics.TOP | Graphics.LEFT);
                     }
                     if (facingLeft) {
                         graphics.setClip(55, hudY + 10, dustImage.getWidth() / 8, dustImage.getHeight());
-                        graphics.drawImage(dustImage, 55 - this.itemEffects.itemSlots[n].frame * dustImage.getWidth() / 8,
-                                hudY + 10, 20);
+                        graphics.drawImage(dustImage, 55 - this.itemEffects.itemSlots[i].frame * dustImage.getWidth() / 8,
+                                hudY + 10, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -1896,34 +1896,34 @@ public final class GameCanvas extends Canvas {
         } else {
             // imgButton has five frames, picked by bobIndex.
             graphics.setClip(40, hudY, this.imgButton.getWidth() / 5, this.imgButton.getHeight());
-            graphics.drawImage(this.imgButton, 40 - this.bobIndex * this.imgButton.getWidth() / 5, hudY + this.imgButton.getHeight(), 36);
+            graphics.drawImage(this.imgButton, 40 - this.bobIndex * this.imgButton.getWidth() / 5, hudY + this.imgButton.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
         }
         if (this.blockedLeft2) {
             // birdImage has three frames, picked by deathFrame.
             graphics.setClip(40, hudY, this.birdImage.getWidth() / 3, this.birdImage.getHeight());
-            graphics.drawImage(this.birdImage, 40 - this.deathFrame * this.birdImage.getWidth() / 3, hudY + this.birdImage.getHeight(), 36);
+            graphics.drawImage(this.birdImage, 40 - this.deathFrame * this.birdImage.getWidth() / 3, hudY + this.birdImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
         }
-        drawNumber(graphics, Screen.width / 2 - 16 - 40, Screen.height - 22, String.valueOf(this.lives2));
-        drawNumber(graphics, Screen.width - 25 - 20, Screen.height - 25 + 1, String.valueOf(this.timeLeft));
+        drawNumber(graphics, Screen.width / 2 - 16 - 40, Screen.height - 22, String.valueOf(lives2));
+        drawNumber(graphics, Screen.width - 25 - 20, Screen.height - 25 + 1, String.valueOf(timeLeft));
     }
 
     private void paintSky(final Graphics graphics) {
-        // Bands are 4 px tall. The loop runs to n inclusive, so one extra band covers any
+        // Bands are 4 px tall. The loop runs to lastBand inclusive, so one extra band covers any
         // remainder of the height.
-        final int n = Screen.height / 4;
+        final int lastBand = Screen.height / 4;
         if (this.birdMode) {
-            for (int n2 = 0; n2 <= n; ++n2) {
+            for (int band = 0; band <= lastBand; ++band) {
                 // Red and green rise per band and are capped at 255. Example: band 10 is (125,
                 // 212, 248).
-                graphics.setColor(Math.min(255, 95 + n2 * 3), Math.min(255, 192 + n2 * 2), 248);
-                graphics.fillRect(0, n2 << 2, Screen.width, 4);
+                graphics.setColor(Math.min(255, 95 + band * 3), Math.min(255, 192 + band * 2), 248);
+                graphics.fillRect(0, band << 2, Screen.width, 4);
             }
         } else {
-            for (int n3 = 0; n3 <= n; ++n3) {
+            for (int band = 0; band <= lastBand; ++band) {
                 // Only the low 24 bits count. The base sets each channel to 3, and the added 3 per
                 // band raises only the blue byte.
-                graphics.setColor(50529027 + n3 * 3);
-                graphics.fillRect(0, n3 << 2, Screen.width, 4);
+                graphics.setColor(50529027 + band * 3);
+                graphics.fillRect(0, band << 2, Screen.width, 4);
             }
         }
     }
