@@ -1526,39 +1526,39 @@ public final class GameCanvas extends Canvas {
     private void paintBalls(Graphics graphics) {
         // The wait between drops shrinks by one tick per level. Example: boardSize 30 at level 0
         // means dropTimer must exceed 33; at level 10 it must exceed 23.
-        this.dropThreshold = this.boardSize + 3 - this.level;
+        this.dropThreshold = boardSize + 3 - level;
         // No new ball spawns while one is still falling, a clear is running, or any of the listed
         // keys, items or effects are active.
-        if (!this.dropping && !this.clearing && !this.itemEffects.playing[4] && !this.effectActive && !this.itemEffects.bombDropped && !this.itemEffects.triggered[6]) {
+        if (!this.dropping && !this.clearing && !this.itemEffects.playing[4] && !effectActive && !this.itemEffects.bombDropped && !this.itemEffects.triggered[6]) {
             if (this.dropTimer > this.dropThreshold) {
-                for (int n = 0; n < this.balls.length; ++n) {
-                    if (this.balls[n] == null) {
-                        this.balls[n] = new Ball();
-                        this.balls[n].alive = false;
-                        this.balls[n].moving = false;
-                        this.balls[n].finished = false;
+                for (int i = 0; i < this.balls.length; ++i) {
+                    if (this.balls[i] == null) {
+                        this.balls[i] = new Ball();
+                        this.balls[i].alive = false;
+                        this.balls[i].moving = false;
+                        this.balls[i].finished = false;
                     }
-                    if (!this.balls[n].alive) {
-                        this.balls[n].alive = true;
-                        this.balls[n].moving = true;
+                    if (!this.balls[i].alive) {
+                        this.balls[i].alive = true;
+                        this.balls[i].moving = true;
                         // The remainder can be negative, so abs keeps the colour in 0..6. The
                         // colour picks one tile of imgMap.
-                        this.balls[n].color = Math.abs(this.random.nextInt() % 7);
+                        this.balls[i].color = Math.abs(this.random.nextInt() % 7);
                         this.dropping = true;
-                        this.balls[n].dropping = true;
+                        this.balls[i].dropping = true;
                         // The slot index holds both column and row. Even indices are the left
                         // column (x = 3) and odd ones the right (x = 19), and index / 2 is the
                         // row, 16 px per row above groundY. Example: slot 5 is the right column,
                         // row 2, targetY = groundY - 32. The new ball takes the first free slot.
-                        for (int n2 = 0; n2 < this.flags.length; ++n2) {
-                            if (!this.flags[n2]) {
-                                if (n2 % 2 == 0) {
-                                    this.balls[n].evenRow = true;
+                        for (int slot = 0; slot < this.flags.length; ++slot) {
+                            if (!this.flags[slot]) {
+                                if (slot % 2 == 0) {
+                                    this.balls[i].evenRow = true;
                                 } else {
-                                    this.balls[n].evenRow = false;
+                                    this.balls[i].evenRow = false;
                                 }
-                                this.balls[n].targetY = this.groundY - (n2 / 2 << 4);
-                                this.balls[n].placed = false;
+                                this.balls[i].targetY = groundY - (slot / 2 << 4);
+                                this.balls[i].placed = false;
                                 break;
                             }
                         }
@@ -1571,37 +1571,37 @@ public final class GameCanvas extends Canvas {
             }
         }
         if (this.clearing) {
-            int n3 = 0;
+            int i = 0;
             // This reaches the last index only when no ball is finished, that is, when the
             // explosions are over. Then the colour marks are reset and awaitingClear goes false
             // until nothing is moving.
-            while (n3 < this.balls.length && (this.balls[n3] == null || !this.balls[n3].finished)) {
-                if (n3 == this.balls.length - 1) {
-                    for (int n4 = 0; n4 < this.colorUsed.length; ++n4) {
-                        this.colorUsed[n4] = false;
+            while (i < this.balls.length && (this.balls[i] == null || !this.balls[i].finished)) {
+                if (i == this.balls.length - 1) {
+                    for (int color = 0; color < this.colorUsed.length; ++color) {
+                        this.colorUsed[color] = false;
                     }
                     this.awaitingClear = false;
                 }
-                ++n3;
+                ++i;
             }
         }
-        for (int n5 = 0; n5 < this.balls.length; ++n5) {
-            if (this.balls[n5] != null && this.balls[n5].alive && !this.balls[n5].finished) {
+        for (int i = 0; i < this.balls.length; ++i) {
+            if (this.balls[i] != null && this.balls[i].alive && !this.balls[i].finished) {
                 //绘制方块
-                graphics.setClip(this.balls[n5].x, this.balls[n5].y, this.tileWidth, this.tileHeight);
+                graphics.setClip(this.balls[i].x, this.balls[i].y, this.tileWidth, this.tileHeight);
                 // imgMap is a strip of colour tiles. The clip shows one tile, and shifting left by
                 // color * tileWidth brings that colour into it.
-                graphics.drawImage(this.imgMap, this.balls[n5].x - this.balls[n5].color * this.tileWidth, this.balls[n5].y, 20);
-                if (this.itemEffects.playing[4] || this.itemEffects.triggered[6] || this.effectActive) {
-                    if (this.itemEffects.playing[4] && this.itemEffects.falling[4] && !this.balls[n5].finished) {
+                graphics.drawImage(this.imgMap, this.balls[i].x - this.balls[i].color * this.tileWidth, this.balls[i].y, Graphics.TOP | Graphics.LEFT);
+                if (this.itemEffects.playing[4] || this.itemEffects.triggered[6] || effectActive) {
+                    if (this.itemEffects.playing[4] && this.itemEffects.falling[4] && !this.balls[i].finished) {
                         // Balls whose top is at or above this line (smaller y) explode, and every
                         // slot at or above the same line is freed.
-                        if (this.playerY + this.itemEffects.offsets[4] - 24 - this.itemEffects.prayImage.getHeight() >= this.balls[n5].y) {
+                        if (this.playerY + this.itemEffects.offsets[4] - 24 - this.itemEffects.prayImage.getHeight() >= this.balls[i].y) {
                             this.clearing = true;
-                            this.balls[n5].finished = true;
-                            for (int n7 = 0; n7 < this.flags.length; ++n7) {
-                                if (this.playerY + this.itemEffects.offsets[4] - 24 - this.itemEffects.prayImage.getHeight() >= this.groundY - (n7 / 2 << 4)) {
-                                    this.flags[n7] = false;
+                            this.balls[i].finished = true;
+                            for (int slot = 0; slot < this.flags.length; ++slot) {
+                                if (this.playerY + this.itemEffects.offsets[4] - 24 - this.itemEffects.prayImage.getHeight() >= groundY - (slot / 2 << 4)) {
+                                    this.flags[slot] = false;
                                 }
                             }
                         }
@@ -1609,8 +1609,8 @@ public final class GameCanvas extends Canvas {
                 } else {
                     // While awaitingClear is false, balls still marked as dropping are held in
                     // place and only the others move.
-                    if (!this.itemEffects.bombDropped && !this.drawReady && !this.blockedRight2 && (!this.awaitingClear && !this.balls[n5].dropping || this.awaitingClear)) {
-                        final Ball ball = this.balls[n5];
+                    if (!this.itemEffects.bombDropped && !this.drawReady && !this.blockedRight2 && (!this.awaitingClear && !this.balls[i].dropping || this.awaitingClear)) {
+                        final Ball ball = this.balls[i];
                         if (ball.moving) {
                             ball.y += ball.speed;
                         }
@@ -1625,30 +1625,26 @@ public final class GameCanvas extends Canvas {
                             ball.y = ball.targetY;
                         }
                     }
-                    // The outer loop runs once. The scan claims the first free slot in the ball's
-                    // column, and only if the ball is not placed yet, which can move its targetY
-                    // down to a lower free row.
-                    int n8 = 0;
-                    while (true) {
-                        while (n8 < this.flags.length) {
-                            if (!this.flags[n8] && !this.balls[n5].placed && (this.balls[n5].evenRow && n8 % 2 == 0 || !this.balls[n5].evenRow && n8 % 2 == 1)) {
-                                this.flags[n8] = true;
-                                this.balls[n5].placed = true;
-                                this.balls[n5].targetY = this.groundY - (n8 / 2 << 4);
-                                break;
-                            } else {
-                                ++n8;
-                            }
+                    // The scan claims the first free slot in the ball's column, and only if the
+                    // ball is not placed yet, which can move its targetY down to a lower free row.
+                    int slot = 0;
+                    while (slot < this.flags.length) {
+                        if (!this.flags[slot] && !this.balls[i].placed && (this.balls[i].evenRow && slot % 2 == 0 || !this.balls[i].evenRow && slot % 2 == 1)) {
+                            this.flags[slot] = true;
+                            this.balls[i].placed = true;
+                            this.balls[i].targetY = groundY - (slot / 2 << 4);
+                            break;
+                        } else {
+                            ++slot;
                         }
-                        break;
                     }
-                    if (this.balls[n5].y == this.balls[n5].targetY) {
-                        this.balls[n5].moving = false;
-                        this.balls[n5].dropping = false;//下落标记
+                    if (this.balls[i].y == this.balls[i].targetY) {
+                        this.balls[i].moving = false;
+                        this.balls[i].dropping = false;//下落标记
                         // A ball landing at y <= 0 in the right column means the stack reached the
                         // top. This sets the losing state once, plays the effect and stores the
                         // player position.
-                        if (this.balls[n5].y <= 0 && !this.balls[n5].evenRow && !this.blockedLeft2 && !dead) {
+                        if (this.balls[i].y <= 0 && !this.balls[i].evenRow && !this.blockedLeft2 && !dead) {
                             SoundPlayer.currentFile = "/mid/8.mid";
                             if (soundEnabled) {
                                 SoundPlayer.setVolume(volume * 12);
@@ -1660,102 +1656,92 @@ public final class GameCanvas extends Canvas {
                             this.savedY = this.playerY;
                         }
                     } else {
-                        this.balls[n5].moving = true;
+                        this.balls[i].moving = true;
                     }
                     // Only a resting ball can claim its colour, and only the first one per colour
                     // is marked, so at most one ball of each of the seven colours waits to be
                     // cleared.
-                    for (int n9 = 0; n9 < this.colorUsed.length; ++n9) {
-                        if (!this.colorUsed[n9] && this.balls[n5].color == n9 && !this.balls[n5].moving) {
-                            this.balls[n5].marked = true;
-                            this.colorUsed[n9] = true;
+                    for (int color = 0; color < this.colorUsed.length; ++color) {
+                        if (!this.colorUsed[color] && this.balls[i].color == color && !this.balls[i].moving) {
+                            this.balls[i].marked = true;
+                            this.colorUsed[color] = true;
                             break;
                         }
                     }
                 }
             }
         }
-        for (int n10 = 0; n10 < this.balls.length; ++n10) {
-            if (this.balls[n10] != null) {
+        for (int i = 0; i < this.balls.length; ++i) {
+            if (this.balls[i] != null) {
                 if (this.itemEffects.triggered[0] && this.itemEffects.bombDropped) {
-                    final int x = this.balls[n10].x;
-                    final int y = this.balls[n10].y;
-                    final int n11 = this.playerX - this.itemEffects.shot1Image.getWidth() + this.itemEffects.shotOffsetX;
-                    final int iconY2 = this.itemEffects.shotBaseY;
-                    final int n12 = n11;
-                    final int n13 = n10;
-                    final int n14 = y;
-                    final int n15 = x;
-                    final GameCanvas gameCanvas = this;
+                    final int x = this.balls[i].x;
+                    final int y = this.balls[i].y;
+                    final int iconX = this.playerX - this.itemEffects.shot1Image.getWidth() + this.itemEffects.shotOffsetX;
+                    final int iconY = this.itemEffects.shotBaseY;
                     // Hit test: the icon point must fall inside the tile of a resting ball that is
                     // not already exploding or finished.
-                    if (n12 >= n15 && n12 <= n15 + gameCanvas.tileWidth && iconY2 >= n14 && iconY2 <= n14 + gameCanvas.tileHeight && !gameCanvas.balls[n13].popping && !gameCanvas.balls[n13].finished && gameCanvas.balls[n13].y == gameCanvas.balls[n13].targetY) {
-                        gameCanvas.balls[n13].popping = true;
-                        gameCanvas.itemEffects.bombDropped = false;
+                    if (iconX >= x && iconX <= x + this.tileWidth && iconY >= y && iconY <= y + this.tileHeight && !this.balls[i].popping && !this.balls[i].finished && this.balls[i].y == this.balls[i].targetY) {
+                        this.balls[i].popping = true;
+                        this.itemEffects.bombDropped = false;
                     }
                     // Once a hit clears bombDropped, every resting ball whose target is within one row
                     // (16 px) of this ball's target also explodes, in both columns.
                     if (!this.itemEffects.bombDropped) {
-                        for (int n16 = 0; n16 < this.balls.length; ++n16) {
-                            if (this.balls[n16] != null && this.balls[n16].alive && !this.balls[n16].finished && !this.balls[n16].popping && this.balls[n16].targetY == this.balls[n16].y && this.balls[n16].targetY >= this.balls[n10].targetY - 16 && this.balls[n16].targetY <= this.balls[n10].targetY + 16) {
-                                this.balls[n16].finished = true;
+                        for (int j = 0; j < this.balls.length; ++j) {
+                            if (this.balls[j] != null && this.balls[j].alive && !this.balls[j].finished && !this.balls[j].popping && this.balls[j].targetY == this.balls[j].y && this.balls[j].targetY >= this.balls[i].targetY - 16 && this.balls[j].targetY <= this.balls[i].targetY + 16) {
+                                this.balls[j].finished = true;
                             }
                         }
                     }
                 }
-                if (this.balls[n10].alive && (this.balls[n10].finished || this.balls[n10].popping)) {
+                if (this.balls[i].alive && (this.balls[i].finished || this.balls[i].popping)) {
                     // boomImg holds eight frames side by side. The clip shows one frame offset
                     // half a tile up and left, and the shift picks the frame number.
-                    graphics.setClip(this.balls[n10].x - this.tileWidth / 2, this.balls[n10].y - this.tileHeight / 2, this.boomImg.getWidth() / 8, this.boomImg.getHeight());
-                    graphics.drawImage(this.boomImg, this.balls[n10].x - this.tileWidth / 2 - this.balls[n10].frame * this.boomImg.getWidth() / 8, this.balls[n10].y - this.tileHeight / 2, 20);
+                    graphics.setClip(this.balls[i].x - this.tileWidth / 2, this.balls[i].y - this.tileHeight / 2, this.boomImg.getWidth() / 8, this.boomImg.getHeight());
+                    graphics.drawImage(this.boomImg, this.balls[i].x - this.tileWidth / 2 - this.balls[i].frame * this.boomImg.getWidth() / 8, this.balls[i].y - this.tileHeight / 2, Graphics.TOP | Graphics.LEFT);
                     graphics.setColor(255, 255, 255);
-                    drawNumber(graphics, this.balls[n10].x - 2, this.balls[n10].y, "+1");
-                    if (!this.effectActive || this.effectActive && this.itemEffects.playing[4]) {
-                        if (this.balls[n10].finished || this.balls[n10].popping) {
+                    drawNumber(graphics, this.balls[i].x - 2, this.balls[i].y, "+1");
+                    if (!effectActive || effectActive && this.itemEffects.playing[4]) {
+                        if (this.balls[i].finished || this.balls[i].popping) {
                             // The frame advances after frameLimit + 1 ticks. After frame 7 the
                             // ball is reset, and it is freed just below.
-                            if (this.balls[n10].frameTick > this.balls[n10].frameLimit) {
-                                final Ball ball2 = this.balls[n10];
-                                ++ball2.frame;
-                                if (this.balls[n10].frame > 7) {
-                                    this.balls[n10].frame = 0;
-                                    this.balls[n10].alive = false;
-                                    this.balls[n10].finished = false;
-                                    this.balls[n10].marked = false;
-                                    this.balls[n10].popping = false;
-                                    this.balls[n10].y = -16;
-                                    this.balls[n10].x = 0;
+                            if (this.balls[i].frameTick > this.balls[i].frameLimit) {
+                                ++this.balls[i].frame;
+                                if (this.balls[i].frame > 7) {
+                                    this.balls[i].frame = 0;
+                                    this.balls[i].alive = false;
+                                    this.balls[i].finished = false;
+                                    this.balls[i].marked = false;
+                                    this.balls[i].popping = false;
+                                    this.balls[i].y = -16;
+                                    this.balls[i].x = 0;
                                 }
-                                this.balls[n10].frameTick = 0;
+                                this.balls[i].frameTick = 0;
                             } else {
-                                final Ball ball3 = this.balls[n10];
-                                ++ball3.frameTick;
+                                ++this.balls[i].frameTick;
                             }
                         }
-                        if (!this.balls[n10].alive) {
+                        if (!this.balls[i].alive) {
                             // Each destroyed ball adds one to the counter kept in buffer.
-                            int n17 = decodeValue(this.buffer, this.bufferBase);
-                            encodeValue(this.buffer, ++n17);
-                            int n18 = 0;
-                            while (true) {
-                                while (n18 < this.flags.length) {
-                                    // This frees the slot the ball rested in: same column parity
-                                    // and the row matching its targetY.
-                                    if (this.flags[n18] && (this.balls[n10].evenRow && n18 % 2 == 0 || !this.balls[n10].evenRow && n18 % 2 == 1) && this.balls[n10].targetY == this.groundY - (n18 / 2 << 4)) {
-                                        this.flags[n18] = false;
-                                    }
-                                    ++n18;
+                            int score = decodeValue(buffer, bufferBase);
+                            encodeValue(buffer, ++score);
+                            int slot = 0;
+                            while (slot < this.flags.length) {
+                                // This frees the slot the ball rested in: same column parity
+                                // and the row matching its targetY.
+                                if (this.flags[slot] && (this.balls[i].evenRow && slot % 2 == 0 || !this.balls[i].evenRow && slot % 2 == 1) && this.balls[i].targetY == groundY - (slot / 2 << 4)) {
+                                    this.flags[slot] = false;
                                 }
-                                break;
+                                ++slot;
                             }
-                            for (int n19 = 0; n19 < this.colorUsed.length; ++n19) {
-                                if (this.colorUsed[n19] && this.balls[n10].color == n19) {
-                                    this.colorUsed[n19] = false;
+                            for (int color = 0; color < this.colorUsed.length; ++color) {
+                                if (this.colorUsed[color] && this.balls[i].color == color) {
+                                    this.colorUsed[color] = false;
                                     break;
                                 }
                             }
                             // Nulling the entry lets the drop code create a fresh Ball here.
-                            this.balls[n10] = null;
+                            this.balls[i] = null;
                         }
                     }
                 }
@@ -1765,72 +1751,72 @@ public final class GameCanvas extends Canvas {
         // px) above it falls into it. Example: slot 2 is free (even column, groundY - 16) and a
         // ball rests at groundY - 32; its target becomes groundY - 16, slot 2 is taken and slot 4,
         // two indices up in the same column, is freed.
-        for (int n20 = 0; n20 < this.flags.length; ++n20) {
-            int n21 = 0;
-            while (n21 < this.balls.length) {
-                if (this.balls[n21] != null && this.balls[n21].alive && !this.flags[n20] && !this.balls[n21].moving && (this.balls[n21].evenRow && n20 % 2 == 0 || !this.balls[n21].evenRow && n20 % 2 == 1) && this.groundY - (n20 / 2 << 4) - this.balls[n21].targetY == 16) {
-                    if (n20 + 2 < this.flags.length) {
-                        this.flags[n20 + 2] = false;
+        for (int slot = 0; slot < this.flags.length; ++slot) {
+            int i = 0;
+            while (i < this.balls.length) {
+                if (this.balls[i] != null && this.balls[i].alive && !this.flags[slot] && !this.balls[i].moving && (this.balls[i].evenRow && slot % 2 == 0 || !this.balls[i].evenRow && slot % 2 == 1) && groundY - (slot / 2 << 4) - this.balls[i].targetY == 16) {
+                    if (slot + 2 < this.flags.length) {
+                        this.flags[slot + 2] = false;
                     }
-                    this.balls[n21].moving = true;
-                    this.balls[n21].targetY += 16;
-                    this.flags[n20] = true;
+                    this.balls[i].moving = true;
+                    this.balls[i].targetY += 16;
+                    this.flags[slot] = true;
                     break;
                 } else {
-                    ++n21;
+                    ++i;
                 }
             }
         }
         // This reaches the last index only when no alive ball is still moving; then clearing ends
         // and the board returns to the normal drop cycle.
         if (!this.awaitingClear) {
-            int n23 = 0;
-            while (n23 < this.balls.length && (this.balls[n23] == null || !this.balls[n23].moving || !this.balls[n23].alive)) {
-                if (n23 == this.balls.length - 1) {
+            int i = 0;
+            while (i < this.balls.length && (this.balls[i] == null || !this.balls[i].moving || !this.balls[i].alive)) {
+                if (i == this.balls.length - 1) {
                     this.awaitingClear = true;
                     this.clearing = false;
                 }
-                ++n23;
+                ++i;
             }
         }
         // The loop stops at the first colour with no marked ball, so it reaches the last index
         // only when all seven colours are marked; then every marked ball starts exploding at once.
         if (!this.clearing) {
-            int n26 = 0;
+            int color = 0;
             while (true) {
-                if (n26 >= this.colorUsed.length || !this.colorUsed[n26]) {
+                if (color >= this.colorUsed.length || !this.colorUsed[color]) {
                     break;
                 }
-                if (n26 == this.colorUsed.length - 1) {
+                if (color == this.colorUsed.length - 1) {
                     this.clearing = true;
-                    for (int n27 = 0; n27 < this.balls.length; ++n27) {
-                        if (this.balls[n27] != null && this.balls[n27].marked) {
-                            this.balls[n27].finished = true;
+                    for (int i = 0; i < this.balls.length; ++i) {
+                        if (this.balls[i] != null && this.balls[i].marked) {
+                            this.balls[i].finished = true;
                         }
                     }
                 }
-                ++n26;
+                ++color;
             }
             // When nothing alive is moving and no clear is running, dropping is released so the
             // next ball may spawn.
-            int n28 = 0;
-            while (n28 < this.balls.length && (this.balls[n28] == null || !this.balls[n28].moving || !this.balls[n28].alive)) {
-                if (n28 == this.balls.length - 1) {
+            int i = 0;
+            while (i < this.balls.length && (this.balls[i] == null || !this.balls[i].moving || !this.balls[i].alive)) {
+                if (i == this.balls.length - 1) {
                     if (!this.clearing && this.dropping) {
                         this.dropping = false;
                     }
                 }
-                ++n28;
+                ++i;
             }
         }
         // The warning shows while any alive ball's target is at or above one row over half the
         // ground height. The break skips the reset below, so cancelled stays true.
-        for (int n29 = 0; n29 < this.balls.length; ++n29) {
-            if (this.balls[n29] != null && this.balls[n29].alive && this.balls[n29].targetY <= this.groundY / 2 - 16) {
+        for (int i = 0; i < this.balls.length; ++i) {
+            if (this.balls[i] != null && this.balls[i].alive && this.balls[i].targetY <= groundY / 2 - 16) {
                 this.cancelled = true;
                 break;
             }
-            if (n29 == this.balls.length - 1) {
+            if (i == this.balls.length - 1) {
                 this.cancelled = false;
                 this.phase = 0;
             }
@@ -1848,8 +1834,8 @@ public final class GameCanvas extends Canvas {
             // Blink: phase runs 0..20, and the image is drawn for 0..9 and hidden for 10..20, a
             // 21-tick cycle.
             if (this.phase < 10) {
-                // Anchor 3 centres the image horizontally and vertically on the point.
-                graphics.drawImage(this.imgBuffer, 19, this.groundY / 2, 3);
+                // The image is centred horizontally and vertically on the point.
+                graphics.drawImage(this.imgBuffer, 19, groundY / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
             ++this.phase;
             if (this.phase > 20) {
