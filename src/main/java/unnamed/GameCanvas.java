@@ -1334,60 +1334,56 @@ public final class GameCanvas extends Canvas {
         // skipped.
         if (this.birdMode) {
             for (int index = 0; index < this.birds.length; index++) {
-                graphics.drawImage(this.birdImages[this.birds[index].frame], this.birds[index].x, this.birds[index].y, 20);
+                graphics.drawImage(this.birdImages[this.birds[index].frame], this.birds[index].x, this.birds[index].y, Graphics.TOP | Graphics.LEFT);
                 Bird bird = this.birds[index];
-                Random rng = this.random;
-                int birdIndex = index;
-                Random rng2 = rng;
-                Bird birdRef = bird;
                 // An inactive bird is still drawn once at its old place before it respawns.
                 if (bird.active) {
-                    if (birdRef.moveTick >= birdRef.moveDelay) {
-                        birdRef.x -= birdRef.speed;
-                        if (birdRef.x < -60) {
-                            birdRef.active = false;
+                    if (bird.moveTick >= bird.moveDelay) {
+                        bird.x -= bird.speed;
+                        if (bird.x < -60) {
+                            bird.active = false;
                         }
-                        birdRef.moveTick = 0;
+                        bird.moveTick = 0;
                     } else {
-                        birdRef.moveTick++;
+                        bird.moveTick++;
                     }
                     // Kind 2 keeps frame 2 and is never animated. The others toggle between frames
                     // 0 and 1, so birdImages needs at least three entries.
-                    if (birdRef.kind != 2) {
-                        if (birdRef.frameTick > birdRef.frameDelay) {
-                            birdRef.frame++;
-                            if (birdRef.frame > 1) {
-                                birdRef.frame = 0;
+                    if (bird.kind != 2) {
+                        if (bird.frameTick > bird.frameDelay) {
+                            bird.frame++;
+                            if (bird.frame > 1) {
+                                bird.frame = 0;
                             }
-                            birdRef.frameTick = 0;
+                            bird.frameTick = 0;
                         } else {
-                            birdRef.frameTick++;
+                            bird.frameTick++;
                         }
                     }
                 } else {
-                    birdRef.active = true;
+                    bird.active = true;
                     // Respawns off the right edge, staggered 56 px per index plus 0 to 9 px.
                     // Math.abs of nextInt() % n always yields 0 to n - 1.
-                    birdRef.x = (birdIndex * 56) + Screen.width + Math.abs(rng2.nextInt() % 10);
+                    bird.x = (index * 56) + Screen.width + Math.abs(this.random.nextInt() % 10);
                     // Requires Screen.height > 19, otherwise this is a modulo by zero or less.
-                    birdRef.y = Math.abs(rng2.nextInt() % (Screen.height - 19));
-                    birdRef.frameDelay = (byte) (Math.abs(rng2.nextInt() % 2) + 10);
-                    birdRef.kind = Math.abs(rng2.nextInt() % 3);
-                    switch (birdRef.kind) {
+                    bird.y = Math.abs(this.random.nextInt() % (Screen.height - 19));
+                    bird.frameDelay = (byte) (Math.abs(this.random.nextInt() % 2) + 10);
+                    bird.kind = Math.abs(this.random.nextInt() % 3);
+                    switch (bird.kind) {
                         case 0:
-                            birdRef.speed = Math.abs(rng2.nextInt() % 2) + 1;
-                            birdRef.frame = 0;
+                            bird.speed = Math.abs(this.random.nextInt() % 2) + 1;
+                            bird.frame = 0;
                             break;
                         case 1:
                             // Draws a value it does not use so that kind 1 consumes as many random
                             // numbers as the other kinds.
-                            rng2.nextInt();
-                            birdRef.speed = Math.abs(0) + 1;
-                            birdRef.frame = 1;
+                            this.random.nextInt();
+                            bird.speed = Math.abs(0) + 1;
+                            bird.frame = 1;
                             break;
                         case 2:
-                            birdRef.speed = Math.abs(rng2.nextInt() % 2) + 3;
-                            birdRef.frame = 2;
+                            bird.speed = Math.abs(this.random.nextInt() % 2) + 3;
+                            bird.frame = 2;
                             break;
                     }
                 }
@@ -1409,62 +1405,58 @@ public final class GameCanvas extends Canvas {
                 // image at the end moves at 1/8 and 1/2.
                 int x = enemy.x + (this.offsetX / 8);
                 int y = enemy.y + (this.offsetY / 10);
-                int drawX = x;
-                int enemyIndex = index;
-                Graphics gfx = graphics;
-                Enemy2 target = enemy;
                 if (enemy.active) {
-                    switch (target.kind) {
+                    switch (enemy.kind) {
                         case 0:
                         case 1:
-                            gfx.setClip(drawX, y, target.frames[0].getWidth() / 2, target.frames[0].getHeight());
-                            gfx.drawImage(target.frames[0], drawX - ((target.frame * target.frames[0].getWidth()) / 2), y, 20);
-                            target.lastFrame = 1;
+                            graphics.setClip(x, y, enemy.frames[0].getWidth() / 2, enemy.frames[0].getHeight());
+                            graphics.drawImage(enemy.frames[0], x - ((enemy.frame * enemy.frames[0].getWidth()) / 2), y, Graphics.TOP | Graphics.LEFT);
+                            enemy.lastFrame = 1;
                             break;
                         case 2:
                             // Kind 2 uses a four-cell strip, but lastFrame 2 cycles only frames 0
                             // to 2.
-                            gfx.setClip(drawX, y, target.frames[2].getWidth() / 4, target.frames[2].getHeight());
-                            gfx.drawImage(target.frames[2], drawX - ((target.frame * target.frames[2].getWidth()) / 4), y, 20);
-                            target.lastFrame = 2;
+                            graphics.setClip(x, y, enemy.frames[2].getWidth() / 4, enemy.frames[2].getHeight());
+                            graphics.drawImage(enemy.frames[2], x - ((enemy.frame * enemy.frames[2].getWidth()) / 4), y, Graphics.TOP | Graphics.LEFT);
+                            enemy.lastFrame = 2;
                             break;
                     }
                 }
-                if (target.frameTick > target.frameDelay) {
-                    target.frame++;
-                    if (target.frame > target.lastFrame) {
-                        target.frame = 0;
+                if (enemy.frameTick > enemy.frameDelay) {
+                    enemy.frame++;
+                    if (enemy.frame > enemy.lastFrame) {
+                        enemy.frame = 0;
                         // A rising enemy is retired when its animation next wraps back to frame 0.
-                        if (target.rising) {
-                            target.active = false;
-                            target.rising = false;
-                            target.riseTick = 0;
+                        if (enemy.rising) {
+                            enemy.active = false;
+                            enemy.rising = false;
+                            enemy.riseTick = 0;
                         }
                         // Only slots whose index % 3 is 2 and whose kind is not 2 count wraps.
                         // They start rising after riseDelay + 1 wraps.
-                        if (enemyIndex % 3 == 2 && target.kind != 2) {
-                            target.riseTick++;
-                            if (target.riseTick > target.riseDelay) {
-                                target.rising = true;
-                                target.riseTick = 0;
+                        if (index % 3 == 2 && enemy.kind != 2) {
+                            enemy.riseTick++;
+                            if (enemy.riseTick > enemy.riseDelay) {
+                                enemy.rising = true;
+                                enemy.riseTick = 0;
                             }
                         }
                     }
-                    target.frameTick = 0;
+                    enemy.frameTick = 0;
                 } else {
-                    target.frameTick++;
+                    enemy.frameTick++;
                 }
                 // Enemies at x <= 22 are dropped too, not just those off screen.
-                if (drawX <= 22 || drawX > Screen.width) {
-                    target.active = false;
+                if (x <= 22 || x > Screen.width) {
+                    enemy.active = false;
                 }
                 if (y <= -16 || y >= groundY2) {
-                    target.active = false;
+                    enemy.active = false;
                 }
             }
         }
         graphics.setClip(0, 0, Screen.width, Screen.height);
-        graphics.drawImage(this.imgFrame, ((Screen.width + 38) / 2) + (this.offsetX / 8), 10 + (this.offsetY / 2), 17);
+        graphics.drawImage(this.imgFrame, ((Screen.width + 38) / 2) + (this.offsetX / 8), 10 + (this.offsetY / 2), Graphics.TOP | Graphics.HCENTER);
     }
 
     private void drawSlots(Graphics graphics) {
@@ -1490,32 +1482,29 @@ public final class GameCanvas extends Canvas {
             }
             this.slots[index].spriteIndex = index;
             Slot slot = this.slots[index];
-            Image ballImage = this.ballImg;
-            Graphics gfx = graphics;
-            Slot slotRef = slot;
             // each slot is drawn as up to four 8x8 quarters of its 16x16 sprite
-            for (int dir = 0; dir < 4; dir++) {
+            for (int quarter = 0; quarter < 4; quarter++) {
                 // The quarter numbers map as follows: 0 is top-left, 1 is bottom-left, 2 is
                 // top-right and 3 is bottom-right. The clip is left at the last quarter drawn.
-                if (slotRef.completed[dir]) {
-                    switch (dir) {
+                if (slot.completed[quarter]) {
+                    switch (quarter) {
                         case 0:
-                            gfx.setClip(slotRef.x, slotRef.y, 8, 8);
+                            graphics.setClip(slot.x, slot.y, 8, 8);
                             // ballImg holds 16 px cells; spriteIndex << 4 is index * 16, so slot 3
                             // reads from x offset 48.
-                            gfx.drawImage(ballImage, slotRef.x - (slotRef.spriteIndex << 4), slotRef.y, 20);
+                            graphics.drawImage(this.ballImg, slot.x - (slot.spriteIndex << 4), slot.y, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 1:
-                            gfx.setClip(slotRef.x, slotRef.y + 8, 8, 8);
-                            gfx.drawImage(ballImage, slotRef.x - (slotRef.spriteIndex << 4), slotRef.y, 20);
+                            graphics.setClip(slot.x, slot.y + 8, 8, 8);
+                            graphics.drawImage(this.ballImg, slot.x - (slot.spriteIndex << 4), slot.y, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 2:
-                            gfx.setClip(slotRef.x + 8, slotRef.y, 8, 8);
-                            gfx.drawImage(ballImage, slotRef.x - (slotRef.spriteIndex << 4), slotRef.y, 20);
+                            graphics.setClip(slot.x + 8, slot.y, 8, 8);
+                            graphics.drawImage(this.ballImg, slot.x - (slot.spriteIndex << 4), slot.y, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 3:
-                            gfx.setClip(slotRef.x + 8, slotRef.y + 8, 8, 8);
-                            gfx.drawImage(ballImage, slotRef.x - (slotRef.spriteIndex << 4), slotRef.y, 20);
+                            graphics.setClip(slot.x + 8, slot.y + 8, 8, 8);
+                            graphics.drawImage(this.ballImg, slot.x - (slot.spriteIndex << 4), slot.y, Graphics.TOP | Graphics.LEFT);
                             break;
                     }
                 }
