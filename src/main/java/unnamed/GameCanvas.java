@@ -1145,22 +1145,23 @@ public final class GameCanvas extends Canvas {
      */
     private void drawResult(Graphics graphics) {
         if (this.dialog == null) {
-            Image[] images;
-            (images = new Image[3])[0] = Image.createImage(this.imgMap, 224, 0, 16, 16, 0);
+            Image[] images = new Image[3];
+            images[0] = Image.createImage(this.imgMap, 224, 0, 16, 16, 0);
             images[1] = Image.createImage(this.imgMap, 240, 0, 16, 16, 0);
             images[2] = Image.createImage(this.imgMap, 256, 0, 16, 16, 0);
-            // The value passed last is decoded from buffer, which line 172 overwrites with the
-            // final total once the panel finishes.
+            // The value passed last is decoded from buffer, which the encodeValue call below
+            // overwrites with the final total once the panel finishes.
             this.dialog = new ScorePanel(images[0], images[1], images[2], timeLeft, this.scores, decodeValue(buffer, bufferBase));
             exitRequested = false;
         }
         this.itemEffects.triggered[6] = true;
         // imgButton is a strip of five equal frames; clipping to one fifth of its width shows a
-        // single frame. Anchor 36 is BOTTOM|LEFT, so the clip starts one image height above baseY.
+        // single frame. The image is anchored at its bottom left, so the clip starts one image
+        // height above baseY.
         graphics.setClip(this.centerX2, this.baseY - this.imgButton.getHeight(), this.imgButton.getWidth() / 5, this.imgButton.getHeight());
         // Shifting left by bobIndex fifths selects the frame; with a 100 px strip and bobIndex 3
         // the image is drawn 60 px left of centerX2.
-        graphics.drawImage(this.imgButton, this.centerX2 - (this.bobIndex * this.imgButton.getWidth()) / 5, this.baseY, 36);
+        graphics.drawImage(this.imgButton, this.centerX2 - (this.bobIndex * this.imgButton.getWidth()) / 5, this.baseY, Graphics.BOTTOM | Graphics.LEFT);
         // The animation only advances every difficulty + 2 calls: with difficulty 1, fallCount
         // goes 0, 1, 2 and the third call steps the frame.
         if (this.fallCount > this.difficulty) {
@@ -1190,99 +1191,97 @@ public final class GameCanvas extends Canvas {
         }
         if (this.isFading) {
             ScorePanel panel = this.dialog;
-            Graphics gfx = graphics;
-            ScorePanel panelRef = panel;
             // An exit request makes all three rows appear at once instead of one every ten frames.
             if (exitRequested) {
-                panelRef.rowsShown = 3;
+                panel.rowsShown = 3;
             }
-            gfx.setClip(0, 0, Screen.width, Screen.height);
+            graphics.setClip(0, 0, Screen.width, Screen.height);
             // One extra column and row of tiles covers a screen size that is not a multiple of the
             // tile size.
-            for (int col = 0; col <= (Screen.width / panelRef.tileImage.getWidth()) + 1; col++) {
-                for (int row = 0; row <= (Screen.height / panelRef.tileImage.getHeight()) + 1; row++) {
-                    gfx.drawImage(panelRef.tileImage, col * panelRef.tileImage.getWidth(), row * panelRef.tileImage.getHeight(), 20);
+            for (int col = 0; col <= (Screen.width / panel.tileImage.getWidth()) + 1; col++) {
+                for (int row = 0; row <= (Screen.height / panel.tileImage.getHeight()) + 1; row++) {
+                    graphics.drawImage(panel.tileImage, col * panel.tileImage.getWidth(), row * panel.tileImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 }
             }
-            gfx.drawImage(panelRef.titleImage, Screen.width / 2, 10, 17);
-            gfx.drawImage(panelRef.headerImage, panelRef.marginX, panelRef.marginY + 20, 20);
-            gfx.drawImage(panelRef.row2Image, panelRef.marginX, panelRef.marginY + 35 + panelRef.headerImage.getHeight(), 20);
-            gfx.drawImage(panelRef.row3Image, panelRef.marginX, panelRef.marginY + 40 + panelRef.headerImage.getHeight() + panelRef.row2Image.getHeight(), 20);
-            gfx.drawImage(panelRef.row4Image, panelRef.marginX, panelRef.marginY + 45 + panelRef.headerImage.getHeight() + (panelRef.row2Image.getHeight() * 2), 20);
-            gfx.setColor(255, 167, 0);
-            gfx.drawRect(panelRef.marginX, (Screen.height - panelRef.barImage.getHeight()) - 30, Screen.width - (2 * panelRef.marginX), 2);
-            gfx.setColor(255, 255, 255);
-            gfx.drawLine(panelRef.marginX + 1, ((Screen.height - panelRef.barImage.getHeight()) - 28) - 1, (Screen.width - panelRef.marginX) - 1, ((Screen.height - panelRef.barImage.getHeight()) - 28) - 1);
-            gfx.drawImage(panelRef.barImage, panelRef.marginX, Screen.height - 20, 36);
-            drawNumber(gfx, panelRef.labelX, panelRef.marginY + 22, String.valueOf(panelRef.topValue));
-            drawNumber(gfx, panelRef.labelX, panelRef.marginY + 22 + 20, String.valueOf(panelRef.pendingPoints));
+            graphics.drawImage(panel.titleImage, Screen.width / 2, 10, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawImage(panel.headerImage, panel.marginX, panel.marginY + 20, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(panel.row2Image, panel.marginX, panel.marginY + 35 + panel.headerImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(panel.row3Image, panel.marginX, panel.marginY + 40 + panel.headerImage.getHeight() + panel.row2Image.getHeight(), Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(panel.row4Image, panel.marginX, panel.marginY + 45 + panel.headerImage.getHeight() + (panel.row2Image.getHeight() * 2), Graphics.TOP | Graphics.LEFT);
+            graphics.setColor(255, 167, 0);
+            graphics.drawRect(panel.marginX, (Screen.height - panel.barImage.getHeight()) - 30, Screen.width - (2 * panel.marginX), 2);
+            graphics.setColor(255, 255, 255);
+            graphics.drawLine(panel.marginX + 1, ((Screen.height - panel.barImage.getHeight()) - 28) - 1, (Screen.width - panel.marginX) - 1, ((Screen.height - panel.barImage.getHeight()) - 28) - 1);
+            graphics.drawImage(panel.barImage, panel.marginX, Screen.height - 20, Graphics.BOTTOM | Graphics.LEFT);
+            drawNumber(graphics, panel.labelX, panel.marginY + 22, String.valueOf(panel.topValue));
+            drawNumber(graphics, panel.labelX, panel.marginY + 22 + 20, String.valueOf(panel.pendingPoints));
             // Each pending tick is worth 5 points, converted ten ticks per frame while possible.
             // For example, 23 ticks take two frames of +50, then three of +5, giving 115.
-            if (panelRef.pendingTicks > 0) {
-                if (panelRef.pendingTicks >= 10) {
-                    panelRef.pendingTicks -= 10;
-                    panelRef.pendingPoints += 50;
+            if (panel.pendingTicks > 0) {
+                if (panel.pendingTicks >= 10) {
+                    panel.pendingTicks -= 10;
+                    panel.pendingPoints += 50;
                 } else {
-                    panelRef.pendingTicks--;
-                    panelRef.pendingPoints += 5;
+                    panel.pendingTicks--;
+                    panel.pendingPoints += 5;
                 }
             } else {
                 // Once the ticks are drained, another row is revealed every 10 frames, up to 3.
-                panelRef.tickCounter++;
-                if (panelRef.tickCounter > 0 && panelRef.tickCounter % 10 == 0) {
-                    panelRef.rowsShown++;
-                    if (panelRef.rowsShown > 3) {
-                        panelRef.rowsShown = 3;
+                panel.tickCounter++;
+                if (panel.tickCounter > 0 && panel.tickCounter % 10 == 0) {
+                    panel.rowsShown++;
+                    if (panel.rowsShown > 3) {
+                        panel.rowsShown = 3;
                     }
                 }
             }
-            for (int index = 0; index < panelRef.rowsShown; index++) {
-                drawNumber(gfx, panelRef.labelX - 35, panelRef.marginY + 40 + (index * 5) + panelRef.headerImage.getHeight() + (index * panelRef.row2Image.getHeight()), String.valueOf('*'));
-                drawNumber(gfx, panelRef.labelX + 25, panelRef.marginY + 40 + (index * 5) + panelRef.headerImage.getHeight() + (index * panelRef.row2Image.getHeight()), String.valueOf('='));
-                drawNumber(gfx, panelRef.labelX + 45, panelRef.marginY + 40 + (index * 5) + panelRef.headerImage.getHeight() + (index * panelRef.row2Image.getHeight()), String.valueOf(panelRef.rowValues[index]));
+            for (int index = 0; index < panel.rowsShown; index++) {
+                drawNumber(graphics, panel.labelX - 35, panel.marginY + 40 + (index * 5) + panel.headerImage.getHeight() + (index * panel.row2Image.getHeight()), String.valueOf('*'));
+                drawNumber(graphics, panel.labelX + 25, panel.marginY + 40 + (index * 5) + panel.headerImage.getHeight() + (index * panel.row2Image.getHeight()), String.valueOf('='));
+                drawNumber(graphics, panel.labelX + 45, panel.marginY + 40 + (index * 5) + panel.headerImage.getHeight() + (index * panel.row2Image.getHeight()), String.valueOf(panel.rowValues[index]));
                 // Right-aligns the row total so it ends at labelX + 15 with digits 10 px wide. For
                 // example, "250" starts at labelX - 15.
-                drawNumber(gfx, (panelRef.labelX + 15) - (String.valueOf(panelRef.rowTotals[index]).length() * 10), panelRef.marginY + 40 + (index * 5) + panelRef.headerImage.getHeight() + (index * panelRef.row2Image.getHeight()), String.valueOf(panelRef.rowTotals[index]));
+                drawNumber(graphics, (panel.labelX + 15) - (String.valueOf(panel.rowTotals[index]).length() * 10), panel.marginY + 40 + (index * 5) + panel.headerImage.getHeight() + (index * panel.row2Image.getHeight()), String.valueOf(panel.rowTotals[index]));
             }
             // Counting into totalScore starts only when all rows are shown. pendingPoints drains
             // first in steps of 100, 10 and then 1. The rows follow in steps of 10 and then 1,
             // each row waiting for the one before to reach zero unless exit was requested.
-            if (panelRef.rowsShown == 3) {
-                if (panelRef.pendingPoints == 0) {
-                    for (int index = 0; index < panelRef.rowValues.length; index++) {
-                        if (index == 0 || ((exitRequested) || (!exitRequested && panelRef.rowValues[index - 1] <= 0))) {
-                            if (panelRef.rowValues[index] >= 10) {
-                                panelRef.rowValues[index] -= 10;
-                                panelRef.totalScore += 10;
-                            } else if (panelRef.rowValues[index] > 0) {
-                                panelRef.rowValues[index]--;
-                                panelRef.totalScore++;
+            if (panel.rowsShown == 3) {
+                if (panel.pendingPoints == 0) {
+                    for (int index = 0; index < panel.rowValues.length; index++) {
+                        if (index == 0 || ((exitRequested) || (!exitRequested && panel.rowValues[index - 1] <= 0))) {
+                            if (panel.rowValues[index] >= 10) {
+                                panel.rowValues[index] -= 10;
+                                panel.totalScore += 10;
+                            } else if (panel.rowValues[index] > 0) {
+                                panel.rowValues[index]--;
+                                panel.totalScore++;
                             }
                         }
                     }
-                } else if (panelRef.pendingPoints >= 100) {
-                    panelRef.pendingPoints -= 100;
-                    panelRef.totalScore += 100;
-                } else if (panelRef.pendingPoints >= 10 && panelRef.pendingPoints < 100) {
-                    panelRef.pendingPoints -= 10;
-                    panelRef.totalScore += 10;
-                } else if (panelRef.pendingPoints > 0 && panelRef.pendingPoints < 10) {
-                    panelRef.pendingPoints--;
-                    panelRef.totalScore++;
+                } else if (panel.pendingPoints >= 100) {
+                    panel.pendingPoints -= 100;
+                    panel.totalScore += 100;
+                } else if (panel.pendingPoints >= 10 && panel.pendingPoints < 100) {
+                    panel.pendingPoints -= 10;
+                    panel.totalScore += 10;
+                } else if (panel.pendingPoints > 0 && panel.pendingPoints < 10) {
+                    panel.pendingPoints--;
+                    panel.totalScore++;
                 }
             }
             // After every row value reaches zero, the panel holds for waitLimit more frames before
             // it counts as finished.
-            if (panelRef.rowValues[0] == 0 && panelRef.rowValues[1] == 0 && panelRef.rowValues[2] == 0) {
-                if (panelRef.waitCounter > panelRef.waitLimit) {
-                    panelRef.waitCounter = 0;
-                    panelRef.finished = true;
+            if (panel.rowValues[0] == 0 && panel.rowValues[1] == 0 && panel.rowValues[2] == 0) {
+                if (panel.waitCounter > panel.waitLimit) {
+                    panel.waitCounter = 0;
+                    panel.finished = true;
                 } else {
-                    panelRef.waitCounter++;
+                    panel.waitCounter++;
                 }
             }
             // The total is right-aligned to end at labelX + 65.
-            drawNumber(gfx, (panelRef.labelX + 65) - (String.valueOf(panelRef.totalScore).length() * 10), (Screen.height - panelRef.barImage.getHeight()) - 17, String.valueOf(panelRef.totalScore));
+            drawNumber(graphics, (panel.labelX + 65) - (String.valueOf(panel.totalScore).length() * 10), (Screen.height - panel.barImage.getHeight()) - 17, String.valueOf(panel.totalScore));
             if (this.dialog.finished) {
                 this.dialog.finished = false;
                 this.dialog.tickCounter = 0;
@@ -1303,14 +1302,13 @@ public final class GameCanvas extends Canvas {
                 if (!running2) {
                     // Only the panel images are released; the dialog reference itself stays set.
                     if (this.dialog != null) {
-                        ScorePanel cleared;
-                        (cleared = this.dialog).titleImage = null;
-                        cleared.barImage = null;
-                        cleared.headerImage = null;
-                        cleared.tileImage = null;
-                        cleared.row2Image = null;
-                        cleared.row3Image = null;
-                        cleared.row4Image = null;
+                        this.dialog.titleImage = null;
+                        this.dialog.barImage = null;
+                        this.dialog.headerImage = null;
+                        this.dialog.tileImage = null;
+                        this.dialog.row2Image = null;
+                        this.dialog.row3Image = null;
+                        this.dialog.row4Image = null;
                     }
                     this.allowPurchase = true;
                     this.state = 13;
