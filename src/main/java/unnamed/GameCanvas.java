@@ -684,28 +684,27 @@ public final class GameCanvas extends Canvas {
                 gfx.setClip(0, 0, Screen.width, Screen.height);
                 drawOutlinedText(gfx, new StringBuffer("X").append(ammoCounts[selectedAmmo]).toString(), markerX + ballImage.getWidth() / 10 + 2,
                         markerY - 14 - 2 * ammoImage.getHeight(), Graphics.TOP | Graphics.HCENTER, 16754432, 16777215);
-                // Anchor 20 is TOP | LEFT. Anchor 36, used below, is BOTTOM | LEFT.
                 gfx.setClip(markerX - 14, markerY + 3 - 2 * ammoImage.getHeight(), digitImages[0].getWidth(), digitImages[0].getHeight());
-                gfx.drawImage(digitImages[0], markerX - 14, markerY + 3 - 2 * ammoImage.getHeight(), 20);
+                gfx.drawImage(digitImages[0], markerX - 14, markerY + 3 - 2 * ammoImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 gfx.setClip(markerX + 2 + ammoImage.getWidth() / 7, markerY + 3 - 2 * ammoImage.getHeight(), digitImages[0].getWidth(),
                         digitImages[0].getHeight());
-                gfx.drawImage(digitImages[1], markerX + 2 + ammoImage.getWidth() / 7, markerY + 3 - 2 * ammoImage.getHeight(), 20);
+                gfx.drawImage(digitImages[1], markerX + 2 + ammoImage.getWidth() / 7, markerY + 3 - 2 * ammoImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 gfx.setClip(markerX + 2, markerY - 2 * ammoImage.getHeight(), ammoImage.getWidth() / 7, ammoImage.getHeight());
                 // ammoImage is a strip of seven frames. The frame for selectedAmmo is chosen by
                 // shifting the image left under a one-frame clip. For example, with a 70-pixel
                 // strip and selectedAmmo 2, the image is drawn 20 pixels left, so the third frame
                 // shows.
-                gfx.drawImage(ammoImage, markerX + 2 - selectedAmmo * ammoImage.getWidth() / 7, markerY - ammoImage.getHeight(), 36);
+                gfx.drawImage(ammoImage, markerX + 2 - selectedAmmo * ammoImage.getWidth() / 7, markerY - ammoImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
             } else {
                 gfx.setClip(0, 0, Screen.width, Screen.height);
                 drawOutlinedText(gfx, new StringBuffer("X").append(ammoCounts[selectedAmmo]).toString(), markerX + ballImage.getWidth() / 10 + 2,
                         markerY + ammoImage.getHeight(), Graphics.TOP | Graphics.HCENTER, 16754432, 16777215);
                 gfx.setClip(markerX - 14, markerY + 5, digitImages[0].getWidth(), digitImages[0].getHeight());
-                gfx.drawImage(digitImages[0], markerX - 14, markerY + 5, 20);
+                gfx.drawImage(digitImages[0], markerX - 14, markerY + 5, Graphics.TOP | Graphics.LEFT);
                 gfx.setClip(markerX + 2 + ammoImage.getWidth() / 7, markerY + 5, digitImages[0].getWidth(), digitImages[0].getHeight());
-                gfx.drawImage(digitImages[1], markerX + 2 + ammoImage.getWidth() / 7, markerY + 5, 20);
+                gfx.drawImage(digitImages[1], markerX + 2 + ammoImage.getWidth() / 7, markerY + 5, Graphics.TOP | Graphics.LEFT);
                 gfx.setClip(markerX + 2, markerY + 2, ammoImage.getWidth() / 7, ammoImage.getHeight());
-                gfx.drawImage(ammoImage, markerX + 2 - selectedAmmo * ammoImage.getWidth() / 7, markerY + 2, 20);
+                gfx.drawImage(ammoImage, markerX + 2 - selectedAmmo * ammoImage.getWidth() / 7, markerY + 2, Graphics.TOP | Graphics.LEFT);
             }
         }
         // Reaching the bottom of the screen clamps the player there and, once per life (guarded by
