@@ -584,9 +584,9 @@ public final class GameCanvas extends Canvas {
         // 11 is outside the 0..9 range the loop below can assign, so it marks "score not in the
         // first ten entries". highScores must hold at least ten values.
         int rank = 11;
-        for (int x = 0; x < 10; x++) {
-            if (decodeValue(buffer, bufferBase) == highScores[x]) {
-                rank = x;
+        for (int place = 0; place < 10; place++) {
+            if (decodeValue(buffer, bufferBase) == highScores[place]) {
+                rank = place;
                 break;
             }
         }
@@ -596,7 +596,7 @@ public final class GameCanvas extends Canvas {
             gfx.drawString(new StringBuffer("--.").append(menu.getName()).append("  ").append(decodeValue(buffer, bufferBase)).toString(), 30,
                     Screen.height - 20 - 30, Graphics.BOTTOM | Graphics.LEFT);
         } else {
-            gfx.drawString(new StringBuffer(String.valueOf(String.valueOf(rank + 1))).append(".  ").append(menu.getName()).append("  ").append(decodeValue(buffer, bufferBase)).toString(), 30,
+            gfx.drawString(new StringBuffer(String.valueOf(rank + 1)).append(".  ").append(menu.getName()).append("  ").append(decodeValue(buffer, bufferBase)).toString(), 30,
                     Screen.height - 20 - 30, Graphics.BOTTOM | Graphics.LEFT);
         }
         gfx.drawString("昵称", 45, Screen.height / 2 - 40 - 30, Graphics.BOTTOM | Graphics.LEFT);
@@ -622,7 +622,7 @@ public final class GameCanvas extends Canvas {
                     gfx.setColor(100 + frameCount, 255, 100 + frameCount);
                 }
                 // Row baseline is Screen.height / 2 - 50 plus (font height + 2) per place.
-                gfx.drawString(new StringBuffer(String.valueOf(String.valueOf(place + 1))).append(".  ").append(labels[place]).toString(), 30,
+                gfx.drawString(new StringBuffer(String.valueOf(place + 1)).append(".  ").append(labels[place]).toString(), 30,
                         Screen.height / 2 - 20 + place * (Font.getDefaultFont().getHeight() + 2) - 30,
                         Graphics.BOTTOM | Graphics.LEFT);
                 gfx.drawString(String.valueOf(highScores[place]), 30 + Font.getDefaultFont().charWidth('M') * 5 + 5,
@@ -647,7 +647,7 @@ public final class GameCanvas extends Canvas {
                 }
             } else {
                 gfx.setColor(255, 255, 255);
-                gfx.drawString(new StringBuffer(String.valueOf(String.valueOf(place + 1))).append(".  ").append(labels[place]).toString(), 30,
+                gfx.drawString(new StringBuffer(String.valueOf(place + 1)).append(".  ").append(labels[place]).toString(), 30,
                         Screen.height / 2 - 20 + place * (Font.getDefaultFont().getHeight() + 2) - 30,
                         Graphics.BOTTOM | Graphics.LEFT);
                 gfx.drawString(String.valueOf(highScores[place]), 30 + Font.getDefaultFont().charWidth('M') * 5 + 5,
