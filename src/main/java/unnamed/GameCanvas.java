@@ -490,8 +490,8 @@ public final class GameCanvas extends Canvas {
     // value. Recursive calls see an advanced initSeed and skip this. The clearing matters because
     // decodeValue reads every byte to the end of the array.
     if (initSeed == bufferBase) {
-      for (int filledBytes = 0; filledBytes < buffer.length; ++filledBytes) {
-        buffer[filledBytes] = 0;
+      for (int i = 0; i < buffer.length; ++i) {
+        buffer[i] = 0;
       }
     }
 
