@@ -1930,16 +1930,16 @@ public final class GameCanvas extends Canvas {
             this.itemEffects = new ItemEffects();
             this.facing += 2;
         } else if (this.slots == null) {
-            this.slots = new Slot[this.boardSize];
-            for (int n = 0; n < this.slots.length; ++n) {
-                this.slots[n] = new Slot();
+            this.slots = new Slot[boardSize];
+            for (int i = 0; i < this.slots.length; ++i) {
+                this.slots[i] = new Slot();
             }
             this.facing += 2;
         } else if (!this.initDone) {
             // Music tracks cycle every seven levels; for example, level 8 plays 2.mid.
-            SoundPlayer.currentFile = new StringBuffer().append("/mid/").append(this.level % 7 + 1).append(".mid").toString();
+            SoundPlayer.currentFile = new StringBuffer().append("/mid/").append(level % 7 + 1).append(".mid").toString();
             if (soundEnabled) {
-                SoundPlayer.load(new StringBuffer().append("/mid/").append(this.level % 7 + 1).append(".mid").toString(), -1);
+                SoundPlayer.load(new StringBuffer().append("/mid/").append(level % 7 + 1).append(".mid").toString(), -1);
                 SoundPlayer.play();
             }
             this.dragX = 0;
@@ -1952,7 +1952,7 @@ public final class GameCanvas extends Canvas {
             // needs boardSize of at least 7. Otherwise the first level - 1 slots are enabled and
             // slot level - 1 is disabled. Example: level 3 enables slots 0 and 1 and disables slot
             // 2; level 0 changes nothing.
-            this.direction = (byte) this.level;
+            this.direction = (byte) level;
             this.birdMode = true;
             if (!this.birdMode) {
                 if (this.imgFrame == null) {
@@ -1964,29 +1964,29 @@ public final class GameCanvas extends Canvas {
                 }
                 if (this.enemies == null) {
                     this.enemies = new Enemy2[5];
-                    for (int n2 = 0; n2 < this.enemies.length; ++n2) {
-                        this.enemies[n2] = new Enemy2();
+                    for (int i = 0; i < this.enemies.length; ++i) {
+                        this.enemies[i] = new Enemy2();
                     }
                 }
             }
             if (this.direction > 7) {
-                for (int n3 = 0; n3 < 7; ++n3) {
-                    for (int n4 = 0; n4 < 4; ++n4) {
-                        this.slots[n3].completed[n4] = true;
+                for (int slot = 0; slot < 7; ++slot) {
+                    for (int part = 0; part < 4; ++part) {
+                        this.slots[slot].completed[part] = true;
                     }
                 }
-                for (int n5 = 7; n5 < this.boardSize; ++n5) {
-                    for (int n6 = 0; n6 < 4; ++n6) {
-                        this.slots[n5].completed[n6] = false;
+                for (int slot = 7; slot < boardSize; ++slot) {
+                    for (int part = 0; part < 4; ++part) {
+                        this.slots[slot].completed[part] = false;
                     }
                 }
             } else {
-                for (int n7 = 0; n7 < this.direction; ++n7) {
-                    for (int n8 = 0; n8 < 4; ++n8) {
-                        if (n7 == this.direction - 1) {
-                            this.slots[n7].completed[n8] = false;
+                for (int slot = 0; slot < this.direction; ++slot) {
+                    for (int part = 0; part < 4; ++part) {
+                        if (slot == this.direction - 1) {
+                            this.slots[slot].completed[part] = false;
                         } else {
-                            this.slots[n7].completed[n8] = true;
+                            this.slots[slot].completed[part] = true;
                         }
                     }
                 }
@@ -1995,20 +1995,20 @@ public final class GameCanvas extends Canvas {
             this.scores = null;
             if (this.scores == null) {
                 this.scores = new int[3];
-                for (int n9 = 0; n9 < this.scores.length; ++n9) {
-                    this.scores[n9] = 0;
+                for (int i = 0; i < this.scores.length; ++i) {
+                    this.scores[i] = 0;
                 }
             }
             this.colorIndex = Screen.width;
-            this.mapData = new MapLoader().load(this.level);
+            this.mapData = new MapLoader().load(level);
             // The map needs at least one row, and the column count is taken from row 0.
             this.mapCols = this.mapData[0].length;
             this.mapRows = this.mapData.length;
-            for (int n10 = 0; n10 < this.mapRows; ++n10) {
-                for (int n11 = 0; n11 < this.mapCols; ++n11) {
+            for (int row = 0; row < this.mapRows; ++row) {
+                for (int col = 0; col < this.mapCols; ++col) {
                     // Each map value is shifted right by level % 5. Example: at level 7, a stored
                     // 156 becomes 39.
-                    this.mapData[n10][n11] = this.mapData[n10][n11] >> this.level % 5;
+                    this.mapData[row][col] = this.mapData[row][col] >> level % 5;
                 }
             }
             if (this.cells == null) {
@@ -2016,15 +2016,15 @@ public final class GameCanvas extends Canvas {
                 // Cells are built only for a window of the screen size plus two rows and columns
                 // plus the extra ones, clipped to the map. The index is row * mapCols + col, and
                 // x is col * 16.
-                for (int n12 = 0; n12 < Screen.height / this.tileHeight + 2 + this.extraRows; ++n12) {
-                    for (int n13 = 0; n13 < Screen.width / this.tileWidth + 2 + this.extraCols; ++n13) {
-                        if (n12 >= 0 && n13 >= 0 && n12 < this.mapRows && n13 < this.mapCols && this.mapData[n12][n13] != 0 && this.cells[n12 * this.mapCols + n13] == null) {
-                            this.cells[n12 * this.mapCols + n13] = new Tile();
-                            this.cells[n12 * this.mapCols + n13].type = (byte) this.mapData[n12][n13];
-                            if (this.cells[n12 * this.mapCols + n13].type != 0) {
-                                this.cells[n12 * this.mapCols + n13].solid = true;
+                for (int row = 0; row < Screen.height / this.tileHeight + 2 + this.extraRows; ++row) {
+                    for (int col = 0; col < Screen.width / this.tileWidth + 2 + this.extraCols; ++col) {
+                        if (row >= 0 && col >= 0 && row < this.mapRows && col < this.mapCols && this.mapData[row][col] != 0 && this.cells[row * this.mapCols + col] == null) {
+                            this.cells[row * this.mapCols + col] = new Tile();
+                            this.cells[row * this.mapCols + col].type = (byte) this.mapData[row][col];
+                            if (this.cells[row * this.mapCols + col].type != 0) {
+                                this.cells[row * this.mapCols + col].solid = true;
                             }
-                            this.cells[n12 * this.mapCols + n13].x = (short) (n13 << 4);
+                            this.cells[row * this.mapCols + col].x = (short) (col << 4);
                         }
                     }
                 }
@@ -2034,23 +2034,21 @@ public final class GameCanvas extends Canvas {
         } else if (this.actors == null) {
             // Two passes: the first counts tiles equal to 39 so the actor array is exactly sized,
             // and the second places an actor at each one's pixel position (col * 16, row * 16).
-            int n14 = 0;
-            for (int n15 = 0; n15 < this.mapRows; ++n15) {
-                for (int n16 = 0; n16 < this.mapCols; ++n16) {
-                    final int n17 = 39;
-                    if (this.mapData[n15][n16] == n17) {
-                        ++n14;
+            int count = 0;
+            for (int row = 0; row < this.mapRows; ++row) {
+                for (int col = 0; col < this.mapCols; ++col) {
+                    if (this.mapData[row][col] == 39) {
+                        ++count;
                     }
                 }
             }
-            this.actors = new Enemy[n14];
-            int n18 = 0;
-            for (int n19 = 0; n19 < this.mapRows; ++n19) {
-                for (int n20 = 0; n20 < this.mapCols; ++n20) {
-                    final int n21 = 39;
-                    if (this.mapData[n19][n20] == n21) {
-                        this.actors[n18] = new Enemy(n20 << 4, n19 << 4);
-                        ++n18;
+            this.actors = new Enemy[count];
+            int index = 0;
+            for (int row = 0; row < this.mapRows; ++row) {
+                for (int col = 0; col < this.mapCols; ++col) {
+                    if (this.mapData[row][col] == 39) {
+                        this.actors[index] = new Enemy(col << 4, row << 4);
+                        ++index;
                     }
                 }
             }
@@ -2072,8 +2070,8 @@ public final class GameCanvas extends Canvas {
             this.facing += 2;
         } else if (this.birds == null) {
             this.birds = new Bird[3];
-            for (int n22 = 0; n22 < this.birds.length; ++n22) {
-                this.birds[n22] = new Bird();
+            for (int i = 0; i < this.birds.length; ++i) {
+                this.birds[i] = new Bird();
             }
             this.facing += 2;
         } else if (this.ballImage == null) {
@@ -2092,12 +2090,12 @@ public final class GameCanvas extends Canvas {
                 // other facing.
                 this.imgLeft = Image.createImage(this.imgRight, 0, 0, this.imgRight.getWidth(), this.imgRight.getHeight(), 2);
                 this.birdImages = new Image[3];
-                for (int n23 = 0; n23 < this.birdImages.length; ++n23) {
-                    this.birdImages[n23] = Image.createImage(new StringBuffer().append("/GameImg/cloud").append(n23 + 1).append(".png").toString());
+                for (int i = 0; i < this.birdImages.length; ++i) {
+                    this.birdImages[i] = Image.createImage(new StringBuffer().append("/GameImg/cloud").append(i + 1).append(".png").toString());
                 }
-                (this.digitImages = new Image[2])[0] = Image.createImage("/GameImg/jiantou.png");
+                (digitImages = new Image[2])[0] = Image.createImage("/GameImg/jiantou.png");
                 // The same mirror transform makes the second arrow image.
-                this.digitImages[1] = Image.createImage(this.digitImages[0], 0, 0, this.digitImages[0].getWidth(), this.digitImages[0].getHeight(), 2);
+                digitImages[1] = Image.createImage(digitImages[0], 0, 0, digitImages[0].getWidth(), digitImages[0].getHeight(), 2);
             } catch (IOException ex) {
                 System.out.println("starimg is not found");
             }
@@ -2124,17 +2122,17 @@ public final class GameCanvas extends Canvas {
             this.facing += 2;
         } else if (this.imgDigits == null) {
             this.imgDigits = new Image[7];
-            for (int n24 = 0; n24 < this.imgDigits.length; ++n24) {
+            for (int i = 0; i < this.imgDigits.length; ++i) {
                 try {
-                    this.imgDigits[n24] = Image.createImage(new StringBuffer().append("/tile/rotary/").append(n24 + 1).append(".png").toString());
+                    this.imgDigits[i] = Image.createImage(new StringBuffer().append("/tile/rotary/").append(i + 1).append(".png").toString());
                 } catch (IOException ex) {
                     System.out.println("rotary is not found");
                 }
             }
             this.imgLetters = new Image[7];
-            for (int n25 = 0; n25 < this.imgLetters.length; ++n25) {
+            for (int i = 0; i < this.imgLetters.length; ++i) {
                 try {
-                    this.imgLetters[n25] = Image.createImage(new StringBuffer().append("/tile/tile/s").append(n25 + 1).append(".png").toString());
+                    this.imgLetters[i] = Image.createImage(new StringBuffer().append("/tile/tile/s").append(i + 1).append(".png").toString());
                 } catch (IOException ex) {
                     System.out.println("tileshine is not found");
                 }
@@ -2159,11 +2157,11 @@ public final class GameCanvas extends Canvas {
                 // + 2) << 1 = 40 balls and 40 flags.
                 this.balls = new Ball[(groundY / this.tileHeight + 2 << 1)];
                 this.flags = new boolean[this.balls.length];
-                for (int n26 = 0; n26 < this.balls.length; ++n26) {
-                    this.flags[n26] = false;
+                for (int i = 0; i < this.balls.length; ++i) {
+                    this.flags[i] = false;
                 }
-                for (int n27 = 0; n27 < this.colorUsed.length; ++n27) {
-                    this.colorUsed[n27] = false;
+                for (int i = 0; i < this.colorUsed.length; ++i) {
+                    this.colorUsed[i] = false;
                 }
             }
             this.facing += 2;
@@ -2171,7 +2169,7 @@ public final class GameCanvas extends Canvas {
         // Reaching 50 ends loading: the timer restarts at 99, the game starts and progress resets
         // to 0.
         if (this.facing >= 50) {
-            this.timeLeft = 99;
+            timeLeft = 99;
             inGame = true;
             this.facing = 0;
         }
