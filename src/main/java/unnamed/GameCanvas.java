@@ -2224,13 +2224,8 @@ public final class GameCanvas extends Canvas {
                         && (cells[row * mapCols + col] == null || !cells[row * mapCols + col].isBubble)) {
                     if (cells[row * mapCols + col].solid) {
                         if (!blockedLeft2 && !cells[row * mapCols + col].isBubble) {
-                            int tileCol = col;
-                            int tileRow = row;
-                            int tileY = y;
-                            int tileX = x;
-                            GameCanvas self = this;
-                            cells[tileRow * self.mapCols + tileCol].touchFlag = false;
-                            self.cells[tileRow * self.mapCols + tileCol].standFlag = false;
+                            cells[row * this.mapCols + col].touchFlag = false;
+                            this.cells[row * this.mapCols + col].standFlag = false;
                             // The side probes pull 8 pixels inward while the player is airborne
                             // (falling, not hovering and not held to a floor). On the ground or
                             // while hovering they use the exact edges. headPad moves the head
@@ -2240,8 +2235,8 @@ public final class GameCanvas extends Canvas {
                             int rightPad = -8;
                             int headPad = 0;
                             int sidePadY = 0;
-                            if (!self.charging && self.gravityOn && !attached) {
-                                if (self.jumping) {
+                            if (!this.charging && this.gravityOn && !attached) {
+                                if (this.jumping) {
                                     headPad = -4;
                                 }
                             } else {
@@ -2263,88 +2258,88 @@ public final class GameCanvas extends Canvas {
                                 sidePadY = 0;
                             }
                             // standing on top of the tile
-                            if (self.playerX + self.ballImage.getWidth() / 10 >= tileX
-                                    && self.playerX + self.ballImage.getWidth() / 10 <= tileX + self.tileWidth && self.playerY >= tileY
-                                    && self.playerY < tileY + self.tileHeight && !paused) {
-                                self.cells[tileRow * self.mapCols + tileCol].standFlag = true;
-                                if (self.drawReady) {
-                                    self.drawReady = false;
+                            if (this.playerX + this.ballImage.getWidth() / 10 >= x
+                                    && this.playerX + this.ballImage.getWidth() / 10 <= x + this.tileWidth && this.playerY >= y
+                                    && this.playerY < y + this.tileHeight && !paused) {
+                                this.cells[row * this.mapCols + col].standFlag = true;
+                                if (this.drawReady) {
+                                    this.drawReady = false;
                                 }
-                                if (Math.abs(self.cells[tileRow * self.mapCols + tileCol].type) <= 7) {
+                                if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7) {
                                     if (!attackHeld && !bumpRight) {
-                                        self.airControl = false;
-                                        self.downActive = false;
+                                        this.airControl = false;
+                                        this.downActive = false;
                                     }
                                     // Type 5 cells hold the player. Landing on one sets
                                     // stuckBottom unless effects.flags[6] is set. A player held to
                                     // a left or right wall with leftToBottom or rightToBottom set
                                     // is moved onto the top of the cell instead.
-                                    if (Math.abs(self.cells[tileRow * self.mapCols + tileCol].type) == 5 && !attached && !self.itemEffects.triggered[6]) {
+                                    if (Math.abs(this.cells[row * this.mapCols + col].type) == 5 && !attached && !this.itemEffects.triggered[6]) {
                                         if (!attached && !paused && !attackHeld && !bumpRight) {
                                             attached = true;
                                         }
                                         if (attackHeld || bumpRight) {
-                                            if (attackHeld && self.downPressed) {
-                                                self.playerX = tileX + 1;
-                                                self.playerY = tileY;
+                                            if (attackHeld && this.downPressed) {
+                                                this.playerX = x + 1;
+                                                this.playerY = y;
                                                 facingRight2 = true;
                                                 facingLeft = false;
                                                 paused = false;
                                                 attached = true;
                                                 attackHeld = false;
                                                 bumpRight = false;
-                                                self.downPressed = false;
+                                                this.downPressed = false;
                                             }
-                                            if (bumpRight && self.downLatched) {
-                                                self.playerX = tileX;
-                                                self.playerY = tileY;
+                                            if (bumpRight && this.downLatched) {
+                                                this.playerX = x;
+                                                this.playerY = y;
                                                 facingRight2 = false;
                                                 facingLeft = true;
                                                 paused = false;
                                                 attached = true;
                                                 attackHeld = false;
                                                 bumpRight = false;
-                                                self.downLatched = false;
+                                                this.downLatched = false;
                                             }
                                         }
-                                        if (self.jumping && !self.facingRight || self.gravityOn) {
+                                        if (this.jumping && !this.facingRight || this.gravityOn) {
                                             paused = false;
                                             attached = true;
                                             attackHeld = false;
                                             bumpRight = false;
-                                            self.jumping = false;
-                                            self.facingRight = false;
+                                            this.jumping = false;
+                                            this.facingRight = false;
                                         }
-                                        self.active = true;
-                                        self.gravityOn = false;
+                                        this.active = true;
+                                        this.gravityOn = false;
                                     } else {
                                         if (attackHeld || bumpRight) {
-                                            if (attackHeld && self.downPressed) {
-                                                self.playerX = tileX + 1;
-                                                self.playerY = tileY;
+                                            if (attackHeld && this.downPressed) {
+                                                this.playerX = x + 1;
+                                                this.playerY = y;
                                                 facingRight2 = true;
                                                 facingLeft = false;
                                                 paused = false;
                                                 attached = false;
                                                 attackHeld = false;
                                                 bumpRight = false;
-                                                self.downPressed = false;
+                                                this.downPressed = false;
                                             }
-                                            if (bumpRight && self.downLatched) {
-                                                self.playerX = tileX;
-                                                self.playerY = tileY;
+                                            if (bumpRight && this.downLatched) {
+                                                this.playerX = x;
+                                                this.playerY = y;
                                                 facingRight2 = false;
                                                 facingLeft = true;
                                                 paused = false;
                                                 attached = false;
                                                 attackHeld = false;
                                                 bumpRight = false;
-                                                self.downLatched = false;
+                                                this.downLatched = false;
                                             }
                                         }
                                         // Standing on any other type from 1 to 7 releases the
                                         // floor hold.
-                                        if (Math.abs(self.cells[tileRow * self.mapCols + tileCol].type) != 5) {
+                                        if (Math.abs(this.cells[row * this.mapCols + col].type) != 5) {
                                             attached = false;
                                         }
                                     }
@@ -2353,182 +2348,182 @@ public final class GameCanvas extends Canvas {
                                     // is drawn, and trend stops a second touch from flipping the
                                     // sign back. The sign is restored after the animation clears
                                     // trend.
-                                    if (Math.abs(self.cells[tileRow * self.mapCols + tileCol].type) <= 7 && !self.cells[tileRow * self.mapCols + tileCol].trend) {
-                                        self.cells[tileRow * self.mapCols + tileCol].trend = true;
-                                        self.cells[tileRow * self.mapCols + tileCol].type = (byte) -self.cells[tileRow * self.mapCols + tileCol].type;
+                                    if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7 && !this.cells[row * this.mapCols + col].trend) {
+                                        this.cells[row * this.mapCols + col].trend = true;
+                                        this.cells[row * this.mapCols + col].type = (byte) -this.cells[row * this.mapCols + col].type;
                                     }
                                     // Only a normal jump ends on landing here; a high jump carries
                                     // on.
-                                    if (self.jumping && !self.facingRight) {
-                                        self.movingLeft = false;
-                                        self.movingRight = false;
-                                        self.bounceLimit = 0;
-                                        self.jumping = false;
-                                        self.facingRight = false;
-                                        self.hitCount = 0;
+                                    if (this.jumping && !this.facingRight) {
+                                        this.movingLeft = false;
+                                        this.movingRight = false;
+                                        this.bounceLimit = 0;
+                                        this.jumping = false;
+                                        this.facingRight = false;
+                                        this.hitCount = 0;
                                     }
-                                    self.playerY = tileY;
-                                    self.gravityOn = false;
-                                    self.isGrounded = false;
+                                    this.playerY = y;
+                                    this.gravityOn = false;
+                                    this.isGrounded = false;
                                 }
                             }
                             // wall on the player's right
-                            if (tileX + self.tileWidth - (self.playerX + self.ballImage.getWidth() / 5 + rightPad) <= self.tileWidth
-                                    && tileX + self.tileWidth - (self.playerX + self.ballImage.getWidth() / 5 + rightPad) >= 0
-                                    && self.playerY - self.tileWidth / 2 + sidePadY >= tileY && self.playerY - self.tileWidth / 2 + sidePadY <= tileY + self.tileHeight
-                                    && (!attackHeld && self.jumping && self.movingRight || self.blockedRight || bumpRight)) {
+                            if (x + this.tileWidth - (this.playerX + this.ballImage.getWidth() / 5 + rightPad) <= this.tileWidth
+                                    && x + this.tileWidth - (this.playerX + this.ballImage.getWidth() / 5 + rightPad) >= 0
+                                    && this.playerY - this.tileWidth / 2 + sidePadY >= y && this.playerY - this.tileWidth / 2 + sidePadY <= y + this.tileHeight
+                                    && (!attackHeld && this.jumping && this.movingRight || this.blockedRight || bumpRight)) {
                                 // Side contact with types 1 and 2 does not mark the cell as stood
                                 // on, so useTile is not called for that contact. While justStarted
                                 // is set, no right-side contact counts.
-                                if (Math.abs(self.cells[tileRow * self.mapCols + tileCol].type) != 1 && !self.drawReady
-                                        && Math.abs(self.cells[tileRow * self.mapCols + tileCol].type) != 2) {
-                                    self.cells[tileRow * self.mapCols + tileCol].standFlag = true;
+                                if (Math.abs(this.cells[row * this.mapCols + col].type) != 1 && !this.drawReady
+                                        && Math.abs(this.cells[row * this.mapCols + col].type) != 2) {
+                                    this.cells[row * this.mapCols + col].standFlag = true;
                                 }
-                                if (Math.abs(self.cells[tileRow * self.mapCols + tileCol].type) <= 7) {
-                                    self.cells[tileRow * self.mapCols + tileCol].touchFlag = true;
-                                    if (Math.abs(self.cells[tileRow * self.mapCols + tileCol].type) == 5 && !self.drawReady && !self.isGrounded && !bumpRight
-                                            && !self.itemEffects.triggered[6]) {
-                                        if (self.jumping && self.movingRight || self.jumping && !self.movingLeft && !self.movingRight || self.gravityOn) {
-                                            if (self.facingRight) {
-                                                self.airControl = true;
-                                                self.downActive = false;
+                                if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7) {
+                                    this.cells[row * this.mapCols + col].touchFlag = true;
+                                    if (Math.abs(this.cells[row * this.mapCols + col].type) == 5 && !this.drawReady && !this.isGrounded && !bumpRight
+                                            && !this.itemEffects.triggered[6]) {
+                                        if (this.jumping && this.movingRight || this.jumping && !this.movingLeft && !this.movingRight || this.gravityOn) {
+                                            if (this.facingRight) {
+                                                this.airControl = true;
+                                                this.downActive = false;
                                             } else {
-                                                self.airControl = false;
-                                                self.downActive = true;
+                                                this.airControl = false;
+                                                this.downActive = true;
                                             }
-                                            self.jumping = false;
-                                            self.facingRight = false;
+                                            this.jumping = false;
+                                            this.facingRight = false;
                                             paused = false;
                                             attached = false;
                                             attackHeld = false;
                                             bumpRight = true;
                                             // Attaching to a right wall places the base line 12
                                             // pixels below the top of the cell.
-                                            self.playerY = tileY + 12;
+                                            this.playerY = y + 12;
                                         }
-                                        if (self.blockedRight && !self.jumping && !self.gravityOn) {
-                                            self.airControl = true;
-                                            self.downActive = false;
+                                        if (this.blockedRight && !this.jumping && !this.gravityOn) {
+                                            this.airControl = true;
+                                            this.downActive = false;
                                             if (paused) {
-                                                self.airControl = false;
-                                                self.downActive = true;
+                                                this.airControl = false;
+                                                this.downActive = true;
                                             }
                                             paused = false;
                                             attached = false;
                                             attackHeld = false;
                                             bumpRight = true;
                                         }
-                                        self.active = true;
-                                        self.gravityOn = false;
-                                    } else if (Math.abs(self.cells[tileRow * self.mapCols + tileCol].type) != 5 && bumpRight) {
+                                        this.active = true;
+                                        this.gravityOn = false;
+                                    } else if (Math.abs(this.cells[row * this.mapCols + col].type) != 5 && bumpRight) {
                                         bumpRight = false;
                                         if (!paused) {
-                                            self.gravityOn = true;
+                                            this.gravityOn = true;
                                         }
                                     }
-                                    if (self.blockedRight || self.jumping && self.movingRight || self.gravityOn && !self.drawReady || bumpRight) {
+                                    if (this.blockedRight || this.jumping && this.movingRight || this.gravityOn && !this.drawReady || bumpRight) {
                                         // Pushes the player back so that the probe's right edge
-                                        // meets tileX.
-                                        self.playerX = tileX - self.ballImage.getWidth() / 5;
+                                        // meets the cell's left edge x.
+                                        this.playerX = x - this.ballImage.getWidth() / 5;
                                     }
-                                    if (Math.abs(self.cells[tileRow * self.mapCols + tileCol].type) <= 7 && !self.cells[tileRow * self.mapCols + tileCol].trend) {
-                                        self.cells[tileRow * self.mapCols + tileCol].trend = true;
-                                        self.cells[tileRow * self.mapCols + tileCol].type = (byte) -self.cells[tileRow * self.mapCols + tileCol].type;
+                                    if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7 && !this.cells[row * this.mapCols + col].trend) {
+                                        this.cells[row * this.mapCols + col].trend = true;
+                                        this.cells[row * this.mapCols + col].type = (byte) -this.cells[row * this.mapCols + col].type;
                                     }
                                 }
                             }
                             // wall on the player's left
-                            if (self.playerX + leftPad - tileX <= self.tileWidth && self.playerX + leftPad - tileX >= 0 && self.playerY - self.tileWidth / 2 + sidePadY >= tileY
-                                    && self.playerY - self.tileWidth / 2 + sidePadY <= tileY + self.tileHeight
-                                    && (!bumpRight && self.jumping && self.movingLeft || self.blockedLeft || attackHeld)) {
+                            if (this.playerX + leftPad - x <= this.tileWidth && this.playerX + leftPad - x >= 0 && this.playerY - this.tileWidth / 2 + sidePadY >= y
+                                    && this.playerY - this.tileWidth / 2 + sidePadY <= y + this.tileHeight
+                                    && (!bumpRight && this.jumping && this.movingLeft || this.blockedLeft || attackHeld)) {
                                 // Unlike the right side, this check ignores justStarted.
-                                if (Math.abs(self.cells[tileRow * self.mapCols + tileCol].type) != 1 && Math.abs(self.cells[tileRow * self.mapCols + tileCol].type) != 2) {
-                                    self.cells[tileRow * self.mapCols + tileCol].standFlag = true;
+                                if (Math.abs(this.cells[row * this.mapCols + col].type) != 1 && Math.abs(this.cells[row * this.mapCols + col].type) != 2) {
+                                    this.cells[row * this.mapCols + col].standFlag = true;
                                 }
-                                if (Math.abs(self.cells[tileRow * self.mapCols + tileCol].type) <= 7) {
-                                    if (Math.abs(self.cells[tileRow * self.mapCols + tileCol].type) <= 7 && !self.cells[tileRow * self.mapCols + tileCol].trend) {
-                                        self.cells[tileRow * self.mapCols + tileCol].trend = true;
-                                        self.cells[tileRow * self.mapCols + tileCol].type = (byte) -self.cells[tileRow * self.mapCols + tileCol].type;
+                                if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7) {
+                                    if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7 && !this.cells[row * this.mapCols + col].trend) {
+                                        this.cells[row * this.mapCols + col].trend = true;
+                                        this.cells[row * this.mapCols + col].type = (byte) -this.cells[row * this.mapCols + col].type;
                                     }
-                                    if (Math.abs(self.cells[tileRow * self.mapCols + tileCol].type) == 5 && !self.drawReady && !self.isGrounded && !attackHeld
-                                            && !self.itemEffects.triggered[6]) {
-                                        if (self.jumping && self.movingLeft || self.jumping && !self.movingLeft && !self.movingRight || self.gravityOn) {
-                                            if (self.facingRight) {
-                                                self.airControl = true;
-                                                self.downActive = false;
+                                    if (Math.abs(this.cells[row * this.mapCols + col].type) == 5 && !this.drawReady && !this.isGrounded && !attackHeld
+                                            && !this.itemEffects.triggered[6]) {
+                                        if (this.jumping && this.movingLeft || this.jumping && !this.movingLeft && !this.movingRight || this.gravityOn) {
+                                            if (this.facingRight) {
+                                                this.airControl = true;
+                                                this.downActive = false;
                                             } else {
-                                                self.airControl = false;
-                                                self.downActive = true;
+                                                this.airControl = false;
+                                                this.downActive = true;
                                             }
-                                            self.jumping = false;
-                                            self.facingRight = false;
+                                            this.jumping = false;
+                                            this.facingRight = false;
                                             paused = false;
                                             attached = false;
                                             attackHeld = true;
                                             bumpRight = false;
-                                            self.active = true;
+                                            this.active = true;
                                         }
-                                        if (self.blockedLeft && !self.jumping && !self.gravityOn) {
-                                            if (self.jumping && !self.facingRight) {
-                                                self.movingLeft = false;
-                                                self.movingRight = false;
-                                                self.bounceLimit = 0;
-                                                self.jumping = false;
-                                                self.facingRight = false;
-                                                self.hitCount = 0;
+                                        if (this.blockedLeft && !this.jumping && !this.gravityOn) {
+                                            if (this.jumping && !this.facingRight) {
+                                                this.movingLeft = false;
+                                                this.movingRight = false;
+                                                this.bounceLimit = 0;
+                                                this.jumping = false;
+                                                this.facingRight = false;
+                                                this.hitCount = 0;
                                             }
-                                            self.playerY = tileY + self.ballImage.getHeight();
+                                            this.playerY = y + this.ballImage.getHeight();
                                             if (paused) {
-                                                self.downActive = true;
-                                                self.airControl = false;
-                                                self.blockedLeft = false;
+                                                this.downActive = true;
+                                                this.airControl = false;
+                                                this.blockedLeft = false;
                                             } else {
-                                                self.airControl = true;
-                                                self.downActive = false;
-                                                self.blockedLeft = false;
+                                                this.airControl = true;
+                                                this.downActive = false;
+                                                this.blockedLeft = false;
                                             }
                                             paused = false;
                                             attached = false;
                                             attackHeld = true;
                                             bumpRight = false;
-                                            self.active = true;
+                                            this.active = true;
                                         }
-                                        self.gravityOn = false;
-                                    } else if (Math.abs(self.cells[tileRow * self.mapCols + tileCol].type) != 5) {
+                                        this.gravityOn = false;
+                                    } else if (Math.abs(this.cells[row * this.mapCols + col].type) != 5) {
                                         attackHeld = false;
                                         if (!paused) {
-                                            self.gravityOn = true;
+                                            this.gravityOn = true;
                                         }
                                     }
                                     // A left wall always pushes the player to its right edge,
                                     // whatever its type.
-                                    self.playerX = tileX + self.tileWidth;
+                                    this.playerX = x + this.tileWidth;
                                 }
                             }
                             // hitting the tile from below
-                            if (Math.abs(self.playerX + self.ballImage.getWidth() / 10 - (tileX + self.tileWidth / 2)) <= self.tileWidth / 2
-                                    && self.playerY - self.tileHeight + headPad - tileY < self.tileHeight && self.playerY - self.tileHeight + headPad - tileY >= self.tileHeight / 2 - 4
-                                    && (!attached || self.jumping || self.airControl || paused)) {
-                                self.cells[tileRow * self.mapCols + tileCol].standFlag = true;
-                                if (Math.abs(self.cells[tileRow * self.mapCols + tileCol].type) <= 7) {
+                            if (Math.abs(this.playerX + this.ballImage.getWidth() / 10 - (x + this.tileWidth / 2)) <= this.tileWidth / 2
+                                    && this.playerY - this.tileHeight + headPad - y < this.tileHeight && this.playerY - this.tileHeight + headPad - y >= this.tileHeight / 2 - 4
+                                    && (!attached || this.jumping || this.airControl || paused)) {
+                                this.cells[row * this.mapCols + col].standFlag = true;
+                                if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7) {
                                     if (!attackHeld && !bumpRight) {
-                                        self.airControl = false;
-                                        self.downActive = false;
+                                        this.airControl = false;
+                                        this.downActive = false;
                                     }
-                                    if (Math.abs(self.cells[tileRow * self.mapCols + tileCol].type) == 5 && !self.drawReady && !self.isGrounded && !paused
-                                            && !self.itemEffects.triggered[6]) {
-                                        if (self.jumping) {
+                                    if (Math.abs(this.cells[row * this.mapCols + col].type) == 5 && !this.drawReady && !this.isGrounded && !paused
+                                            && !this.itemEffects.triggered[6]) {
+                                        if (this.jumping) {
                                             paused = true;
                                             attackHeld = false;
                                             bumpRight = false;
                                             attached = false;
-                                            self.jumping = false;
-                                            self.facingRight = false;
-                                            if (self.movingLeft) {
+                                            this.jumping = false;
+                                            this.facingRight = false;
+                                            if (this.movingLeft) {
                                                 facingLeft = true;
                                                 facingRight2 = false;
                                             }
-                                            if (self.movingRight) {
+                                            if (this.movingRight) {
                                                 facingLeft = false;
                                                 facingRight2 = true;
                                             }
@@ -2537,83 +2532,83 @@ public final class GameCanvas extends Canvas {
                                         // player cling to its underside, facing the direction of
                                         // the jump. rightToTop and leftToTop move an existing wall
                                         // hold onto the ceiling instead.
-                                        self.playerY = tileY + self.tileHeight + self.ballImage.getHeight();
-                                        if (bumpRight && self.fallLeft) {
-                                            self.playerX = tileX - 3;
-                                            self.playerY = tileY + self.bgImage.getHeight();
+                                        this.playerY = y + this.tileHeight + this.ballImage.getHeight();
+                                        if (bumpRight && this.fallLeft) {
+                                            this.playerX = x - 3;
+                                            this.playerY = y + this.bgImage.getHeight();
                                             facingLeft = true;
                                             facingRight2 = false;
-                                            self.airControl = false;
-                                            self.downActive = false;
+                                            this.airControl = false;
+                                            this.downActive = false;
                                             paused = true;
                                             attackHeld = false;
                                             bumpRight = false;
                                             attached = false;
-                                            self.fallLeft = false;
+                                            this.fallLeft = false;
                                         }
-                                        if (attackHeld && self.boostOn) {
-                                            self.playerX = tileX + 1;
-                                            self.playerY = tileY + self.bgImage.getHeight();
+                                        if (attackHeld && this.boostOn) {
+                                            this.playerX = x + 1;
+                                            this.playerY = y + this.bgImage.getHeight();
                                             facingRight2 = true;
                                             facingLeft = false;
-                                            self.airControl = false;
-                                            self.downActive = false;
+                                            this.airControl = false;
+                                            this.downActive = false;
                                             paused = true;
                                             attackHeld = false;
                                             bumpRight = false;
                                             attached = false;
                                         }
-                                        self.gravityOn = false;
+                                        this.gravityOn = false;
                                     } else {
                                         // Any other type ends all wall and ceiling holds and
                                         // cancels the jump, so the player drops.
-                                        if (Math.abs(self.cells[tileRow * self.mapCols + tileCol].type) != 5) {
+                                        if (Math.abs(this.cells[row * this.mapCols + col].type) != 5) {
                                             paused = false;
                                             attackHeld = false;
                                             bumpRight = false;
-                                            self.gravityOn = true;
+                                            this.gravityOn = true;
                                         }
-                                        if (self.jumping) {
-                                            self.movingLeft = false;
-                                            self.movingRight = false;
-                                            self.jumping = false;
-                                            self.facingRight = false;
+                                        if (this.jumping) {
+                                            this.movingLeft = false;
+                                            this.movingRight = false;
+                                            this.jumping = false;
+                                            this.facingRight = false;
                                         }
                                     }
                                     if (!bumpRight && !attackHeld || paused) {
-                                        self.playerY = tileY + self.tileHeight + self.ballImage.getHeight();
+                                        this.playerY = y + this.tileHeight + this.ballImage.getHeight();
                                     }
                                 } else {
-                                    // Types above 7 push the player to tileY + 2 * tileHeight - 2,
-                                    // which is tileY + 30 for 16-pixel cells.
-                                    self.playerY = tileY + 2 * self.tileHeight - 2;
+                                    // Types above 7 push the player to y + 2 * tileHeight - 2,
+                                    // which is y + 30 for 16-pixel cells.
+                                    this.playerY = y + 2 * this.tileHeight - 2;
                                 }
-                                if (Math.abs(self.cells[tileRow * self.mapCols + tileCol].type) <= 7 && !self.cells[tileRow * self.mapCols + tileCol].trend) {
-                                    self.cells[tileRow * self.mapCols + tileCol].trend = true;
-                                    self.cells[tileRow * self.mapCols + tileCol].type = (byte) -self.cells[tileRow * self.mapCols + tileCol].type;
+                                if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7 && !this.cells[row * this.mapCols + col].trend) {
+                                    this.cells[row * this.mapCols + col].trend = true;
+                                    this.cells[row * this.mapCols + col].type = (byte) -this.cells[row * this.mapCols + col].type;
                                 }
                             }
                             // direction of the tile's turn animation
-                            if (self.cells[tileRow * self.mapCols + tileCol].trend && self.cells[tileRow * self.mapCols + tileCol].standFlag) {
-                                if (self.blockedLeft || self.movingLeft) {
-                                    self.cells[tileRow * self.mapCols + tileCol].reversed = true;
-                                    if (self.cells[tileRow * self.mapCols + tileCol].frame == 0) {
-                                        self.cells[tileRow * self.mapCols + tileCol].replay = true;
+                            if (this.cells[row * this.mapCols + col].trend && this.cells[row * this.mapCols + col].standFlag) {
+                                if (this.blockedLeft || this.movingLeft) {
+                                    this.cells[row * this.mapCols + col].reversed = true;
+                                    if (this.cells[row * this.mapCols + col].frame == 0) {
+                                        this.cells[row * this.mapCols + col].replay = true;
                                     }
                                 }
-                                if (self.blockedRight || self.movingRight) {
-                                    self.cells[tileRow * self.mapCols + tileCol].reversed = false;
+                                if (this.blockedRight || this.movingRight) {
+                                    this.cells[row * this.mapCols + col].reversed = false;
                                 }
                             }
                             // While effects.flags[6] is set, only cells above type 7 are used when
                             // stood on or touched.
-                            if (self.cells[tileRow * self.mapCols + tileCol].standFlag && !self.itemEffects.triggered[6] || self.cells[tileRow * self.mapCols + tileCol].standFlag && self.itemEffects.triggered[6]
-                                    && Math.abs(self.cells[tileRow * self.mapCols + tileCol].type) > 7) {
-                                self.collectTile(tileRow, tileCol);
+                            if (this.cells[row * this.mapCols + col].standFlag && !this.itemEffects.triggered[6] || this.cells[row * this.mapCols + col].standFlag && this.itemEffects.triggered[6]
+                                    && Math.abs(this.cells[row * this.mapCols + col].type) > 7) {
+                                collectTile(row, col);
                                 // caught by an explosion: the player dies
-                                if ((self.cells[tileRow * self.mapCols + tileCol] != null && self.cells[tileRow * self.mapCols + tileCol].isSetBom
-                                        || self.cells[tileRow * self.mapCols + tileCol].isBoom) && self.cells[tileRow * self.mapCols + tileCol].boomFrame >= 5 && !self.blockedLeft2
-                                        && !self.dead && !self.itemEffects.triggered[5]) {
+                                if ((this.cells[row * this.mapCols + col] != null && this.cells[row * this.mapCols + col].isSetBom
+                                        || this.cells[row * this.mapCols + col].isBoom) && this.cells[row * this.mapCols + col].boomFrame >= 5 && !this.blockedLeft2
+                                        && !this.dead && !this.itemEffects.triggered[5]) {
                                     SoundPlayer.currentFile = "/mid/8.mid";
                                     if (soundEnabled) {
                                         // A volume of 8 gives 96.
@@ -2621,19 +2616,19 @@ public final class GameCanvas extends Canvas {
                                         SoundPlayer.load("/mid/8.mid", 1);
                                         SoundPlayer.play();
                                     }
-                                    self.blockedLeft2 = true;
-                                    self.savedX = self.playerX;
-                                    self.savedY = self.playerY;
+                                    this.blockedLeft2 = true;
+                                    this.savedX = this.playerX;
+                                    this.savedY = this.playerY;
                                 }
                             }
                             // touchFlag is reset for every visible cell at the start of its check.
                             // These two flags therefore end up true only if some cell had side
                             // contact this frame.
-                            if (self.cells[tileRow * self.mapCols + tileCol] != null && self.cells[tileRow * self.mapCols + tileCol].touchFlag) {
-                                self.collectedCoin = true;
+                            if (this.cells[row * this.mapCols + col] != null && this.cells[row * this.mapCols + col].touchFlag) {
+                                this.collectedCoin = true;
                             }
-                            if (self.cells[tileRow * self.mapCols + tileCol] != null && self.cells[tileRow * self.mapCols + tileCol].touchFlag) {
-                                self.collectedItem = true;
+                            if (this.cells[row * this.mapCols + col] != null && this.cells[row * this.mapCols + col].touchFlag) {
+                                this.collectedItem = true;
                             }
                         }
                         // Types 8 and up go through checkPlatformCollision instead of the rules
