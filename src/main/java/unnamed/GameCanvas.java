@@ -2746,15 +2746,11 @@ public final class GameCanvas extends Canvas {
                         }
                         // expanding rings drawn while the cell disappears
                         if (cells[row * mapCols + col] != null && cells[row * mapCols + col].isBubble) {
-                            Tile tile = cells[row * mapCols + col];
-                            int bubbleY = y;
-                            int bubbleX = x;
-                            Graphics bubbleGraphics = graphics;
-                            Tile bubble = tile;
-                            bubbleGraphics.setColor(255, 255, 255);
-                            bubbleGraphics.drawArc(bubbleX + 8 - bubble.bubbleSize / 2, bubbleY + 8 - bubble.bubbleSize / 2, bubble.bubbleSize, bubble.bubbleSize, 0, 360);
+                            Tile bubble = cells[row * mapCols + col];
+                            graphics.setColor(255, 255, 255);
+                            graphics.drawArc(x + 8 - bubble.bubbleSize / 2, y + 8 - bubble.bubbleSize / 2, bubble.bubbleSize, bubble.bubbleSize, 0, 360);
                             if (bubble.bubbleSize + 8 <= 16) {
-                                bubbleGraphics.drawArc(bubbleX + 8 - (bubble.bubbleSize + 8) / 2, bubbleY + 8 - (bubble.bubbleSize + 8) / 2, bubble.bubbleSize + 8,
+                                graphics.drawArc(x + 8 - (bubble.bubbleSize + 8) / 2, y + 8 - (bubble.bubbleSize + 8) / 2, bubble.bubbleSize + 8,
                                         bubble.bubbleSize + 8, 0, 360);
                             }
                             bubble.bubbleSize += 4;
@@ -2771,9 +2767,8 @@ public final class GameCanvas extends Canvas {
                     if (cells[row * mapCols + col] != null && cells[row * mapCols + col].runNumFlag) {
                         drawNumber(graphics, x, y + cells[row * mapCols + col].popupOffset,
                                 new StringBuffer("+").append(cells[row * mapCols + col].score).toString());
-                        Tile tile = cells[row * mapCols + col];
-                        Tile popup = tile;
-                        tile.popupOffset--;
+                        Tile popup = cells[row * mapCols + col];
+                        popup.popupOffset--;
                         // The popup rises one pixel a frame for 20 frames. After that the cell is
                         // removed from both mapData and tiles.
                         if (popup.popupOffset <= -20) {
