@@ -2093,7 +2093,8 @@ public final class GameCanvas extends Canvas {
                 for (int i = 0; i < this.birdImages.length; ++i) {
                     this.birdImages[i] = Image.createImage(new StringBuffer().append("/GameImg/cloud").append(i + 1).append(".png").toString());
                 }
-                (digitImages = new Image[2])[0] = Image.createImage("/GameImg/jiantou.png");
+                digitImages = new Image[2];
+                digitImages[0] = Image.createImage("/GameImg/jiantou.png");
                 // The same mirror transform makes the second arrow image.
                 digitImages[1] = Image.createImage(digitImages[0], 0, 0, digitImages[0].getWidth(), digitImages[0].getHeight(), 2);
             } catch (IOException ex) {
@@ -2670,8 +2671,8 @@ public final class GameCanvas extends Canvas {
                                     graphics.drawImage(imgDigits[-cells[row * mapCols + col].type - 1],
                                             x - cells[row * mapCols + col].frame * imgDigits[0].getWidth() / 6, y - 1, 20);
                                     if (cells[row * mapCols + col].trend) {
-                                        Tile tile;
-                                        if (Math.abs((tile = cells[row * mapCols + col]).type) == 7) {
+                                        Tile tile = cells[row * mapCols + col];
+                                        if (Math.abs(tile.type) == 7) {
                                             // type 7 cycles a few times, then changes into a random type
                                             if (tile.cycleCount < 3) {
                                                 tile.timerLimit = 0;
@@ -2828,8 +2829,8 @@ public final class GameCanvas extends Canvas {
                         }
                     }
                     if (cells[row * mapCols + col] != null && (cells[row * mapCols + col].isBoom || cells[row * mapCols + col].isSetBom)) {
-                        Tile tile;
-                        if ((tile = cells[row * mapCols + col]).isBoom || tile.isSetBom) {
+                        Tile tile = cells[row * mapCols + col];
+                        if (tile.isBoom || tile.isSetBom) {
                             // An explosion advances one frame every limit + 2 passes. After frame
                             // 7 its flags are cleared, so the cell is removed below.
                             if (tile.count > tile.limit) {
