@@ -2086,9 +2086,8 @@ public final class GameCanvas extends Canvas {
                 this.imgDoor = Image.createImage("/GameImg/zhujue/walk4.png");
                 this.bgImage = Image.createImage("/GameImg/zhujue/walk5.png");
                 this.imgRight = Image.createImage("/GameImg/zhujue/wait.png");
-                // Transform 2 is Sprite.TRANS_MIRROR, giving a horizontally mirrored copy for the
-                // other facing.
-                this.imgLeft = Image.createImage(this.imgRight, 0, 0, this.imgRight.getWidth(), this.imgRight.getHeight(), 2);
+                // A horizontally mirrored copy for the other facing.
+                this.imgLeft = Image.createImage(this.imgRight, 0, 0, this.imgRight.getWidth(), this.imgRight.getHeight(), Sprite.TRANS_MIRROR);
                 this.birdImages = new Image[3];
                 for (int i = 0; i < this.birdImages.length; ++i) {
                     this.birdImages[i] = Image.createImage(new StringBuffer().append("/GameImg/cloud").append(i + 1).append(".png").toString());
@@ -2096,7 +2095,7 @@ public final class GameCanvas extends Canvas {
                 digitImages = new Image[2];
                 digitImages[0] = Image.createImage("/GameImg/jiantou.png");
                 // The same mirror transform makes the second arrow image.
-                digitImages[1] = Image.createImage(digitImages[0], 0, 0, digitImages[0].getWidth(), digitImages[0].getHeight(), 2);
+                digitImages[1] = Image.createImage(digitImages[0], 0, 0, digitImages[0].getWidth(), digitImages[0].getHeight(), Sprite.TRANS_MIRROR);
             } catch (IOException ex) {
                 System.out.println("starimg is not found");
             }
@@ -2651,8 +2650,7 @@ public final class GameCanvas extends Canvas {
                         if (!cells[row * mapCols + col].isBoom && !cells[row * mapCols + col].isSetBom) {
                             // The tile sheet and the animation strips are wider than a cell.
                             // Clipping to the cell and shifting the image left shows a single
-                            // frame; for num 3 the sheet is drawn 32 pixels left of x. Anchor 20
-                            // is TOP | LEFT.
+                            // frame; for type 3 the sheet is drawn 32 pixels left of x.
                             graphics.setClip(x, y, tileWidth, tileHeight);
                             // A blinking cell is hidden when blinkCount % 5 is 0 or 1, so it shows
                             // on 3 of every 5 frames.
@@ -2660,16 +2658,16 @@ public final class GameCanvas extends Canvas {
                                     || !cells[row * mapCols + col].blinking && !cells[row * mapCols + col].isBubble) {
                                 if (cells[row * mapCols + col].type > 0) {
                                     if (!cells[row * mapCols + col].flashing) {
-                                        graphics.drawImage(imgMap, x - (cells[row * mapCols + col].type - 1) * tileWidth, y, 20);
+                                        graphics.drawImage(imgMap, x - (cells[row * mapCols + col].type - 1) * tileWidth, y, Graphics.TOP | Graphics.LEFT);
                                     } else {
                                         graphics.drawImage(imgLetters[cells[row * mapCols + col].type - 1], x - cells[row * mapCols + col].flashFrame * tileWidth, y,
-                                                20);
+                                                Graphics.TOP | Graphics.LEFT);
                                     }
                                 } else {
                                     // A negative num selects turnImages[-num - 1]. Each strip
                                     // holds 6 frames, numbered 0 to 5, each width / 6 wide.
                                     graphics.drawImage(imgDigits[-cells[row * mapCols + col].type - 1],
-                                            x - cells[row * mapCols + col].frame * imgDigits[0].getWidth() / 6, y - 1, 20);
+                                            x - cells[row * mapCols + col].frame * imgDigits[0].getWidth() / 6, y - 1, Graphics.TOP | Graphics.LEFT);
                                     if (cells[row * mapCols + col].trend) {
                                         Tile tile = cells[row * mapCols + col];
                                         if (Math.abs(tile.type) == 7) {
@@ -2743,7 +2741,7 @@ public final class GameCanvas extends Canvas {
                             // and left of the cell's corner. They replace the cell image while
                             // isBoom or isSetBom is set.
                             graphics.setClip(x - tileWidth / 2, y - tileHeight / 2, boomImg.getWidth() / 8, boomImg.getHeight());
-                            graphics.drawImage(boomImg, x - tileWidth / 2 - cells[row * mapCols + col].boomFrame * boomImg.getWidth() / 8, y - tileHeight / 2, 20);
+                            graphics.drawImage(boomImg, x - tileWidth / 2 - cells[row * mapCols + col].boomFrame * boomImg.getWidth() / 8, y - tileHeight / 2, Graphics.TOP | Graphics.LEFT);
                         }
                         // expanding rings drawn while the cell disappears
                         if (cells[row * mapCols + col] != null && cells[row * mapCols + col].isBubble) {
@@ -2912,20 +2910,20 @@ public final class GameCanvas extends Canvas {
                   g.setClip(actors[m].startX + actors[m].dx + k * boomImg.getWidth() / 16 + offsetX, actors[m].startY
                         + actors[m].dy + offsetY - 10, boomImg.getWidth() / 8, boomImg.getHeight());
                   g.drawImage(boomImg, actors[m].startX + actors[m].dx + k * boomImg.getWidth() / 16 + offsetX - actors[m].deathFrame
-                        * boomImg.getWidth() / 8, actors[m].startY + actors[m].dy + offsetY - 10, 20);
+                        * boomImg.getWidth() / 8, actors[m].startY + actors[m].dy + offsetY - 10, Graphics.TOP | Graphics.LEFT);
                }
             } else {
                // Enemy strips hold three frames; the clip uses image 0 for both strips, so both
-               // need its size. Anchor 20 is TOP | LEFT.
+               // need its size.
                g.setClip(actors[m].startX + actors[m].dx + offsetX, actors[m].startY + actors[m].dy + actors[m].fallOffset
                      + offsetY, frames[0].getWidth() / 3, frames[0].getHeight());
                if (actors[m].headingLeft) {
                   g.drawImage(frames[0], actors[m].startX + actors[m].dx + offsetX - actors[m].frame * frames[0].getWidth() / 3, actors[m].startY
-                        + actors[m].dy + actors[m].fallOffset + offsetY, 20);
+                        + actors[m].dy + actors[m].fallOffset + offsetY, Graphics.TOP | Graphics.LEFT);
                }
                if (actors[m].headingLeft == false) {
                   g.drawImage(frames[1], actors[m].startX + actors[m].dx + offsetX - actors[m].frame * frames[0].getWidth() / 3, actors[m].startY
-                        + actors[m].dy + actors[m].fallOffset + offsetY, 20);
+                        + actors[m].dy + actors[m].fallOffset + offsetY, Graphics.TOP | Graphics.LEFT);
                }
                // Only enemies that are not exploding can hurt the player.
                collision(playerX, playerY, actors[m].startX + actors[m].dx + offsetX,
@@ -3230,7 +3228,7 @@ public final class GameCanvas extends Canvas {
             if (blockedRight2 == false) {
                // Subtraction binds before the shift, so the source x is (|type| - 1) * 16; type 9
                // takes the 16x16 cell at x 128 of the first row of imgMap.
-               hintImageTop = Image.createImage(imgMap, Math.abs(cells[row * mapCols + col].type) - 1 << 4, 0, 16, 16, 0);
+               hintImageTop = Image.createImage(imgMap, Math.abs(cells[row * mapCols + col].type) - 1 << 4, 0, 16, 16, Sprite.TRANS_NONE);
                // Types above 17 unlock parts of the level's exit
                if (cells[row * mapCols + col].type > 17) {
                   // While pickupLocked stays true, the whole default branch is skipped, including
@@ -3314,10 +3312,10 @@ public final class GameCanvas extends Canvas {
 			// downward instead of above the player.
 			if (y <= 24) {
 				graphics.setClip(x - 4, y, 80, 20);
-				drawOutlinedText(graphics, "\u65e0\u9053\u5177", x - 4, y, 20, 16754432, 16777215);
+				drawOutlinedText(graphics, "\u65e0\u9053\u5177", x - 4, y, Graphics.TOP | Graphics.LEFT, 16754432, 16777215);
 			} else {
 				graphics.setClip(x - 4, y - 44, 80, 20);
-				drawOutlinedText(graphics, "\u65e0\u9053\u5177", x - 4, y - 24, 36, 16754432, 16777215);
+				drawOutlinedText(graphics, "\u65e0\u9053\u5177", x - 4, y - 24, Graphics.BOTTOM | Graphics.LEFT, 16754432, 16777215);
 			}
 			// The tip stays for 11 draws: the counter runs from 1 to 11 before it is cleared.
 			loadStep++;
@@ -3333,7 +3331,7 @@ public final class GameCanvas extends Canvas {
 					// The sparkle sheet holds 8 frames side by side, so one frame is width / 8
 					// pixels wide.
 					graphics.setClip(-5 + itemEffects.itemSlots[k].x, y - 10, dustImage.getWidth() / 8, dustImage.getHeight());
-					graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[k].x - itemEffects.itemSlots[k].frame * dustImage.getWidth() / 8, y - 10, 20);
+					graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[k].x - itemEffects.itemSlots[k].frame * dustImage.getWidth() / 8, y - 10, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -3342,37 +3340,37 @@ public final class GameCanvas extends Canvas {
 			// height.
 			if (itemEffects.itemSlots[3].active) {
 				graphics.setClip(-5 + itemEffects.itemSlots[3].x, y - 20, dustImage.getWidth() / 8, dustImage.getHeight());
-				graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[3].x - itemEffects.itemSlots[3].frame * dustImage.getWidth() / 8, y - 20, 20);
+				graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[3].x - itemEffects.itemSlots[3].frame * dustImage.getWidth() / 8, y - 20, Graphics.TOP | Graphics.LEFT);
 			}
 			for (int k = 0; k < itemEffects.itemSlots.length - 1; k++) {
 				if (itemEffects.itemSlots[k].active) {
 					graphics.setClip(-5 + itemEffects.itemSlots[k].x, y - 20, dustImage.getWidth() / 8, dustImage.getHeight());
-					graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[k].x - itemEffects.itemSlots[k].frame * dustImage.getWidth() / 8, y - 20, 20);
+					graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[k].x - itemEffects.itemSlots[k].frame * dustImage.getWidth() / 8, y - 20, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
 		if (facingLeft && !blockedLeft2 && !skipEffects) {
 			if (itemEffects.itemSlots[3].active) {
 				graphics.setClip(-5 + itemEffects.itemSlots[3].x, y - 20, dustImage.getWidth() / 8, dustImage.getHeight());
-				graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[3].x - itemEffects.itemSlots[3].frame * dustImage.getWidth() / 8, y - 20, 20);
+				graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[3].x - itemEffects.itemSlots[3].frame * dustImage.getWidth() / 8, y - 20, Graphics.TOP | Graphics.LEFT);
 			}
 			for (int k = 0; k < itemEffects.itemSlots.length - 1; k++) {
 				if (itemEffects.itemSlots[k].active) {
 					graphics.setClip(-5 + itemEffects.itemSlots[k].x, y - 20, dustImage.getWidth() / 8, dustImage.getHeight());
-					graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[k].x - itemEffects.itemSlots[k].frame * dustImage.getWidth() / 8, y - 20, 20);
+					graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[k].x - itemEffects.itemSlots[k].frame * dustImage.getWidth() / 8, y - 20, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
 		if (!blockedLeft2 && (blockedRight2 || effectActive)) {
 			if (!effectActive) {
-				// Anchor 36 is BOTTOM|LEFT, and the top image's bottom edge meets the still
+				// Drawn from the bottom left, so the top image's bottom edge meets the still
 				// image's top edge.
 				graphics.setClip(x + 2, y - getItemImg.getHeight() - hintImageTop.getHeight(), hintImageTop.getWidth(), hintImageTop.getHeight());
-				graphics.drawImage(hintImageTop, x + 2, y - getItemImg.getHeight(), 36);
+				graphics.drawImage(hintImageTop, x + 2, y - getItemImg.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 			}
 			if (!itemEffects.playing[0]) {
 				graphics.setClip(x, y - getItemImg.getHeight(), getItemImg.getWidth(), getItemImg.getHeight());
-				graphics.drawImage(getItemImg, x, y, 36);
+				graphics.drawImage(getItemImg, x, y, Graphics.BOTTOM | Graphics.LEFT);
 			}
 		} else if (!charging && !blockedLeft2) {
 			if (!jumping) {
@@ -3382,61 +3380,61 @@ public final class GameCanvas extends Canvas {
 					if (attached) {
 						if (facingLeft) {
 							graphics.setClip(x, y - barImage.getHeight(), barImage.getWidth() / 5, barImage.getHeight());
-							graphics.drawImage(barImage, x - animFrame * barImage.getWidth() / 5, y, 36);
+							graphics.drawImage(barImage, x - animFrame * barImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 						}
 						if (facingRight2) {
 							graphics.setClip(x, y - ballImage.getHeight(), ballImage.getWidth() / 5, ballImage.getHeight());
-							graphics.drawImage(ballImage, x - animFrame * ballImage.getWidth() / 5, y, 36);
+							graphics.drawImage(ballImage, x - animFrame * ballImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 						}
 					}
 					if (paused) {
 						if (facingLeft) {
 							graphics.setClip(x, y - imgDoor.getHeight(), imgDoor.getWidth() / 5, imgDoor.getHeight());
-							graphics.drawImage(imgDoor, x - animFrame * imgDoor.getWidth() / 5, y, 36);
+							graphics.drawImage(imgDoor, x - animFrame * imgDoor.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 						}
 						if (facingRight2) {
 							graphics.setClip(x, y - bgImage.getHeight(), bgImage.getWidth() / 5, bgImage.getHeight());
-							graphics.drawImage(bgImage, x - animFrame * bgImage.getWidth() / 5, y, 36);
+							graphics.drawImage(bgImage, x - animFrame * bgImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 						}
 					}
 					if (bumpRight) {
 						if (airControl) {
 							graphics.setClip(x, y - fxImage.getHeight(), fxImage.getWidth() / 5, fxImage.getHeight());
-							graphics.drawImage(fxImage, x - animFrame * fxImage.getWidth() / 5, y, 36);
+							graphics.drawImage(fxImage, x - animFrame * fxImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 						}
 						if (downActive) {
 							graphics.setClip(x, y - imgWall.getHeight(), imgPlayer.getWidth() / 5, imgWall.getHeight());
-							graphics.drawImage(imgPlayer, x - animFrame * imgPlayer.getWidth() / 5, y, 36);
+							graphics.drawImage(imgPlayer, x - animFrame * imgPlayer.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 						}
 					}
 					if (attackHeld) {
 						if (downActive) {
 							graphics.setClip(x, y - imgPlayer.getHeight(), imgPlayer.getWidth() / 5, imgPlayer.getHeight());
-							graphics.drawImage(imgWall, x - animFrame * imgPlayer.getWidth() / 5, y, 36);
+							graphics.drawImage(imgWall, x - animFrame * imgPlayer.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 						}
 						if (airControl) {
 							graphics.setClip(x, y - imgBox.getHeight(), imgBox.getWidth() / 5, imgBox.getHeight());
-							graphics.drawImage(imgBox, x - animFrame * imgPlayer.getWidth() / 5, y, 36);
+							graphics.drawImage(imgBox, x - animFrame * imgPlayer.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 						}
 					}
 					return;
 				}
 				if (facingLeft) {
 					graphics.setClip(x, y - barImage.getHeight(), barImage.getWidth() / 5, barImage.getHeight());
-					graphics.drawImage(barImage, x - animFrame * barImage.getWidth() / 5, y, 36);
+					graphics.drawImage(barImage, x - animFrame * barImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 				}
 				if (facingRight2) {
 					graphics.setClip(x, y - ballImage.getHeight(), ballImage.getWidth() / 5, ballImage.getHeight());
-					graphics.drawImage(ballImage, x - animFrame * ballImage.getWidth() / 5, y, 36);
+					graphics.drawImage(ballImage, x - animFrame * ballImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 				}
 			} else if (jumping) {
 				if (facingLeft) {
 					graphics.setClip(x, y - imgBomb.getHeight(), imgBomb.getWidth() / 5, imgBomb.getHeight());
-					graphics.drawImage(imgBomb, x - fireTimer * imgBomb.getWidth() / 5, y, 36);
+					graphics.drawImage(imgBomb, x - fireTimer * imgBomb.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 				}
 				if (facingRight2) {
 					graphics.setClip(x, y - imgArrow.getHeight(), imgArrow.getWidth() / 5, ballImage.getHeight());
-					graphics.drawImage(imgArrow, x - fireTimer * imgArrow.getWidth() / 5, y, 36);
+					graphics.drawImage(imgArrow, x - fireTimer * imgArrow.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 				}
 			}
 		} else if (charging && !blockedLeft2) {
@@ -3444,12 +3442,12 @@ public final class GameCanvas extends Canvas {
 			// is drawn.
 			if (facingRight2) {
 				graphics.setClip(x, y - imgRight.getHeight(), imgRight.getWidth() / 3, imgRight.getHeight());
-				graphics.drawImage(imgRight, x - armor * imgRight.getWidth() / 3, y, 36);
+				graphics.drawImage(imgRight, x - armor * imgRight.getWidth() / 3, y, Graphics.BOTTOM | Graphics.LEFT);
 				return;
 			}
 			if (facingLeft) {
 				graphics.setClip(x, y - imgLeft.getHeight(), imgLeft.getWidth() / 3, imgLeft.getHeight());
-				graphics.drawImage(imgLeft, x - armor * imgLeft.getWidth() / 3, y, 36);
+				graphics.drawImage(imgLeft, x - armor * imgLeft.getWidth() / 3, y, Graphics.BOTTOM | Graphics.LEFT);
 			}
 		} else if (blockedLeft2 && !skipEffects) {
 			// 第一次画死亡画面时播放音乐并读取图片
@@ -3470,7 +3468,7 @@ public final class GameCanvas extends Canvas {
 			}
 			// The death animation is drawn at dieX and dieY, not at x and y. It has 3 frames.
 			graphics.setClip(savedX, savedY - birdImage.getHeight(), birdImage.getWidth() / 3, birdImage.getHeight());
-			graphics.drawImage(birdImage, savedX - deathFrame * birdImage.getWidth() / 3, savedY, 36);
+			graphics.drawImage(birdImage, savedX - deathFrame * birdImage.getWidth() / 3, savedY, Graphics.BOTTOM | Graphics.LEFT);
 		}
 	}
 
@@ -3485,7 +3483,7 @@ public final class GameCanvas extends Canvas {
 			for (int k = 0; k < digitKeyChars.length; k++) {
 				if (text.charAt(n) == digitKeyChars[k]) {
 					graphics.setClip(x + n * 10, y, 10, 10);
-					graphics.drawImage(bgImage2, x + n * 10 - k * 10, y, 20);
+					graphics.drawImage(bgImage2, x + n * 10 - k * 10, y, Graphics.TOP | Graphics.LEFT);
 					break;
 				}
 			}
