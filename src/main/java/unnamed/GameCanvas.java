@@ -2899,48 +2899,48 @@ public final class GameCanvas extends Canvas {
     }
 // Game canvas
    private void drawEnemies(Graphics g) {
-      for (int m = 0; m < actors.length; m++) {
-         if (actors[m].alive) {
-            if (actors[m].dying) {
+      for (int i = 0; i < actors.length; i++) {
+         if (actors[i].alive) {
+            if (actors[i].dying) {
                // The explosion is drawn in two halves
-               for (int k = 0; k < 2; k++) {
+               for (int half = 0; half < 2; half++) {
                   // The boom strip holds frames of width / 8; the second pass is shifted by half a
                   // frame, so a 256-pixel strip gives 32-pixel frames drawn 16 apart, and frame 3
                   // starts 96 pixels in.
-                  g.setClip(actors[m].startX + actors[m].dx + k * boomImg.getWidth() / 16 + offsetX, actors[m].startY
-                        + actors[m].dy + offsetY - 10, boomImg.getWidth() / 8, boomImg.getHeight());
-                  g.drawImage(boomImg, actors[m].startX + actors[m].dx + k * boomImg.getWidth() / 16 + offsetX - actors[m].deathFrame
-                        * boomImg.getWidth() / 8, actors[m].startY + actors[m].dy + offsetY - 10, Graphics.TOP | Graphics.LEFT);
+                  g.setClip(actors[i].startX + actors[i].dx + half * boomImg.getWidth() / 16 + offsetX, actors[i].startY
+                        + actors[i].dy + offsetY - 10, boomImg.getWidth() / 8, boomImg.getHeight());
+                  g.drawImage(boomImg, actors[i].startX + actors[i].dx + half * boomImg.getWidth() / 16 + offsetX - actors[i].deathFrame
+                        * boomImg.getWidth() / 8, actors[i].startY + actors[i].dy + offsetY - 10, Graphics.TOP | Graphics.LEFT);
                }
             } else {
                // Enemy strips hold three frames; the clip uses image 0 for both strips, so both
                // need its size.
-               g.setClip(actors[m].startX + actors[m].dx + offsetX, actors[m].startY + actors[m].dy + actors[m].fallOffset
+               g.setClip(actors[i].startX + actors[i].dx + offsetX, actors[i].startY + actors[i].dy + actors[i].fallOffset
                      + offsetY, frames[0].getWidth() / 3, frames[0].getHeight());
-               if (actors[m].headingLeft) {
-                  g.drawImage(frames[0], actors[m].startX + actors[m].dx + offsetX - actors[m].frame * frames[0].getWidth() / 3, actors[m].startY
-                        + actors[m].dy + actors[m].fallOffset + offsetY, Graphics.TOP | Graphics.LEFT);
+               if (actors[i].headingLeft) {
+                  g.drawImage(frames[0], actors[i].startX + actors[i].dx + offsetX - actors[i].frame * frames[0].getWidth() / 3, actors[i].startY
+                        + actors[i].dy + actors[i].fallOffset + offsetY, Graphics.TOP | Graphics.LEFT);
                }
-               if (actors[m].headingLeft == false) {
-                  g.drawImage(frames[1], actors[m].startX + actors[m].dx + offsetX - actors[m].frame * frames[0].getWidth() / 3, actors[m].startY
-                        + actors[m].dy + actors[m].fallOffset + offsetY, Graphics.TOP | Graphics.LEFT);
+               if (actors[i].headingLeft == false) {
+                  g.drawImage(frames[1], actors[i].startX + actors[i].dx + offsetX - actors[i].frame * frames[0].getWidth() / 3, actors[i].startY
+                        + actors[i].dy + actors[i].fallOffset + offsetY, Graphics.TOP | Graphics.LEFT);
                }
                // Only enemies that are not exploding can hurt the player.
-               collision(playerX, playerY, actors[m].startX + actors[m].dx + offsetX,
-                     actors[m].startY + actors[m].dy + actors[m].fallOffset + offsetY, m,
+               collision(playerX, playerY, actors[i].startX + actors[i].dx + offsetX,
+                     actors[i].startY + actors[i].dy + actors[i].fallOffset + offsetY, i,
                      false);
             }
 
             // A flying shot may hit the enemy
             if (itemEffects.triggered[0] && itemEffects.bombDropped) {
                if (facingRight2) {
-                  collision(playerX + itemEffects.shotImage.getWidth() + itemEffects.shotOffsetX, -itemEffects.shotImage.getHeight() / 2 + itemEffects.shotBaseY, actors[m].startX + actors[m].dx + offsetX,
-                        actors[m].startY + actors[m].dy + offsetY, m, true);
+                  collision(playerX + itemEffects.shotImage.getWidth() + itemEffects.shotOffsetX, -itemEffects.shotImage.getHeight() / 2 + itemEffects.shotBaseY, actors[i].startX + actors[i].dx + offsetX,
+                        actors[i].startY + actors[i].dy + offsetY, i, true);
                }
 
                if (facingLeft) {
-                  collision(playerX - itemEffects.shotImage.getWidth() + itemEffects.shotOffsetX, -itemEffects.shotImage.getHeight() / 2 + itemEffects.shotBaseY, actors[m].startX + actors[m].dx + offsetX,
-                        actors[m].startY + actors[m].dy + offsetY, m, true);
+                  collision(playerX - itemEffects.shotImage.getWidth() + itemEffects.shotOffsetX, -itemEffects.shotImage.getHeight() / 2 + itemEffects.shotBaseY, actors[i].startX + actors[i].dx + offsetX,
+                        actors[i].startY + actors[i].dy + offsetY, i, true);
                }
             }
          }
@@ -2966,25 +2966,25 @@ public final class GameCanvas extends Canvas {
       }
       // The tile was hit: open the tiles around it
       if (itemEffects.bombDropped == false) {
-         for (int m = row - 1; m <= row + 1; m++) {
-            for (int k = col - 1; k <= col + 1; k++) {
+         for (int nearRow = row - 1; nearRow <= row + 1; nearRow++) {
+            for (int nearCol = col - 1; nearCol <= col + 1; nearCol++) {
                // Tiles are made on demand; the bounds tests keep the 3x3 block inside the map at
                // its edges.
-               if (m >= 0 && k >= 0 && m < mapRows && k < mapCols && mapData[m][k] != 0 && cells[m * mapCols + k] == null) {
-                  cells[m * mapCols + k] = new Tile();
-                  cells[m * mapCols + k].type = (byte) mapData[m][k];
-                  cells[m * mapCols + k].solid = true;
+               if (nearRow >= 0 && nearCol >= 0 && nearRow < mapRows && nearCol < mapCols && mapData[nearRow][nearCol] != 0 && cells[nearRow * mapCols + nearCol] == null) {
+                  cells[nearRow * mapCols + nearCol] = new Tile();
+                  cells[nearRow * mapCols + nearCol].type = (byte) mapData[nearRow][nearCol];
+                  cells[nearRow * mapCols + nearCol].solid = true;
                   // Columns are 16 pixels wide, matching tWidth, so column 5 sits at x 80.
-                  cells[m * mapCols + k].x = (short) (k << 4);
+                  cells[nearRow * mapCols + nearCol].x = (short) (nearCol << 4);
                }
 
-               if (m >= 0 && k >= 0 && m < mapRows && k < mapCols && cells[m * mapCols + k] != null && cells[m * mapCols + k].solid
-                     && Math.abs(cells[row * mapCols + col].type) != 3 && cells[m * mapCols + k].isSetBom == false) {
+               if (nearRow >= 0 && nearCol >= 0 && nearRow < mapRows && nearCol < mapCols && cells[nearRow * mapCols + nearCol] != null && cells[nearRow * mapCols + nearCol].solid
+                     && Math.abs(cells[row * mapCols + col].type) != 3 && cells[nearRow * mapCols + nearCol].isSetBom == false) {
                   if (Math.abs(cells[row * mapCols + col].type) < 18) {
-                     cells[m * mapCols + k].isSetBom = true;
-                  } else if (Math.abs(cells[row * mapCols + col].type) == 3 && cells[m * mapCols + k].isBoom == false
+                     cells[nearRow * mapCols + nearCol].isSetBom = true;
+                  } else if (Math.abs(cells[row * mapCols + col].type) == 3 && cells[nearRow * mapCols + nearCol].isBoom == false
                         && Math.abs(cells[row * mapCols + col].type) < 18) {
-                     cells[m * mapCols + k].isBoom = true;
+                     cells[nearRow * mapCols + nearCol].isBoom = true;
                   }
                }
             }
@@ -3055,7 +3055,7 @@ public final class GameCanvas extends Canvas {
       }
    }
 
-   private void collision(int pointX, int pointY, int x, int y, int n, boolean shot) {
+   private void collision(int pointX, int pointY, int x, int y, int enemy, boolean shot) {
       int rightReach = 4;
       int leftReach = -4;
       int headReach = 0;
@@ -3125,7 +3125,7 @@ public final class GameCanvas extends Canvas {
             savedY = pointY;
          }
          if (shot) {
-            actors[n].dying = true;
+            actors[enemy].dying = true;
             itemEffects.bombDropped = false;
          }
       }
@@ -3144,7 +3144,7 @@ public final class GameCanvas extends Canvas {
             savedY = pointY;
          }
          if (shot) {
-            actors[n].dying = true;
+            actors[enemy].dying = true;
             itemEffects.bombDropped = false;
          }
       }
@@ -3237,16 +3237,16 @@ public final class GameCanvas extends Canvas {
                   // Needs level to be at least 1 here, since level 0 would index exits[-1].
                   slots[level - 1].spriteIndex = level - 1;
                   if (cells[row * mapCols + col].type == 18) {
-                     for (int k = 0; k < slots[level - 1].completed.length; k++) {
-                        slots[level - 1].completed[k] = true;
+                     for (int part = 0; part < slots[level - 1].completed.length; part++) {
+                        slots[level - 1].completed[part] = true;
                      }
                   } else if (cells[row * mapCols + col].type == 19 || cells[row * mapCols + col].type == 21) {
-                     for (int k = 0; k < 2; k++) {
-                        slots[level - 1].completed[k] = true;
+                     for (int part = 0; part < 2; part++) {
+                        slots[level - 1].completed[part] = true;
                      }
                   } else if (cells[row * mapCols + col].type == 20 || cells[row * mapCols + col].type == 22) {
-                     for (int k = 2; k < slots[level - 1].completed.length; k++) {
-                        slots[level - 1].completed[k] = true;
+                     for (int part = 2; part < slots[level - 1].completed.length; part++) {
+                        slots[level - 1].completed[part] = true;
                      }
                   } else {
                      // Types 18 to 22 are handled above, so this serves the rest; type 23 unlocks
@@ -3326,12 +3326,12 @@ public final class GameCanvas extends Canvas {
 		}
 		if (!itemEffects.triggered[0] && !blockedLeft2 && !skipEffects) {
 			// The loop stops before the last spark.
-			for (int k = 0; k < itemEffects.itemSlots.length - 1; k++) {
-				if (itemEffects.itemSlots[k].active) {
+			for (int i = 0; i < itemEffects.itemSlots.length - 1; i++) {
+				if (itemEffects.itemSlots[i].active) {
 					// The sparkle sheet holds 8 frames side by side, so one frame is width / 8
 					// pixels wide.
-					graphics.setClip(-5 + itemEffects.itemSlots[k].x, y - 10, dustImage.getWidth() / 8, dustImage.getHeight());
-					graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[k].x - itemEffects.itemSlots[k].frame * dustImage.getWidth() / 8, y - 10, Graphics.TOP | Graphics.LEFT);
+					graphics.setClip(-5 + itemEffects.itemSlots[i].x, y - 10, dustImage.getWidth() / 8, dustImage.getHeight());
+					graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[i].x - itemEffects.itemSlots[i].frame * dustImage.getWidth() / 8, y - 10, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -3342,10 +3342,10 @@ public final class GameCanvas extends Canvas {
 				graphics.setClip(-5 + itemEffects.itemSlots[3].x, y - 20, dustImage.getWidth() / 8, dustImage.getHeight());
 				graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[3].x - itemEffects.itemSlots[3].frame * dustImage.getWidth() / 8, y - 20, Graphics.TOP | Graphics.LEFT);
 			}
-			for (int k = 0; k < itemEffects.itemSlots.length - 1; k++) {
-				if (itemEffects.itemSlots[k].active) {
-					graphics.setClip(-5 + itemEffects.itemSlots[k].x, y - 20, dustImage.getWidth() / 8, dustImage.getHeight());
-					graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[k].x - itemEffects.itemSlots[k].frame * dustImage.getWidth() / 8, y - 20, Graphics.TOP | Graphics.LEFT);
+			for (int i = 0; i < itemEffects.itemSlots.length - 1; i++) {
+				if (itemEffects.itemSlots[i].active) {
+					graphics.setClip(-5 + itemEffects.itemSlots[i].x, y - 20, dustImage.getWidth() / 8, dustImage.getHeight());
+					graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[i].x - itemEffects.itemSlots[i].frame * dustImage.getWidth() / 8, y - 20, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -3354,10 +3354,10 @@ public final class GameCanvas extends Canvas {
 				graphics.setClip(-5 + itemEffects.itemSlots[3].x, y - 20, dustImage.getWidth() / 8, dustImage.getHeight());
 				graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[3].x - itemEffects.itemSlots[3].frame * dustImage.getWidth() / 8, y - 20, Graphics.TOP | Graphics.LEFT);
 			}
-			for (int k = 0; k < itemEffects.itemSlots.length - 1; k++) {
-				if (itemEffects.itemSlots[k].active) {
-					graphics.setClip(-5 + itemEffects.itemSlots[k].x, y - 20, dustImage.getWidth() / 8, dustImage.getHeight());
-					graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[k].x - itemEffects.itemSlots[k].frame * dustImage.getWidth() / 8, y - 20, Graphics.TOP | Graphics.LEFT);
+			for (int i = 0; i < itemEffects.itemSlots.length - 1; i++) {
+				if (itemEffects.itemSlots[i].active) {
+					graphics.setClip(-5 + itemEffects.itemSlots[i].x, y - 20, dustImage.getWidth() / 8, dustImage.getHeight());
+					graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[i].x - itemEffects.itemSlots[i].frame * dustImage.getWidth() / 8, y - 20, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -3479,11 +3479,11 @@ public final class GameCanvas extends Canvas {
 				bgImage2 = Image.createImage("/GameImg/shuzi.png");
 			} catch (IOException e) {}
 		}
-		for (int n = 0; n < text.length(); n++) {
-			for (int k = 0; k < digitKeyChars.length; k++) {
-				if (text.charAt(n) == digitKeyChars[k]) {
-					graphics.setClip(x + n * 10, y, 10, 10);
-					graphics.drawImage(bgImage2, x + n * 10 - k * 10, y, Graphics.TOP | Graphics.LEFT);
+		for (int i = 0; i < text.length(); i++) {
+			for (int glyph = 0; glyph < digitKeyChars.length; glyph++) {
+				if (text.charAt(i) == digitKeyChars[glyph]) {
+					graphics.setClip(x + i * 10, y, 10, 10);
+					graphics.drawImage(bgImage2, x + i * 10 - glyph * 10, y, Graphics.TOP | Graphics.LEFT);
 					break;
 				}
 			}
