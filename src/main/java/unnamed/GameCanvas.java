@@ -2174,14 +2174,6 @@ public final class GameCanvas extends Canvas {
             this.facing = 0;
         }
     }
-// This part of the GameCanvas class handles the per-frame pass over the map cells: tile
-// collisions with the player, sticky tiles, enemy hits, drawing of cells and their animations,
-// and the cleanup of finished cells.
-// Used here, declared in other parts:
-//   private void useTile(int row, int col)
-//   private void checkPlatformCollision(int row, int col, int pixelX, int pixelY)
-//   private void checkEnemyHit(int pixelX, int pixelY, int row, int col, int x, int y)
-//   private void drawNumber(Graphics graphics, int x, int y, String text)
 
     /**
      * Draws the visible cells and runs player collisions against them, then advances timers over
@@ -2196,8 +2188,8 @@ public final class GameCanvas extends Canvas {
         dragY = offsetY;
         dragX = offsetX;
         // Integer division truncates toward zero, so this starts one row above the first visible
-        // one. With tileHeight 16 and originY -40: (-16 + 40) / 16 = 1, while row 2 is the first
-        // row partly on screen, at y = -8. With originY 0 it gives -1; negative rows are skipped
+        // one. With tileHeight 16 and dragY -40: (-16 + 40) / 16 = 1, while row 2 is the first
+        // row partly on screen, at y = -8. With dragY 0 it gives -1; negative rows are skipped
         // by the bounds checks below.
         this.extraRows = (-tileHeight - dragY) / tileHeight;
         this.extraCols = (-tileWidth - dragX) / tileWidth;
@@ -2271,9 +2263,9 @@ public final class GameCanvas extends Canvas {
                                         this.downActive = false;
                                     }
                                     // Type 5 cells hold the player. Landing on one sets
-                                    // stuckBottom unless effects.flags[6] is set. A player held to
-                                    // a left or right wall with leftToBottom or rightToBottom set
-                                    // is moved onto the top of the cell instead.
+                                    // attached unless itemEffects.triggered[6] is set. A player
+                                    // held to a left or right wall with downPressed or downLatched
+                                    // set is moved onto the top of the cell instead.
                                     if (Math.abs(this.cells[row * this.mapCols + col].type) == 5 && !attached && !this.itemEffects.triggered[6]) {
                                         if (!attached && !paused && !attackHeld && !bumpRight) {
                                             attached = true;
@@ -2344,7 +2336,7 @@ public final class GameCanvas extends Canvas {
                                         }
                                     }
                                     // A type 1..7 cell starts its turn animation the first time it
-                                    // is touched. A negative num selects turnImages when the cell
+                                    // is touched. A negative type selects imgDigits when the cell
                                     // is drawn, and trend stops a second touch from flipping the
                                     // sign back. The sign is restored after the animation clears
                                     // trend.
@@ -2373,8 +2365,8 @@ public final class GameCanvas extends Canvas {
                                     && this.playerY - this.tileWidth / 2 + sidePadY >= y && this.playerY - this.tileWidth / 2 + sidePadY <= y + this.tileHeight
                                     && (!attackHeld && this.jumping && this.movingRight || this.blockedRight || bumpRight)) {
                                 // Side contact with types 1 and 2 does not mark the cell as stood
-                                // on, so useTile is not called for that contact. While justStarted
-                                // is set, no right-side contact counts.
+                                // on, so collectTile is not called for that contact. While
+                                // drawReady is set, no right-side contact counts.
                                 if (Math.abs(this.cells[row * this.mapCols + col].type) != 1 && !this.drawReady
                                         && Math.abs(this.cells[row * this.mapCols + col].type) != 2) {
                                     this.cells[row * this.mapCols + col].standFlag = true;
@@ -2436,7 +2428,7 @@ public final class GameCanvas extends Canvas {
                             if (this.playerX + leftPad - x <= this.tileWidth && this.playerX + leftPad - x >= 0 && this.playerY - this.tileWidth / 2 + sidePadY >= y
                                     && this.playerY - this.tileWidth / 2 + sidePadY <= y + this.tileHeight
                                     && (!bumpRight && this.jumping && this.movingLeft || this.blockedLeft || attackHeld)) {
-                                // Unlike the right side, this check ignores justStarted.
+                                // Unlike the right side, this check ignores drawReady.
                                 if (Math.abs(this.cells[row * this.mapCols + col].type) != 1 && Math.abs(this.cells[row * this.mapCols + col].type) != 2) {
                                     this.cells[row * this.mapCols + col].standFlag = true;
                                 }
@@ -2530,7 +2522,7 @@ public final class GameCanvas extends Canvas {
                                         }
                                         // Hitting a type 5 cell from below during a jump makes the
                                         // player cling to its underside, facing the direction of
-                                        // the jump. rightToTop and leftToTop move an existing wall
+                                        // the jump. fallLeft and boostOn move an existing wall
                                         // hold onto the ceiling instead.
                                         this.playerY = y + this.tileHeight + this.ballImage.getHeight();
                                         if (bumpRight && this.fallLeft) {
@@ -2600,8 +2592,8 @@ public final class GameCanvas extends Canvas {
                                     this.cells[row * this.mapCols + col].reversed = false;
                                 }
                             }
-                            // While effects.flags[6] is set, only cells above type 7 are used when
-                            // stood on or touched.
+                            // While itemEffects.triggered[6] is set, only cells above type 7 are
+                            // used when stood on or touched.
                             if (this.cells[row * this.mapCols + col].standFlag && !this.itemEffects.triggered[6] || this.cells[row * this.mapCols + col].standFlag && this.itemEffects.triggered[6]
                                     && Math.abs(this.cells[row * this.mapCols + col].type) > 7) {
                                 collectTile(row, col);
@@ -2631,8 +2623,8 @@ public final class GameCanvas extends Canvas {
                                 this.collectedItem = true;
                             }
                         }
-                        // Types 8 and up go through checkPlatformCollision instead of the rules
-                        // above.
+                        // Types 8 and up go through checkAndBounceOffBeyondSides instead of the
+                        // rules above.
                         if (Math.abs(cells[row * mapCols + col].type) >= 8 && !blockedLeft2 && !cells[row * mapCols + col].isBubble) {
                             checkAndBounceOffBeyondSides(row, col, x, y);
                         }
@@ -2664,7 +2656,7 @@ public final class GameCanvas extends Canvas {
                                                 Graphics.TOP | Graphics.LEFT);
                                     }
                                 } else {
-                                    // A negative num selects turnImages[-num - 1]. Each strip
+                                    // A negative type selects imgDigits[-type - 1]. Each strip
                                     // holds 6 frames, numbered 0 to 5, each width / 6 wide.
                                     graphics.drawImage(imgDigits[-cells[row * mapCols + col].type - 1],
                                             x - cells[row * mapCols + col].frame * imgDigits[0].getWidth() / 6, y - 1, Graphics.TOP | Graphics.LEFT);
@@ -2769,7 +2761,7 @@ public final class GameCanvas extends Canvas {
                         Tile popup = cells[row * mapCols + col];
                         popup.popupOffset--;
                         // The popup rises one pixel a frame for 20 frames. After that the cell is
-                        // removed from both mapData and tiles.
+                        // removed from both mapData and cells.
                         if (popup.popupOffset <= -20) {
                             popup.popupOffset = 0;
                             popup.runNumFlag = false;
@@ -2784,15 +2776,15 @@ public final class GameCanvas extends Canvas {
             }
         }
         // This pass covers the whole map, not only the visible area, so timers of off-screen cells
-        // keep running. Nothing advances while the player is dying or after levelDone is set.
+        // keep running. Nothing advances while the player is dying or after dead is set.
         for (int row = 0; row < mapRows; row++) {
             for (int col = 0; col < mapCols; col++) {
                 if (cells[row * mapCols + col] != null && cells[row * mapCols + col].solid && !blockedLeft2 && !dead) {
                     if (Math.abs(cells[row * mapCols + col].type) <= 7) {
                         Tile tile = cells[row * mapCols + col];
                         if (musicOn) {
-                            // tile.num - 1 >= 0 limits this to positive types 1 to 7, matching the
-                            // 7 entries of collectedCounts and flashThresholds. Type 1, for
+                            // tile.type - 1 >= 0 limits this to positive types 1 to 7, matching
+                            // the 7 entries of ammoLimits and frameLimits. Type 1, for
                             // example, flashes once 42 have been counted. The count stays at or
                             // above the threshold, so flashing restarts on the next pass after
                             // each 3-frame run ends.
@@ -2888,7 +2880,7 @@ public final class GameCanvas extends Canvas {
                 }
             }
         }
-        // stuck is derived from the four hold flags, and balloonSpeed returns to 2 while any hold
+        // active is derived from the four hold flags, and bonusSpeed returns to 2 while any hold
         // is set.
         if (!attackHeld && !bumpRight && !paused && !attached) {
             active = false;
@@ -2897,7 +2889,7 @@ public final class GameCanvas extends Canvas {
         active = true;
         bonusSpeed = 2;
     }
-// Game canvas
+
    private void drawEnemies(Graphics g) {
       for (int i = 0; i < actors.length; i++) {
          if (actors[i].alive) {
@@ -2974,7 +2966,7 @@ public final class GameCanvas extends Canvas {
                   cells[nearRow * mapCols + nearCol] = new Tile();
                   cells[nearRow * mapCols + nearCol].type = (byte) mapData[nearRow][nearCol];
                   cells[nearRow * mapCols + nearCol].solid = true;
-                  // Columns are 16 pixels wide, matching tWidth, so column 5 sits at x 80.
+                  // Columns are 16 pixels wide, matching tileWidth, so column 5 sits at x 80.
                   cells[nearRow * mapCols + nearCol].x = (short) (nearCol << 4);
                }
 
@@ -2993,7 +2985,7 @@ public final class GameCanvas extends Canvas {
    }
 
    private void checkAndBounceOffBeyondSides(int row, int column, int tileX, int tileY) {
-      // Releases are checked only with edgeCheck on and while neither dying nor jumping.
+      // Releases are checked only with active on and while neither isCharged nor jumping.
       if (active && isCharged == false && jumping == false) {
          if (attached && downLatched && playerX + ballImage.getWidth() / 5 >= tileX + 8 && playerX <= tileX + tileWidth - ballImage.getWidth() / 10
                && playerY > tileY - tileHeight && playerY <= tileY) {
@@ -3094,7 +3086,7 @@ public final class GameCanvas extends Canvas {
 
       // Four probes test the player: the centre here, the left and right sides at half the ball's
       // height, and the head at (12, -24). Each registers a hit only once, and never while
-      // invincible or with firePower[5].
+      // invincible or with itemEffects.triggered[5].
       if (pointX + ballImage.getWidth() / 10 >= x && pointX + ballImage.getWidth() / 10 <= x + tileWidth && pointY + yShift >= y
             && pointY + yShift < y + tileHeight && blockedLeft2 == false && dead == false && itemEffects.triggered[5] == false && shot == false) {
          // The track name is stored even with sound off; volume 8 is passed as 96.
@@ -3193,7 +3185,7 @@ public final class GameCanvas extends Canvas {
             return;
          case 7:
             bounceCount = 0;
-            // With firePower[6] this tile does nothing beyond resetting groundType.
+            // With itemEffects.triggered[6] this tile does nothing beyond resetting bounceCount.
             if (itemEffects.triggered[6] == false) {
                cells[row * mapCols + col].cycling = true;
                return;
@@ -3231,10 +3223,10 @@ public final class GameCanvas extends Canvas {
                hintImageTop = Image.createImage(imgMap, Math.abs(cells[row * mapCols + col].type) - 1 << 4, 0, 16, 16, Sprite.TRANS_NONE);
                // Types above 17 unlock parts of the level's exit
                if (cells[row * mapCols + col].type > 17) {
-                  // While pickupLocked stays true, the whole default branch is skipped, including
+                  // While blockedRight2 stays true, the whole default branch is skipped, including
                   // the inventory for types 8 to 14.
                   blockedRight2 = true;
-                  // Needs level to be at least 1 here, since level 0 would index exits[-1].
+                  // Needs level to be at least 1 here, since level 0 would index slots[-1].
                   slots[level - 1].spriteIndex = level - 1;
                   if (cells[row * mapCols + col].type == 18) {
                      for (int part = 0; part < slots[level - 1].completed.length; part++) {
@@ -3272,7 +3264,7 @@ public final class GameCanvas extends Canvas {
    }
 
    private boolean canScrollHorizontally() {
-      // Returns false and sets horizontalIdle when, for each direction moved by walking or
+      // Returns false and sets canMoveX when, for each direction moved by walking or
       // jumping, the map still has room that way and the player is past the trigger column: x at
       // most 70 going left, x at least 86 going right. With no horizontal movement it also returns
       // false.
@@ -3304,7 +3296,7 @@ public final class GameCanvas extends Canvas {
 	 * standing or frozen, jumping, attacking, running. skipEffects suppresses the tip, the
 	 * sparkles and the death animation. Each sheet is a horizontal strip: the clip is one frame
 	 * wide and the image is shifted left by frame times frame width. For example, a 200-pixel
-	 * five-frame run sheet with runFrame 2 is drawn at x - 80.
+	 * five-frame run sheet with animFrame 2 is drawn at x - 80.
 	 */
 	private void drawPlayer(Graphics graphics, int x, int y, boolean skipEffects) {
 		if (isLoadingDone && !skipEffects) {
@@ -3466,7 +3458,7 @@ public final class GameCanvas extends Canvas {
 					System.out.println("img_die is not found");
 				}
 			}
-			// The death animation is drawn at dieX and dieY, not at x and y. It has 3 frames.
+			// The death animation is drawn at savedX and savedY, not at x and y. It has 3 frames.
 			graphics.setClip(savedX, savedY - birdImage.getHeight(), birdImage.getWidth() / 3, birdImage.getHeight());
 			graphics.drawImage(birdImage, savedX - deathFrame * birdImage.getWidth() / 3, savedY, Graphics.BOTTOM | Graphics.LEFT);
 		}
