@@ -4284,7 +4284,7 @@ public final class GameCanvas extends Canvas {
 		bobUp = true;
 		introDone = false;
 		initDone = false;
-		state = (byte) 2;
+		state = 2;
 		System.gc();
 	}
 
