@@ -3498,7 +3498,7 @@ public final class GameCanvas extends Canvas {
 		}
 		if (isInitDone) {
 			if (!introReady && state == 13) {
-				// While a tip is up, keys that arrive before tipTimer reaches 10 are swallowed
+				// While a tip is up, keys that arrive before menuX reaches 10 are swallowed
 				// without effect.
 				if (menuX >= 10) {
 					introReady = true;
@@ -3508,7 +3508,7 @@ public final class GameCanvas extends Canvas {
 				}
 			} else if (!isCursorVisible && state == 2) {
 				if (menuX >= 10) {
-					// The game tip has two pages. The first qualifying key moves tipPage from 0 to
+					// The game tip has two pages. The first qualifying key moves menuY from 0 to
 					// 1 and shows the second image; the next moves it to 2 and closes the tip.
 					menuY++;
 					try {
@@ -3542,7 +3542,7 @@ public final class GameCanvas extends Canvas {
 						if (inGame) {
 							// Game keys pass through only when no start wait, standing, clear,
 							// lock or freeze flag is set. The continue check below still runs
-							// after gameKeyPressed.
+							// after handleGameKey.
 							if (!allowPurchase && !blockedRight2 && !dead && !drawReady && !effectActive) {
 								handleGameKey(keyCode);
 							}
@@ -3558,7 +3558,7 @@ public final class GameCanvas extends Canvas {
 							case 4:
 							case 13:
 								// The level is changed first and then clamped to the range 1 to
-								// levelMax. For example, level 1 goes to 0 and is set back to 1.
+								// boardSize. For example, level 1 goes to 0 and is set back to 1.
 								if (--level <= 1) {
 									level = 1;
 									break stateSwitch;
@@ -3591,7 +3591,7 @@ public final class GameCanvas extends Canvas {
 							case 4:
 							case 13:
 								// Both key groups toggle sound. Turning it on sets volume 100, not
-								// the soundLevel * 12 used for the death music.
+								// the volume * 12 used for the death music.
 								if (soundEnabled) {
 									soundEnabled = false;
 									SoundPlayer.setVolume(0);
@@ -3825,9 +3825,9 @@ public final class GameCanvas extends Canvas {
 														for (int k = 0; k < buffer.length; k++) {
 															System.out.println("b_score=" + buffer[k]);
 														}
-														// buff is indexed by selectedItem, so itemTable rows
-														// must stay in the same order as buff, indices 0 to
-														// 6.
+														// ammoCounts is indexed by hud.selectedIndex, so itemTable
+														// rows must stay in the same order as ammoCounts, indices
+														// 0 to 6.
 														ammoCounts[hud.selectedIndex]++;
 													}
 													hud.purchaseRequested = false;
@@ -3880,7 +3880,7 @@ public final class GameCanvas extends Canvas {
 											break stateSwitch;
 										}
 										if (hud.cursorRow == 3 && !hud.showDetailPanel) {
-											// s_game_type records the state to return to when the
+											// flagBits records the state to return to when the
 											// exit confirm is backed out of.
 											flagBits = state;
 											state = 16;
@@ -3941,7 +3941,7 @@ public final class GameCanvas extends Canvas {
 										if (introDone) {
 											allowPurchase = false;
 											hud.releaseImages();
-											// With item_shop_panel null, the shop branch is
+											// With hud null, the shop branch is
 											// skipped until something sets it again.
 											hud = null;
 											state = 2;
@@ -4350,7 +4350,7 @@ public final class GameCanvas extends Canvas {
 						state = 15;
 						break;
 					case 1:
-						// When no save exists, only noSaveFound is set and the state does not
+						// When no save exists, only gameOver is set and the state does not
 						// change.
 						if (SaveManager.exists()) {
 							inGame = false;
@@ -4384,7 +4384,7 @@ public final class GameCanvas extends Canvas {
 						HelpText.reset();
 						break;
 					case 6:
-						// The current state is kept in previousState before moving to state 100;
+						// The current state is kept in flagBits before moving to state 100;
 						// the cutScene menu does the same.
 						flagBits = state;
 						state = 100;
@@ -4501,7 +4501,7 @@ public final class GameCanvas extends Canvas {
 				case 2:
 				case 11:
 					if (introDone && this.cutScene != null) {
-						// cutScene.selection wraps within 0 to lastIndex.
+						// cutScene.cursorRow wraps within 0 to maxRow.
 						this.cutScene.cursorRow--;
 						if (this.cutScene.cursorRow < 0) {
 							this.cutScene.cursorRow = this.cutScene.maxRow;
