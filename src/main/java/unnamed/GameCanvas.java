@@ -5378,9 +5378,9 @@ public final class GameCanvas extends Canvas {
      * and game logic, so each repaint is one game tick. The gameOver banner is drawn last, on top
      * of every screen, including the pause screen.
      */
-    public final void paint(Graphics graphicsDrawing) {
+    public final void paint(Graphics g) {
         // Set on every call, because the Graphics passed to paint starts with the default font.
-        graphicsDrawing.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // 不显示存档提示时释放其图片
         if (!this.isTextReady && this.imgText != null) {
             // Released on every frame while the save prompt is off, so the image is loaded from
@@ -5388,16 +5388,15 @@ public final class GameCanvas extends Canvas {
             this.imgText = null;
         }
         // 清背景
-        graphicsDrawing.setColor(0, 0, 0);
+        g.setColor(0, 0, 0);
         // The clip is widened to the whole screen so the black fill covers everything, even when
         // only part of the screen was asked to repaint.
-        graphicsDrawing.setClip(0, 0, Screen.width, Screen.height);
-        graphicsDrawing.fillRect(0, 0, Screen.width, Screen.height);
+        g.setClip(0, 0, Screen.width, Screen.height);
+        g.fillRect(0, 0, Screen.width, Screen.height);
 
         // The pause screen replaces the current screen without changing state, so resuming
         // continues where play stopped.
         if (!running) {
-            Graphics g = graphicsDrawing;
             g.setColor(0x0000);
             g.fillRect(0, 0, Screen.width, Screen.height);
             g.setColor(0xffffff); // 白色字体
@@ -5411,7 +5410,7 @@ public final class GameCanvas extends Canvas {
             switch (state) {
                 case 0: // 游戏演示动画
                     // 执行演示动画
-                    this.engine.paint(graphicsDrawing);
+                    this.engine.paint(g);
                     if (this.engine.done) // 如果演示执行完毕，则跳转欢迎界面
                     {
                         // The menu is drawn from the next paint on.
@@ -5420,7 +5419,6 @@ public final class GameCanvas extends Canvas {
                     break;
                 case 1: {
                     /* 此处绘制菜单 */
-                    Graphics g = graphicsDrawing;
                     // 清卡片资源
                     if (this.cardScreen != null) {
                         // Entering the menu drops the card screen, village map, HUD and background
@@ -5660,7 +5658,7 @@ public final class GameCanvas extends Canvas {
                 case 2:
                     /* 此处绘制游戏 */
                     // 清屏
-                    graphicsDrawing.setColor(0, 0, 0);
+                    g.setColor(0, 0, 0);
                     // 显示读取资源
                     if (!inGame) {
                         if (this.imgTextBox == null) {
@@ -5670,19 +5668,19 @@ public final class GameCanvas extends Canvas {
                                 e.printStackTrace();
                             }
                         }
-                        graphicsDrawing.setClip(0, 0, Screen.width, Screen.height);
-                        graphicsDrawing.drawImage(this.imgTextBox, 0, 0, Graphics.TOP | Graphics.LEFT);
+                        g.setClip(0, 0, Screen.width, Screen.height);
+                        g.drawImage(this.imgTextBox, 0, 0, Graphics.TOP | Graphics.LEFT);
                         // Progress is facing out of 50. For example, a facing of 25
                         // shows 50%.
-                        graphicsDrawing.drawString(new StringBuffer("\u8bfb\u53d6\u4e2d...")
+                        g.drawString(new StringBuffer("\u8bfb\u53d6\u4e2d...")
                                 .append((facing * 100) / 50).append("%").toString(), Screen.width / 2,
                                 (Screen.height / 2) - 20, Graphics.TOP | Graphics.HCENTER);
-                        drawOutlinedText(graphicsDrawing, new StringBuffer("\u7b2c ").append(level).append(" \u5173")
+                        drawOutlinedText(g, new StringBuffer("\u7b2c ").append(level).append(" \u5173")
                                 .toString(), Screen.width / 2, 30, Graphics.TOP | Graphics.HCENTER, 0xffa700,
                                 0xffffff);
                         // The four intro texts repeat every four levels, so levels 1 and 5 share
                         // text 0. level must be at least 1 here, or the index becomes negative.
-                        TextRenderer.drawWrapped(graphicsDrawing, introTexts[(level - 1) % 4],
+                        TextRenderer.drawWrapped(g, introTexts[(level - 1) % 4],
                                 Screen.width - TextRenderer.cjkWidth, 0, Screen.height / 2 + 20,
                                 TextRenderer.lineHeight, 0x091e86, 0xffffff, (byte) (Graphics.TOP | Graphics.LEFT));
                     }
@@ -5714,8 +5712,6 @@ public final class GameCanvas extends Canvas {
                             }
                             // 绘制游戏提示动画
                             if (!this.isCursorVisible) {
-                                Graphics g = graphicsDrawing;
-
                                 g.setClip(0, 0, Screen.width, Screen.height);
                                 if (this.tipImage == null) {
                                     try {
@@ -5748,9 +5744,9 @@ public final class GameCanvas extends Canvas {
                                         this.imgTextBox = null;
                                     }
                                     // 绘制地形
-                                    paintSky(graphicsDrawing);
+                                    paintSky(g);
                                     // 绘制水果计时槽
-                                    paintBalls(graphicsDrawing);
+                                    paintBalls(g);
                                     // X轴、Y轴移动控制
                                     if (!this.blockedLeft2 && !this.blockedRight2 && !this.blockedLeft2 && !this.dead) {
                                         // X轴运动控制算法
@@ -5955,7 +5951,7 @@ public final class GameCanvas extends Canvas {
                                             this.canMoveY = false;
                                         }
                                     }
-                                    paintEnemies(graphicsDrawing); // 绘制怪物
+                                    paintEnemies(g); // 绘制怪物
                                     // 检测怪物是否的碰撞
                                     for (int i = 0; i < this.actors.length; i++) {
                                         // 是否活着，且出现在画面
@@ -5970,7 +5966,7 @@ public final class GameCanvas extends Canvas {
                                                         + this.actors[i].fallOffset + this.offsetY) <= groundY2) {
                                             // Called once for each live enemy whose position falls
                                             // inside the playfield window.
-                                            drawEnemies(graphicsDrawing);
+                                            drawEnemies(g);
                                         }
                                         // Enemy movement and animation are frozen while
                                         // blockedLeft2 or dead is set. Drawing above still
@@ -6214,20 +6210,20 @@ public final class GameCanvas extends Canvas {
                                             this.dropSpeed++;
                                         }
                                     }
-                                    paintMap(graphicsDrawing);
+                                    paintMap(g);
                                     // 绘制水泡
-                                    paintHud(graphicsDrawing);
+                                    paintHud(g);
                                     // 绘制泡泡动画后进行逻辑动作
-                                    drawStage(graphicsDrawing);
+                                    drawStage(g);
                                     // 绘制我星
                                     if (this.dead) {
                                         // While dead, only the death animation is drawn. Fruits
                                         // and the player are skipped.
-                                        drawResult(graphicsDrawing);
+                                        drawResult(g);
                                     } else {
                                         // 绘制水果
-                                        drawSlots(graphicsDrawing);
-                                        drawPlayer(graphicsDrawing, this.playerX, this.playerY, false);
+                                        drawSlots(g);
+                                        drawPlayer(g, this.playerX, this.playerY, false);
                                     }
                                 } else {
                                     /* 绘制游戏说明画面 */
@@ -6236,7 +6232,7 @@ public final class GameCanvas extends Canvas {
                                         // painted from the next frame on.
                                         this.cutScene = new GamePanel();
                                     } else {
-                                        this.cutScene.paint(graphicsDrawing);
+                                        this.cutScene.paint(g);
                                     }
                                 }
                             } else {
@@ -6246,7 +6242,6 @@ public final class GameCanvas extends Canvas {
                             // This also runs while the dialog flag is set, because it sits outside
                             // the dialogOpen test.
                             if (this.confirmed) {
-                                Graphics g1 = graphicsDrawing;
                                 // 关卡HurryUp
                                 if (this.hurryImage == null) {
                                     try {
@@ -6255,8 +6250,8 @@ public final class GameCanvas extends Canvas {
                                         System.out.println("hurryup is not found");
                                     }
                                 }
-                                g1.setClip(0, 0, Screen.width, Screen.height);
-                                g1.drawImage(this.hurryImage, this.colorIndex, groundY2 / 2,
+                                g.setClip(0, 0, Screen.width, Screen.height);
+                                g.drawImage(this.hurryImage, this.colorIndex, groundY2 / 2,
                                         Graphics.LEFT | Graphics.VCENTER);
                                 // The image moves 2 px per frame from colorIndex until it is fully
                                 // off the left edge. For a 240 px screen and a 100 px image, that
@@ -6273,7 +6268,6 @@ public final class GameCanvas extends Canvas {
                     break;
                 case 3:
                     /* 此处绘制游戏选关画面 */
-                    Graphics g2 = graphicsDrawing;
                     int cx = Screen.width / 2;
                     int cy = Screen.height / 2;
                     // Arrow offsets scale with the number of digits in the level. With charWidth 8
@@ -6304,31 +6298,30 @@ public final class GameCanvas extends Canvas {
                         }
                     }
                     /* 重绘屏幕 */
-                    g2.setClip(0, 0, Screen.width, Screen.height);
+                    g.setClip(0, 0, Screen.width, Screen.height);
                     // No "previous" arrow is shown at level 1.
                     if (level != 1) {
-                        g2.drawImage(digitImages[1],
+                        g.drawImage(digitImages[1],
                                 (cx - (charWidth * String.valueOf(level).length() + 7)), cy,
                                 Graphics.HCENTER | Graphics.TOP);
                     }
-                    drawOutlinedText(g2, "\u9009\u62e9\u5173\u5361", cx, cy - 19, Graphics.HCENTER | Graphics.TOP,
+                    drawOutlinedText(g, "\u9009\u62e9\u5173\u5361", cx, cy - 19, Graphics.HCENTER | Graphics.TOP,
                             0xffa700, 0xffffff);
-                    drawOutlinedText(g2, String.valueOf(level), cx, cy - 1, Graphics.HCENTER | Graphics.TOP, 0xffa700,
+                    drawOutlinedText(g, String.valueOf(level), cx, cy - 1, Graphics.HCENTER | Graphics.TOP, 0xffa700,
                             0xffffff);
                     // No "next" arrow is shown at the highest level, boardSize.
                     if (level != boardSize) {
-                        g2.drawImage(digitImages[0], (cx + (charWidth * String.valueOf(level).length() + 8)), cy,
+                        g.drawImage(digitImages[0], (cx + (charWidth * String.valueOf(level).length() + 8)), cy,
                                 Graphics.HCENTER | Graphics.TOP);
                     }
 
-                    g2.drawImage(this.confirmImage, 0, Screen.height, Graphics.LEFT | Graphics.BOTTOM);
-                    g2.drawImage(this.backImage, Screen.width, Screen.height,
+                    g.drawImage(this.confirmImage, 0, Screen.height, Graphics.LEFT | Graphics.BOTTOM);
+                    g.drawImage(this.backImage, Screen.width, Screen.height,
                             Graphics.RIGHT | Graphics.BOTTOM);
                     break;
                 case 4:
                     /* 此处绘制游戏设置画面 */
-                    Graphics g3 = graphicsDrawing;
-                    g3.setClip(0, 0, Screen.width, Screen.height);
+                    g.setClip(0, 0, Screen.width, Screen.height);
                     if (this.backgroundImage == null) {
                         try {
                             this.backgroundImage = Image.createImage("/GameImg/itembg.png");
@@ -6336,7 +6329,7 @@ public final class GameCanvas extends Canvas {
                             e.printStackTrace();
                         }
                     }
-                    g3.drawImage(this.backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(this.backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                     if (digitImages == null) {
                         digitImages = new Image[2];
                         try {
@@ -6370,33 +6363,32 @@ public final class GameCanvas extends Canvas {
                     // shows one of them, and the y offset selects which one: 20 - 3 * slice shows
                     // slice 3. For example, with height 120 the image is drawn at y -40 and the
                     // clip 20..40 shows image rows 60..80.
-                    g3.setClip(Screen.width / 2 - this.imgTitle.getWidth() / 2, 20, this.imgTitle.getWidth(),
+                    g.setClip(Screen.width / 2 - this.imgTitle.getWidth() / 2, 20, this.imgTitle.getWidth(),
                             this.imgTitle.getHeight() / 6);
-                    g3.drawImage(this.imgTitle, Screen.width / 2, 20 - this.imgTitle.getHeight() / 6 * 3,
+                    g.drawImage(this.imgTitle, Screen.width / 2, 20 - this.imgTitle.getHeight() / 6 * 3,
                             Graphics.HCENTER | Graphics.TOP);
-                    g3.setClip(0, 0, Screen.width, Screen.height);
+                    g.setClip(0, 0, Screen.width, Screen.height);
                     // 声音开关图标，关闭时叠加叉号
-                    g3.drawImage(this.bannerImage, Screen.width / 2, 80, Graphics.HCENTER | Graphics.TOP);
+                    g.drawImage(this.bannerImage, Screen.width / 2, 80, Graphics.HCENTER | Graphics.TOP);
                     // When sound is off, the cross image is drawn over the speaker icon at the
                     // same anchor.
                     if (!soundEnabled) {
-                        g3.drawImage(this.closeImage, Screen.width / 2, 80, Graphics.HCENTER | Graphics.TOP);
+                        g.drawImage(this.closeImage, Screen.width / 2, 80, Graphics.HCENTER | Graphics.TOP);
                     }
-                    g3.drawImage(digitImages[1], Screen.width / 2 - 40, 100,
+                    g.drawImage(digitImages[1], Screen.width / 2 - 40, 100,
                             Graphics.HCENTER | Graphics.VCENTER);
-                    g3.drawImage(digitImages[0], Screen.width / 2 + 40, 100,
+                    g.drawImage(digitImages[0], Screen.width / 2 + 40, 100,
                             Graphics.HCENTER | Graphics.VCENTER);
-                    g3.drawImage(this.backImage, Screen.width, Screen.height,
+                    g.drawImage(this.backImage, Screen.width, Screen.height,
                             Graphics.RIGHT | Graphics.BOTTOM);
                     break;
                 case 5:
                     /* 此处绘制游戏帮助画面 */
-                    Graphics g4 = graphicsDrawing;
                     String text = "\u6e38\u620f\u7b80\u4ecb:$   \u4e00\u4e2a\u606c\u9759\u7684\u590f\u591c\uff0c\u5965\u8389\u8587\u5728\u81ea\u5bb6\u7684\u5ead\u9662\u91cc\u6361\u5230\u4e00\u679a\u795e\u5947\u661f\u661f\u6212\u6307\u3002\u6bcf\u5f53\u5979\u6234\u4e0a\u6212\u6307\u4e4b\u65f6\uff0c\u5c31\u4f1a\u53d8\u6210\u4e00\u9897\u81ea\u7531\u98de\u7fd4\u5728 \u5929\u9645\u4e2d\u7684\u661f\u661f\u3002\u4f46\u662f\u6709\u4e00\u6b21\uff0c\u5979\u5374\u4e0d\u614e\u8bef\u5165\u4e86\u4e91\u4e4b\u56fd\u3002\u597d\u5fc3\u7684\u5f69\u4e91\u544a\u8bc9\u5979\uff0c\u53ea\u6709\u67b6\u8d77\u5f69\u8679\u4e4b\u6865\uff0c\u624d\u80fd\u79bb\u5f00\u4e91\u4e4b\u56fd\u2026\u2026$\u64cd\u4f5c\u65b9\u6cd5:$\u6570\u5b57\u952e\u201c2.4.6.8\u201d\u5728\u6e38\u620f\u4e2d\u8fdb\u884c\u79fb\u52a8\u3001\u83dc\u5355\u79fb\u52a8\u3002$\u6570\u5b57\u952e\u201c5\u201d\u5728\u6e38\u620f\u4e2d\u5411\u4e0a\u8df3\u8dc3\u3002$\u6570\u5b57\u952e\u201c1\uff0c3\u201d\u5728\u6e38\u620f\u4e2d\u5de6\u53f3\u8df3\u8dc3\u3002$\u6570\u5b57\u952e\u201c7\u201d\u5728\u6e38\u620f\u4e2d\u9009\u62e9\u9053\u5177\u3002$\u6570\u5b57\u952e\u201c9\u201d\u5728\u6e38\u620f\u4e2d\u975e\u9009\u62e9\u9053\u5177\u72b6\u6001\u65f6\u4f7f\u7528\u9053\u5177\u3002$\u5de6\u8f6f\u952e:\u8c03\u51fa\u83dc\u5355/\u786e\u8ba4/\u8d2d\u4e70$\u53f3\u8f6f\u952e:\u8fd4\u56de$#\u952e\uff1a\u8d2d\u4e70/\u51fa\u552e\u9053\u51777\u79cd\u5f69\u8679\u529b\u91cf\uff1a$\u6bcf\u79cd\u5f69\u5757\u90fd\u6709\u81ea\u5df1\u7684\u5f69\u8679\u529b\u91cf\u3002\u73a9\u5bb6\u8981\u901a\u8fc7\u5229\u7528\u8fd9\u4e9b\u5f69\u8679\u529b\u91cf\u5728\u5173\u5361\u4e2d\u5bfb\u627e\u5f69\u8679\u788e\u7247\u3002$\u8d64\u8272\u5f69\u5757:$\u7206\u70b8\uff0c\u4f1a\u70b8\u6b7b\u4eba\u7684\u54e6\u3002$\u6a59\u8272\u5f69\u5757:$\u77ac\u95f4\u589e\u52a0\u661f\u661f\u7684\u8df3\u8dc3\u529b\u3002(\u5927)$\u9ec4\u8272\u5f69\u5757:$\u77ac\u95f4\u589e\u52a0\u661f\u661f\u7684\u8df3\u8dc3\u529b\u3002(\u5c0f)$\u7eff\u8272\u5f69\u5757:$\u5438\u9644\u661f\u661f\u4f7f\u5176\u4e0d\u4f1a\u81ea\u7531\u843d\u4f53\u3002$\u9752\u8272\u5f69\u5757:$\u77ac\u95f4\u589e\u52a0\u661f\u661f\u79fb\u52a8\u901f\u5ea6\u3002$\u84dd\u8272\u5f69\u5757:$1\u79d2\u540e\u5c06\u4f1a\u6d88\u5931\u3002$\u7d2b\u8272\u5f69\u5757:$\u81ea\u7531\u53d8\u6362\u6210\u53e6\u4e00\u79cd\u989c\u8272\u7684\u5f69\u5757\u3002$\u5de6\u8fb9\u65f6\u95f4\u680f\u8bf4\u660e\uff1a$\u6bcf\u8fc7\u4e00\u6bb5\u65f6\u95f4\u4f1a\u968f\u673a\u6389\u4e0b\u4e00\u4e2a\u5f69\u5757\uff0c\u5f53\u6ee1\u8db3\u67097\u79cd\u4e0d\u540c\u989c\u8272\u7684\u7816\u5757\u65f6\u4f1a\u6d88\u9664\u5e76\u589e\u52a0\u6e38\u620f\u5269\u4f59\u65f6\u95f4\u3002\u5f53\u65f6\u95f4\u680f\u91cc\u7684\u7816\u5757\u5806\u5356\u65f6\u5219\u6e38\u620f\u5931\u8d25\u3002\u6bcf\u6d88\u9664\u4e00\u5757\u7816\u52a0\u4e00\u5b9a\u5206\u6570$\u5206\u6570\u7edf\u8ba1:$\u6bcf\u5173\u7ed3\u675f\u540e\u65f6\u95f4\uff0c\u6c34\u679c\u90fd\u4f1a\u8f6c\u6210\u5206\u6570\u8fdb\u884c\u7edf\u8ba1\uff0c\u4fdd\u5b58\u6e38\u620f\u5173\u5361\u3002\u8fd9\u4e9b\u5206\u6570\u53ef\u4ee5\u7528\u6765\u8d2d\u4e70\u9053\u5177\uff0c\u5f53\u7136\u4f60\u4e5f\u53ef\u4ee5\u4fdd\u7559\u5230\u6700\u540e\u6311\u6218\u6700\u9ad8\u7684\u5f97\u5206\u3002$\u9053\u5177\u8bf4\u660e:$\u5728\u6e38\u620f\u4e2d\u7ad9\u7acb\u72b6\u6001\u4e0b\u4f7f\u7528\u3002$\u706b\u7bad:\u70b8\u788e\u524d\u65b93*3\u7684\u7816\u5934(\u5305\u62ec\u5de6\u8fb9\u65f6\u95f4\u69fd\u7684\u7816\u5934)\u3002$\u65f6\u95f4\u505c\u6b62\u88c5\u7f6e:\u505c\u6b62\u65f6\u95f420\u79d2\u3002$\u65f6\u95f4\u8f6c\u6362\u5668:\u589e\u52a0\u65f6\u95f415\u79d2\u3002$\u4ed9\u5973\u7684\u7948\u7977:\u4f7f\u7528\u540e\u6d88\u9664\u65f6\u95f4\u533a\u57df\u5185\u6240\u6709\u7d2f\u79ef\u7684\u7816\u5934\u3002$\u4ed9\u5973\u7684\u795d\u798f:\u4f7f\u7528\u540e\u4e3b\u89d2\u65e0\u654c\uff0c\u4e0d\u53d7\u5230\u7206\u70b8\u6548\u679c\u7684\u5f71\u54cd\uff0c\u4f46\u662f\u4f9d\u7136\u4f1a\u6454\u6b7b\uff0c\u6301\u7eed10\u79d2\u3002$\u7231\u7684\u529b\u91cf:\u589e\u52a0\u4e00\u6761\u547d\uff0c\u547d\u7684\u6700\u5927\u4e0a\u9650\u662f9\u6761\u3002$\u6076\u9b54\u7684\u4f2a\u88c5:\u8df3\u8dc3\u6700\u5927\u5316\uff0c\u65e0\u89c6\u6240\u6709\u7816\u5934\u89e6\u53d1\uff0c\u65f6\u95f4\u69fd\u8ba1\u65f6\u505c\u6b62\u3002\u6301\u7eed10\u79d2\u3002$\u6c34\u679c\u7c7b:\u53ea\u80fd\u5728\u5173\u5361\u5403\u5230\uff0c\u6bcf\u5403\u5230\u4e00\u4e2a+5\u5206\uff0c\u7d2f\u8ba1\u5230\u5173\u5361\u7ed3\u7b97\u4e2d\u3002$\u9009\u62e9\u5173\u5361\u65f6\u7eff\u8272\u7684\u8868\u793a\u6b64\u5173\u5df2\u8fc7\uff0c\u7070\u8272\u7684\u8868\u793a\u9700\u8981\u89e3\u9501\u540e\u624d\u80fd\u5f00\u59cb\uff0c\u6a59\u8272\u7684\u8868\u793a\u53ef\u4ee5\u6e38\u620f\uff0c\u6e38\u620f\u901a\u5173\u540e\u53ef\u4ee5\u81ea\u7531\u9009\u5173\u3002$";
-                    g4.setClip(0, 0, Screen.width, Screen.height);
-                    g4.setColor(0xf5d556);
-                    g4.fillRect(0, 0, Screen.width, Screen.height);
-                    g4.setColor(0, 0, 0);
+                    g.setClip(0, 0, Screen.width, Screen.height);
+                    g.setColor(0xf5d556);
+                    g.fillRect(0, 0, Screen.width, Screen.height);
+                    g.setColor(0, 0, 0);
                     // 加载帮助图片
                     if (digitImages == null) {
                         digitImages = new Image[2];
@@ -6423,44 +6415,43 @@ public final class GameCanvas extends Canvas {
                             e.printStackTrace();
                         }
                     }
-                    g4.drawImage(this.backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(this.backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                     // 绘制标题
-                    g4.setClip(Screen.width / 2 - this.imgTitle.getWidth() / 2, 10, this.imgTitle.getWidth(),
+                    g.setClip(Screen.width / 2 - this.imgTitle.getWidth() / 2, 10, this.imgTitle.getWidth(),
                             this.imgTitle.getHeight() / 6);
                     // The same caption sheet, shifted by 2 slices, so slice 2 shows at y 10.
-                    g4.drawImage(this.imgTitle, Screen.width / 2, 10 - (((this.imgTitle.getHeight()) / 6) << 1),
+                    g.drawImage(this.imgTitle, Screen.width / 2, 10 - (((this.imgTitle.getHeight()) / 6) << 1),
                             Graphics.HCENTER | Graphics.TOP);
-                    g4.setClip(0, 0, Screen.width, Screen.height);
+                    g.setClip(0, 0, Screen.width, Screen.height);
                     // 页码
-                    drawOutlinedText(g4, (HelpText.page + 1) + "/" + HelpText.pageCount, Screen.width / 2,
+                    drawOutlinedText(g, (HelpText.page + 1) + "/" + HelpText.pageCount, Screen.width / 2,
                             Screen.height, Graphics.HCENTER | Graphics.BOTTOM, 0xffa700, 0xffffff);
                     // HelpText.page is 0-based and shown 1-based. The next arrow is hidden on the
                     // last page and the previous arrow on the first. page and pageCount are shared
                     // by the help and about screens.
                     if (HelpText.page + 1 != HelpText.pageCount) {
-                        g4.drawImage(digitImages[0], Screen.width / 2 + 30, Screen.height,
+                        g.drawImage(digitImages[0], Screen.width / 2 + 30, Screen.height,
                                 Graphics.BOTTOM | Graphics.LEFT);
                     }
                     if (HelpText.page != 0) {
-                        g4.drawImage(digitImages[1], Screen.width / 2 - 30, Screen.height,
+                        g.drawImage(digitImages[1], Screen.width / 2 - 30, Screen.height,
                                 Graphics.RIGHT | Graphics.BOTTOM);
                     }
                     HelpText.cache = null;
-                    g4.drawImage(this.backImage, Screen.width, Screen.height,
+                    g.drawImage(this.backImage, Screen.width, Screen.height,
                             Graphics.RIGHT | Graphics.BOTTOM);
-                    g4.setColor(0x02624f);
+                    g.setColor(0x02624f);
 
-                    HelpText.drawPage(g4, 5, 30, Screen.width - 5, Screen.height - 50, text);
+                    HelpText.drawPage(g, 5, 30, Screen.width - 5, Screen.height - 50, text);
                     break;
 
                 case 6:
                     /* 此处绘制游戏关于画面 */
-                    Graphics g5 = graphicsDrawing;
                     String text1 = "- 游戏名称 -$星跳少女-云国历险$- 开发公司 -$示例软件$工作室$- 客服电话 -$000-00000000$- 客服邮箱 -$service@mail.example$-开发商信息-$示例软件工作室为《星跳少女-云国历险》游戏的软件著作权人。示例软件工作室授权示例运营商在中国大陆从事本游戏的商业运营。示例软件工作室同时负责处理本游戏运营的相关客户服务及技术支持。";
-                    g5.setClip(0, 0, Screen.width, Screen.height);
-                    g5.setColor(0xf5d556);
-                    g5.fillRect(0, 0, Screen.width, Screen.height);
-                    g5.setColor(0, 0, 0);
+                    g.setClip(0, 0, Screen.width, Screen.height);
+                    g.setColor(0xf5d556);
+                    g.fillRect(0, 0, Screen.width, Screen.height);
+                    g.setColor(0, 0, 0);
                     // 加载帮助图片
                     if (digitImages == null) {
                         digitImages = new Image[2];
@@ -6487,54 +6478,53 @@ public final class GameCanvas extends Canvas {
                             e.printStackTrace();
                         }
                     }
-                    g5.drawImage(this.backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-                    g5.setClip(Screen.width / 2 - this.imgTitle.getWidth() / 2, 10, this.imgTitle.getWidth(),
+                    g.drawImage(this.backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+                    g.setClip(Screen.width / 2 - this.imgTitle.getWidth() / 2, 10, this.imgTitle.getWidth(),
                             this.imgTitle.getHeight() / 6);
                     // Shifted by 4 slices, so slice 4 shows at y 10.
-                    g5.drawImage(this.imgTitle, Screen.width / 2, 10 - (((this.imgTitle.getHeight()) / 6) << 2),
+                    g.drawImage(this.imgTitle, Screen.width / 2, 10 - (((this.imgTitle.getHeight()) / 6) << 2),
                             Graphics.HCENTER | Graphics.TOP);
-                    g5.setClip(0, 0, Screen.width, Screen.height);
+                    g.setClip(0, 0, Screen.width, Screen.height);
                     // 页码
-                    drawOutlinedText(g5, (HelpText.page + 1) + "/" + HelpText.pageCount, Screen.width / 2,
+                    drawOutlinedText(g, (HelpText.page + 1) + "/" + HelpText.pageCount, Screen.width / 2,
                             Screen.height, Graphics.HCENTER | Graphics.BOTTOM, 0xffa700, 0xffffff);
                     if (HelpText.page + 1 != HelpText.pageCount) {
-                        g5.drawImage(digitImages[0], Screen.width / 2 + 30, Screen.height,
+                        g.drawImage(digitImages[0], Screen.width / 2 + 30, Screen.height,
                                 Graphics.BOTTOM | Graphics.LEFT);
                     }
                     if (HelpText.page != 0) {
-                        g5.drawImage(digitImages[1], Screen.width / 2 - 30, Screen.height,
+                        g.drawImage(digitImages[1], Screen.width / 2 - 30, Screen.height,
                                 Graphics.RIGHT | Graphics.BOTTOM);
                     }
                     HelpText.cache = null;
-                    g5.drawImage(this.backImage, Screen.width, Screen.height,
+                    g.drawImage(this.backImage, Screen.width, Screen.height,
                             Graphics.RIGHT | Graphics.BOTTOM);
-                    g5.setColor(0x02624f);
-                    HelpText.drawPage(g5, 5, 30, Screen.width - 5, Screen.height - 50, text1);
+                    g.setColor(0x02624f);
+                    HelpText.drawPage(g, 5, 30, Screen.width - 5, Screen.height - 50, text1);
                     break;
 
                 case 8: {
                     /* 此处绘制对话画面 */
-                    Graphics g6 = graphicsDrawing;
                     if (this.dialogScreen == null) {
                         // digitImages[0] must already have been loaded by state 3, 4, 5 or 6
                         // before this state is reached.
                         this.dialogScreen = new DialogScreen(digitImages[0]);
                     }
                     DialogScreen dialog = this.dialogScreen;
-                    g6.setClip(0, 0, Screen.width, Screen.height);
-                    g6.setColor(0, 0, 0);
-                    g6.fillRect(0, 0, Screen.width, Screen.height);
+                    g.setClip(0, 0, Screen.width, Screen.height);
+                    g.setColor(0, 0, 0);
+                    g.fillRect(0, 0, Screen.width, Screen.height);
                     // 背景图自上而下逐渐展开
-                    g6.setClip(0, 0, Screen.width, dialog.revealHeight);
-                    g6.drawImage(dialog.background, Screen.width / 2, 0, Graphics.HCENTER | Graphics.TOP);
+                    g.setClip(0, 0, Screen.width, dialog.revealHeight);
+                    g.drawImage(dialog.background, Screen.width / 2, 0, Graphics.HCENTER | Graphics.TOP);
                     if (dialog.revealed) {
-                        g6.setClip(0, 0, Screen.width, Screen.height);
-                        g6.drawImage(dialog.panel, Screen.width / 2, Screen.height / 2 - 20,
+                        g.setClip(0, 0, Screen.width, Screen.height);
+                        g.drawImage(dialog.panel, Screen.width / 2, Screen.height / 2 - 20,
                                 Graphics.HCENTER | Graphics.VCENTER);
                         // The cursor sits to the left of the panel and moves down by one cursor
                         // height per selection step. Its BOTTOM anchor puts its lower edge at that
                         // y.
-                        g6.drawImage(dialog.cursor,
+                        g.drawImage(dialog.cursor,
                                 Screen.width / 2 - dialog.panel.getWidth() / 2 - dialog.cursor.getWidth() - 5,
                                 dialog.cursorY + dialog.selection * dialog.cursor.getHeight(),
                                 Graphics.BOTTOM | Graphics.LEFT);
@@ -6551,14 +6541,13 @@ public final class GameCanvas extends Canvas {
                 }
 
                 case 10:
-                    drawRanking(graphicsDrawing);
+                    drawRanking(g);
                     break;
 
                 // State 12 falls through, so 12 and 13 share the same drawing.
                 case 12:
                     /* 此处绘制游戏教学画面 */
                 case 13:
-                    Graphics g7 = graphicsDrawing;
                     // 清空卡片
                     if (this.cardScreen != null) {
                         CardScreen card = this.cardScreen;
@@ -6583,12 +6572,12 @@ public final class GameCanvas extends Canvas {
                             this.menuX = 10;
                         }
                         // 游戏教学
-                        g7.drawImage(this.tipImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+                        g.drawImage(this.tipImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                     } else {
                         if (this.audioPlayer == null) {
                             this.audioPlayer = new VillageMap();
                         }
-                        this.audioPlayer.paint(g7);
+                        this.audioPlayer.paint(g);
                         // The HUD is released as soon as the map hides it, and created again when
                         // it shows.
                         if (!this.audioPlayer.menuOpen && this.hud != null) {
@@ -6604,7 +6593,7 @@ public final class GameCanvas extends Canvas {
                             // and created again.
                             this.hud = new ItemShopPanel(lives, coins);
                         }
-                        this.hud.paint(g7);
+                        this.hud.paint(g);
                     }
                     if (this.isTextReady) {
                         if (this.imgText == null) {
@@ -6614,7 +6603,7 @@ public final class GameCanvas extends Canvas {
                                 ex.printStackTrace();
                             }
                         }
-                        g7.setClip(0, 0, Screen.width, Screen.height);
+                        g.setClip(0, 0, Screen.width, Screen.height);
                         // backgroundImage is shared with states 4 to 6, which load a different
                         // file into it. It is loaded only when null and is cleared only in state
                         // 1, so what appears here depends on the path taken to reach this state.
@@ -6625,19 +6614,18 @@ public final class GameCanvas extends Canvas {
                                 e.printStackTrace();
                             }
                         }
-                        g7.drawImage(this.backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-                        g7.setColor(0x0000);
-                        g7.drawImage(this.imgText, Screen.width / 2, Screen.height / 2,
+                        g.drawImage(this.backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+                        g.setColor(0x0000);
+                        g.drawImage(this.imgText, Screen.width / 2, Screen.height / 2,
                                 Graphics.HCENTER | Graphics.TOP);
                     }
                     break;
                 case 15:
                     /* 此处绘制游戏片头画面 */
-                    Graphics g8 = graphicsDrawing;
                     if (this.cardScreen == null) {
                         this.cardScreen = new CardScreen();
                     }
-                    this.cardScreen.paint(g8);
+                    this.cardScreen.paint(g);
                     if (this.cardScreen.finished) {
                         // After the opening cards finish, control passes to state 13 on the next
                         // paint.
@@ -6647,33 +6635,31 @@ public final class GameCanvas extends Canvas {
 
                 case 16:
                     /* 此处绘制退出选项画面 */
-                    Graphics g9 = graphicsDrawing;
-                    g9.setClip(0, 0, Screen.width, Screen.height);
-                    g9.setColor(0x0000);
-                    g9.fillRect(0, 0, Screen.width, Screen.height);
-                    g9.setColor(0xffffff); // 白色字体
-                    g9.drawString("返回菜单", (Screen.width >> 1), (Screen.height >> 1) - 20,
+                    g.setClip(0, 0, Screen.width, Screen.height);
+                    g.setColor(0x0000);
+                    g.fillRect(0, 0, Screen.width, Screen.height);
+                    g.setColor(0xffffff); // 白色字体
+                    g.drawString("返回菜单", (Screen.width >> 1), (Screen.height >> 1) - 20,
                             Graphics.HCENTER | Graphics.TOP);
-                    g9.drawString("退出游戏", (Screen.width >> 1), (Screen.height >> 1) + 20,
+                    g.drawString("退出游戏", (Screen.width >> 1), (Screen.height >> 1) + 20,
                             Graphics.HCENTER | Graphics.TOP);
                     // levelCounter 0 marks the first option and 1 marks the second. The options
                     // are 40 px apart.
-                    g9.drawString("●", ((Screen.width >> 1)) - 60,
+                    g.drawString("●", ((Screen.width >> 1)) - 60,
                             (Screen.height >> 1) - 20 + this.levelCounter * 40, Graphics.HCENTER | Graphics.TOP);
-                    g9.drawString("返回", Screen.width, Screen.height, Graphics.RIGHT | Graphics.BOTTOM);
+                    g.drawString("返回", Screen.width, Screen.height, Graphics.RIGHT | Graphics.BOTTOM);
                     break;
                 case 100:
-                    Graphics g10 = graphicsDrawing;
-                    graphicsDrawing.setClip(0, 0, Screen.width, Screen.height);
-                    g10.setColor(0x0000);
+                    g.setClip(0, 0, Screen.width, Screen.height);
+                    g.setColor(0x0000);
                     // Only a 60 px band across the middle is filled, and the question is drawn
                     // over it.
-                    g10.fillRect(0, (Screen.height >> 1) - 30, Screen.width, 60);
-                    g10.setColor(0xffffff);
-                    g10.drawString("是否退出", (Screen.width >> 1), (Screen.height >> 1) - 20,
+                    g.fillRect(0, (Screen.height >> 1) - 30, Screen.width, 60);
+                    g.setColor(0xffffff);
+                    g.drawString("是否退出", (Screen.width >> 1), (Screen.height >> 1) - 20,
                             Graphics.HCENTER | Graphics.TOP);
-                    g10.drawString("是", 0, Screen.height, Graphics.LEFT | Graphics.BOTTOM);
-                    g10.drawString("否", Screen.width, Screen.height, Graphics.RIGHT | Graphics.BOTTOM);
+                    g.drawString("是", 0, Screen.height, Graphics.LEFT | Graphics.BOTTOM);
+                    g.drawString("否", Screen.width, Screen.height, Graphics.RIGHT | Graphics.BOTTOM);
                     break;
                 default:
                     break;
@@ -6682,12 +6668,11 @@ public final class GameCanvas extends Canvas {
         // Drawn after the state switch, so it overlays whatever screen is current, including the
         // pause screen.
         if (gameOver) {
-            graphicsDrawing.setClip(0, 0, Screen.width, Screen.height);
-            Graphics g11 = graphicsDrawing;
-            graphicsDrawing.setColor(0x0000);
-            g11.fillRect(0, (Screen.height >> 1) - 20, Screen.width, 50);
-            g11.setColor(0xffffff);
-            g11.drawString("没有存档", (Screen.width >> 1), (Screen.height >> 1),
+            g.setClip(0, 0, Screen.width, Screen.height);
+            g.setColor(0x0000);
+            g.fillRect(0, (Screen.height >> 1) - 20, Screen.width, 50);
+            g.setColor(0xffffff);
+            g.drawString("没有存档", (Screen.width >> 1), (Screen.height >> 1),
                     Graphics.HCENTER | Graphics.TOP);
         }
     }
