@@ -6028,61 +6028,59 @@ public final class GameCanvas extends Canvas {
                                             // 检测怪物是否需要改变方向或者掉落
                                             int row = this.actors[i].row;
                                             int col = this.actors[i].col;
-                                            int rowIndex = row;
-                                            int actorIdx = i;
                                             // 掉落
-                                            if (col + 1 < mapCols && rowIndex + 1 < mapRows
-                                                    && mapData[rowIndex + 1][col + 1] == 0
-                                                    && mapData[rowIndex + 1][col] == 0) {
-                                                if (!actors[actorIdx].falling) {
+                                            if (col + 1 < mapCols && row + 1 < mapRows
+                                                    && mapData[row + 1][col + 1] == 0
+                                                    && mapData[row + 1][col] == 0) {
+                                                if (!actors[i].falling) {
                                                     // A fall starts only when the enemy is exactly
                                                     // aligned to its tile column. Walking is 1 px per
                                                     // frame, so this alignment is always reached. At the
                                                     // last column or last row this test never triggers.
-                                                    if (actors[actorIdx].startX
-                                                            + actors[actorIdx].dx == col * tileWidth) {
-                                                        actors[actorIdx].falling = true;
+                                                    if (actors[i].startX
+                                                            + actors[i].dx == col * tileWidth) {
+                                                        actors[i].falling = true;
                                                     }
                                                 }
                                             }
 
                                             // 要不要改变方向
-                                            if (this.actors[actorIdx].headingLeft) {
+                                            if (this.actors[i].headingLeft) {
                                                 // Tiles in cells are built lazily from mapData the
                                                 // first time an enemy looks at them. The index is
                                                 // row * mapCols + col (row-major).
-                                                if (col - 1 >= 0 && rowIndex < this.mapRows
-                                                        && this.mapData[rowIndex][col - 1] != 0) {
-                                                    if (this.cells[(rowIndex * mapCols) + (col - 1)] == null
-                                                            && this.cells[(rowIndex * mapCols) + (col - 1)] == null) {
-                                                        this.cells[(rowIndex * mapCols) + (col - 1)] = new Tile();
-                                                        this.cells[(rowIndex * mapCols)
-                                                                + (col - 1)].type = (byte) this.mapData[rowIndex][col
+                                                if (col - 1 >= 0 && row < this.mapRows
+                                                        && this.mapData[row][col - 1] != 0) {
+                                                    if (this.cells[(row * mapCols) + (col - 1)] == null
+                                                            && this.cells[(row * mapCols) + (col - 1)] == null) {
+                                                        this.cells[(row * mapCols) + (col - 1)] = new Tile();
+                                                        this.cells[(row * mapCols)
+                                                                + (col - 1)].type = (byte) this.mapData[row][col
                                                                         - 1];
-                                                        if (this.cells[(rowIndex * mapCols)
+                                                        if (this.cells[(row * mapCols)
                                                                 + (col - 1)].type != 0) {
-                                                            this.cells[(rowIndex * mapCols)
+                                                            this.cells[(row * mapCols)
                                                                     + (col - 1)].solid = true;
                                                         }
-                                                        this.cells[(rowIndex * mapCols) + (col - 1)].x = (short) ((col - 1)
+                                                        this.cells[(row * mapCols) + (col - 1)].x = (short) ((col - 1)
                                                                 << 4);
                                                     }
                                                 }
-                                                if (col - 1 >= 0 && rowIndex < this.mapRows
-                                                        && this.cells[(rowIndex * mapCols) + (col - 1)] != null) {
+                                                if (col - 1 >= 0 && row < this.mapRows
+                                                        && this.cells[(row * mapCols) + (col - 1)] != null) {
                                                     // Only tiles with |type| <= 7 turn an enemy around.
                                                     // Any other tile type is walked through.
-                                                    if (Math.abs(this.cells[(rowIndex * mapCols) + (col
+                                                    if (Math.abs(this.cells[(row * mapCols) + (col
                                                             - 1)].type) <= 7) {
-                                                        if (this.cells[(rowIndex * mapCols)
+                                                        if (this.cells[(row * mapCols)
                                                                 + (col - 1)].solid) {
                                                             // Heading left, the enemy turns once its left edge
                                                             // reaches the right edge of the tile (x + 16).
-                                                            if (this.actors[actorIdx].startX
-                                                                    + this.actors[actorIdx].dx <= this.cells[(rowIndex
+                                                            if (this.actors[i].startX
+                                                                    + this.actors[i].dx <= this.cells[(row
                                                                             * mapCols) + (col - 1)].x
                                                                             + 16) {
-                                                                this.actors[actorIdx].headingLeft = false;
+                                                                this.actors[i].headingLeft = false;
                                                             }
                                                         }
                                                     }
@@ -6092,70 +6090,70 @@ public final class GameCanvas extends Canvas {
                                                 // 1 and col + 2) are checked, because the enemy is
                                                 // wider than zero and would otherwise reach col + 2
                                                 // before its own column changes.
-                                                if (col + 2 < this.mapCols && rowIndex < this.mapRows
-                                                        && this.mapData[rowIndex][col + 2] != 0) {
-                                                    if (this.cells[(rowIndex * mapCols) + (col + 2)] == null
-                                                            && this.cells[(rowIndex * mapCols) + (col + 2)] == null) {
-                                                        this.cells[(rowIndex * mapCols) + (col + 2)] = new Tile();
-                                                        this.cells[(rowIndex * mapCols)
-                                                                + (col + 2)].type = (byte) this.mapData[rowIndex][col
+                                                if (col + 2 < this.mapCols && row < this.mapRows
+                                                        && this.mapData[row][col + 2] != 0) {
+                                                    if (this.cells[(row * mapCols) + (col + 2)] == null
+                                                            && this.cells[(row * mapCols) + (col + 2)] == null) {
+                                                        this.cells[(row * mapCols) + (col + 2)] = new Tile();
+                                                        this.cells[(row * mapCols)
+                                                                + (col + 2)].type = (byte) this.mapData[row][col
                                                                         + 2];
-                                                        if (this.cells[(rowIndex * mapCols)
+                                                        if (this.cells[(row * mapCols)
                                                                 + (col + 2)].type != 0) {
-                                                            this.cells[(rowIndex * mapCols)
+                                                            this.cells[(row * mapCols)
                                                                     + (col + 2)].solid = true;
                                                         }
-                                                        this.cells[(rowIndex * mapCols) + (col + 2)].x = (short) ((col + 2)
+                                                        this.cells[(row * mapCols) + (col + 2)].x = (short) ((col + 2)
                                                                 << 4);
                                                     }
                                                 }
-                                                if (col + 1 < this.mapCols && rowIndex < this.mapRows
-                                                        && this.mapData[rowIndex][col + 1] != 0) {
-                                                    if (this.cells[(rowIndex * mapCols) + (col + 1)] == null
-                                                            && this.cells[(rowIndex * mapCols) + (col + 1)] == null) {
-                                                        this.cells[(rowIndex * mapCols) + (col + 1)] = new Tile();
-                                                        this.cells[(rowIndex * mapCols)
-                                                                + (col + 1)].type = (byte) this.mapData[rowIndex][col
+                                                if (col + 1 < this.mapCols && row < this.mapRows
+                                                        && this.mapData[row][col + 1] != 0) {
+                                                    if (this.cells[(row * mapCols) + (col + 1)] == null
+                                                            && this.cells[(row * mapCols) + (col + 1)] == null) {
+                                                        this.cells[(row * mapCols) + (col + 1)] = new Tile();
+                                                        this.cells[(row * mapCols)
+                                                                + (col + 1)].type = (byte) this.mapData[row][col
                                                                         + 1];
-                                                        if (this.cells[(rowIndex * mapCols)
+                                                        if (this.cells[(row * mapCols)
                                                                 + (col + 1)].type != 0) {
-                                                            this.cells[(rowIndex * mapCols)
+                                                            this.cells[(row * mapCols)
                                                                     + (col + 1)].solid = true;
                                                         }
-                                                        this.cells[(rowIndex * mapCols) + (col + 1)].x = (short) ((col + 1)
+                                                        this.cells[(row * mapCols) + (col + 1)].x = (short) ((col + 1)
                                                                 << 4);
                                                     }
                                                 }
-                                                if (col + 2 < this.mapCols && rowIndex < this.mapRows
-                                                        && this.cells[(rowIndex * mapCols) + (col + 2)] != null) {
-                                                    if (Math.abs(this.cells[(rowIndex * mapCols) + (col
+                                                if (col + 2 < this.mapCols && row < this.mapRows
+                                                        && this.cells[(row * mapCols) + (col + 2)] != null) {
+                                                    if (Math.abs(this.cells[(row * mapCols) + (col
                                                             + 2)].type) <= 7) {
-                                                        if (this.cells[(rowIndex * mapCols)
+                                                        if (this.cells[(row * mapCols)
                                                                 + (col + 2)].solid) {
                                                             // Turns once the enemy's right edge, taken as x +
                                                             // frames[0] width / 3, reaches the tile's left edge.
-                                                            if (this.actors[actorIdx].startX
-                                                                    + this.actors[actorIdx].dx >= this.cells[(rowIndex
+                                                            if (this.actors[i].startX
+                                                                    + this.actors[i].dx >= this.cells[(row
                                                                             * mapCols) + (col
                                                                                     + 2)].x - (this.frames[0]
                                                                                             .getWidth() / 3)) {
-                                                                this.actors[actorIdx].headingLeft = true;
+                                                                this.actors[i].headingLeft = true;
                                                             }
                                                         }
                                                     }
                                                 }
-                                                if (col + 1 < this.mapCols && rowIndex < this.mapRows
-                                                        && this.cells[(rowIndex * mapCols) + (col + 1)] != null) {
-                                                    if (Math.abs(this.cells[(rowIndex * mapCols) + (col
+                                                if (col + 1 < this.mapCols && row < this.mapRows
+                                                        && this.cells[(row * mapCols) + (col + 1)] != null) {
+                                                    if (Math.abs(this.cells[(row * mapCols) + (col
                                                             + 1)].type) <= 7) {
-                                                        if (this.cells[(rowIndex * mapCols)
+                                                        if (this.cells[(row * mapCols)
                                                                 + (col + 1)].solid) {
-                                                            if (this.actors[actorIdx].startX
-                                                                    + this.actors[actorIdx].dx >= this.cells[(rowIndex
+                                                            if (this.actors[i].startX
+                                                                    + this.actors[i].dx >= this.cells[(row
                                                                             * mapCols) + (col
                                                                                     + 1)].x - (this.frames[0]
                                                                                             .getWidth() / 3)) {
-                                                                this.actors[actorIdx].headingLeft = true;
+                                                                this.actors[i].headingLeft = true;
                                                             }
                                                         }
                                                     }
