@@ -5,6 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Shop screen with three mutually exclusive views, chosen in paint: the option page, the row
@@ -156,7 +157,7 @@ public final class ItemShopPanel {
   
   /**
    * Only one view is painted, with optionMode checked first, then showSelector, then
-   * showDetailPanel. Anchor 20 is TOP|LEFT, 17 is TOP|HCENTER and 40 is BOTTOM|RIGHT.
+   * showDetailPanel.
    */
   public final void paint(Graphics g) {  
       g.setClip(0, 0, Screen.width, Screen.height);  
@@ -169,16 +170,15 @@ public final class ItemShopPanel {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}  
-          g.drawImage(overlayImage, 0, 0, 20);  
+          g.drawImage(overlayImage, 0, 0, Graphics.TOP|Graphics.LEFT);  
           if(arrowImages == null)  
           {  
-              // The second arrow is the first mirrored with transform 2 (TRANS_MIRROR), so one
-              // file serves both directions.
+              // The second arrow is the first mirrored, so one file serves both directions.
               arrowImages = new Image[2];  
               try
             {  
                 arrowImages[0] = Image.createImage("/GameImg/jiantou.png");  
-                arrowImages[1] = Image.createImage(arrowImages[0], 0, 0, arrowImages[0].getWidth(), arrowImages[0].getHeight(), 2);  
+                arrowImages[1] = Image.createImage(arrowImages[0], 0, 0, arrowImages[0].getWidth(), arrowImages[0].getHeight(), Sprite.TRANS_MIRROR);  
             }  
             catch(IOException ioexception)  
             {  
@@ -206,32 +206,32 @@ public final class ItemShopPanel {
           // heights puts strip 3 in the clip, so a height of 120 draws it at y -40 and shows rows
           // 60..80 at y 20..40.
           g.setClip(Screen.width / 2 - titleImage.getWidth() / 2, 20, titleImage.getWidth(), titleImage.getHeight() / 6);  
-          g.drawImage(titleImage, Screen.width/2 , 20 - 3 * (titleImage.getHeight() / 6),17);  
+          g.drawImage(titleImage, Screen.width/2 , 20 - 3 * (titleImage.getHeight() / 6), Graphics.TOP|Graphics.HCENTER);  
           g.setClip(0, 0, Screen.width, Screen.height);  
-          g.drawImage(bannerImage, Screen.width/2, 80, 17);  
+          g.drawImage(bannerImage, Screen.width/2, 80, Graphics.TOP|Graphics.HCENTER);  
           if(!GameCanvas.soundEnabled)  
-              g.drawImage(closeImage, Screen.width/2, 80, 17);  
+              g.drawImage(closeImage, Screen.width/2, 80, Graphics.TOP|Graphics.HCENTER);  
           g.drawImage(arrowImages[1], Screen.width/2 - 40, 100, Graphics.HCENTER|Graphics.VCENTER);  
           g.drawImage(arrowImages[0], Screen.width/2 + 40, 100, Graphics.HCENTER|Graphics.VCENTER);  
-          g.drawImage(returnIcon, Screen.width, Screen.height, 40);  
+          g.drawImage(returnIcon, Screen.width, Screen.height, Graphics.BOTTOM|Graphics.RIGHT);  
       } else  
       if(showSelector)  
       {  
-          g.drawImage(backIcon, Screen.width-2, Screen.height-2, 40);  
+          g.drawImage(backIcon, Screen.width-2, Screen.height-2, Graphics.BOTTOM|Graphics.RIGHT);  
           g.setClip(Screen.width/2 + 23, Screen.height/2 - 90 - 3 - 20, selectBoxImage.getWidth(), selectBoxImage.getHeight());  
-          g.drawImage(selectBoxImage, Screen.width/2 + 23, Screen.height/2 - 90 - 3 - 20, 20);  
+          g.drawImage(selectBoxImage, Screen.width/2 + 23, Screen.height/2 - 90 - 3 - 20, Graphics.TOP|Graphics.LEFT);  
           // Cursor rows are 22 px apart, starting 9 px below the box top at height/2 - 113. On a
           // 320 px screen row 0 sits at y 56 and row 2 at y 100.
           g.setClip(Screen.width/2 + 23 + 5, ((Screen.height/2 - 90 - 3 - 20) + 9 + cursorRow * 22), arrowImages[0].getWidth(), arrowImages[0].getHeight());  
-          g.drawImage(arrowImages[0], Screen.width/2 + 23 + 5, Screen.height/2 - 90 - 3 - 20 + 9 + cursorRow * 22, 20);  
+          g.drawImage(arrowImages[0], Screen.width/2 + 23 + 5, Screen.height/2 - 90 - 3 - 20 + 9 + cursorRow * 22, Graphics.TOP|Graphics.LEFT);  
       } else  
       if(showDetailPanel)  
       {  
-          g.drawImage(overlayImage, 0, 0, 20);  
+          g.drawImage(overlayImage, 0, 0, Graphics.TOP|Graphics.LEFT);  
           if(buyMode)  
           {  
-              GameCanvas.drawOutlinedText(g, "买入道具", Screen.width / 2 - 100, 5, 20, 9903890, 0xffecdc);  
-              GameCanvas.drawOutlinedText(g, "卖出道具", Screen.width / 2 + 16, 5, 20, 13224393, 9145227);  
+              GameCanvas.drawOutlinedText(g, "买入道具", Screen.width / 2 - 100, 5, Graphics.TOP|Graphics.LEFT, 9903890, 0xffecdc);  
+              GameCanvas.drawOutlinedText(g, "卖出道具", Screen.width / 2 + 16, 5, Graphics.TOP|Graphics.LEFT, 13224393, 9145227);  
               drawItemFrame(g, 0, 21, Screen.width - 16, Screen.height - 85, true);  
               g.setClip(0, 0, Screen.width, Screen.height);  
               if(purchaseRequested)  
@@ -240,42 +240,42 @@ public final class ItemShopPanel {
                   // "物品已满" even when the score is also too low.
                   if(GameCanvas.getScores()[selectedIndex] >= 9)  
                   {  
-                      GameCanvas.drawOutlinedText(g, "物品已满", Screen.width / 2, Screen.height / 2 - 26, 17, 9903890, 0xffecdc);  
+                      GameCanvas.drawOutlinedText(g, "物品已满", Screen.width / 2, Screen.height / 2 - 26, Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);  
                       cannotBuy = true;  
                   } else  
                   if(GameCanvas.getStoredValue() < Integer.parseInt(itemTable[selectedIndex][2]))  
                   {  
-                      GameCanvas.drawOutlinedText(g, "分数不够", Screen.width / 2, Screen.height / 2 - 26, 17, 9903890, 0xffecdc);  
+                      GameCanvas.drawOutlinedText(g, "分数不够", Screen.width / 2, Screen.height / 2 - 26, Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);  
                       cannotBuy = true;  
                   } else  
                   {  
                       cannotBuy = false;  
-                      GameCanvas.drawOutlinedText(g, "购   买", Screen.width / 2, Screen.height / 2 - 26, 17, 9903890, 0xffecdc);  
+                      GameCanvas.drawOutlinedText(g, "购   买", Screen.width / 2, Screen.height / 2 - 26, Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);  
                       drawFlash(g, Screen.width / 2 + 2 + buttonOffsetX, Screen.height / 2 + 25, 30, 30);
-                      GameCanvas.drawOutlinedText(g, "是", Screen.width / 2 - 36, Screen.height / 2, 20, 9903890, 0xffecdc);  
-                      GameCanvas.drawOutlinedText(g, "否", Screen.width / 2 + 25, Screen.height / 2, 20, 9903890, 0xffecdc);  
+                      GameCanvas.drawOutlinedText(g, "是", Screen.width / 2 - 36, Screen.height / 2, Graphics.TOP|Graphics.LEFT, 9903890, 0xffecdc);  
+                      GameCanvas.drawOutlinedText(g, "否", Screen.width / 2 + 25, Screen.height / 2, Graphics.TOP|Graphics.LEFT, 9903890, 0xffecdc);  
                   }  
               }  
               g.setClip(0, 0, Screen.width, Screen.height);  
           } else  
           {  
-              GameCanvas.drawOutlinedText(g, "买入道具", Screen.width / 2 - 100, 5, 20, 13224393, 9145227);  
-              GameCanvas.drawOutlinedText(g, "卖出道具", Screen.width / 2 + 20, 5, 20, 9903890, 0xffecdc); 
+              GameCanvas.drawOutlinedText(g, "买入道具", Screen.width / 2 - 100, 5, Graphics.TOP|Graphics.LEFT, 13224393, 9145227);  
+              GameCanvas.drawOutlinedText(g, "卖出道具", Screen.width / 2 + 20, 5, Graphics.TOP|Graphics.LEFT, 9903890, 0xffecdc); 
               drawItemFrame(g, 0, 21, Screen.width - 16, Screen.height - 85, false);  
               if(sellRequested)  
               {  
                   // Selling needs at least one held item, and a count of zero or less blocks it.
                   if(GameCanvas.getScores()[selectedIndex] <= 0)  
                   {  
-                      GameCanvas.drawOutlinedText(g, "尚未得到此道具", Screen.width / 2, Screen.height / 2 - 26, 17, 9903890, 0xffecdc);  
+                      GameCanvas.drawOutlinedText(g, "尚未得到此道具", Screen.width / 2, Screen.height / 2 - 26, Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);  
                       cannotSell = true;  
                   } else  
                   {  
                       cannotSell = false;  
-                      GameCanvas.drawOutlinedText(g, "卖   出", Screen.width / 2, Screen.height / 2 - 26, 17, 9903890, 0xffecdc);  
+                      GameCanvas.drawOutlinedText(g, "卖   出", Screen.width / 2, Screen.height / 2 - 26, Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);  
                       drawFlash(g, Screen.width / 2 + 2 + buttonOffsetX, Screen.height / 2 + 25, 30, 30);
-                      GameCanvas.drawOutlinedText(g, "是", Screen.width / 2 - 36, Screen.height / 2, 20, 9903890, 0xffecdc);  
-                      GameCanvas.drawOutlinedText(g, "否", Screen.width / 2 + 25, Screen.height / 2, 20, 9903890, 0xffecdc);  
+                      GameCanvas.drawOutlinedText(g, "是", Screen.width / 2 - 36, Screen.height / 2, Graphics.TOP|Graphics.LEFT, 9903890, 0xffecdc);  
+                      GameCanvas.drawOutlinedText(g, "否", Screen.width / 2 + 25, Screen.height / 2, Graphics.TOP|Graphics.LEFT, 9903890, 0xffecdc);  
                   }  
               }  
           }  
@@ -285,32 +285,32 @@ public final class ItemShopPanel {
           // the sheet is shifted left by selectedIndex frames, so a 210 px sheet with index 3 is
           // drawn 90 px left.
           g.setClip(i, j, itemSpriteSheet.getWidth() / 7, itemSpriteSheet.getHeight());  
-          g.drawImage(itemSpriteSheet, i - selectedIndex * itemSpriteSheet.getWidth() / 7, j, 20);  
+          g.drawImage(itemSpriteSheet, i - selectedIndex * itemSpriteSheet.getWidth() / 7, j, Graphics.TOP|Graphics.LEFT);  
           i = i - 20 - 5 - arrowImages[1].getWidth();  
           j = (arrowImages[1].getHeight() / 2 - 3) + 50;  
           g.setClip(i, j, arrowImages[1].getWidth(), arrowImages[1].getHeight());  
-          g.drawImage(arrowImages[1], i, j, 20);  
+          g.drawImage(arrowImages[1], i, j, Graphics.TOP|Graphics.LEFT);  
           i = Screen.width/2 - 12 + 20 + itemSpriteSheet.getWidth() / 7 + 5;  
           g.setClip(i, j, arrowImages[0].getWidth(), arrowImages[0].getHeight());  
-          g.drawImage(arrowImages[0], i, j, 20);  
+          g.drawImage(arrowImages[0], i, j, Graphics.TOP|Graphics.LEFT);  
           g.setClip(0, 0, Screen.width, Screen.height);  
           if(!(purchaseRequested || sellRequested))  
           {  
               i=Screen.width / 2;
               j=Screen.height / 2 - 26;	
-              GameCanvas.drawOutlinedText(g, itemTable[selectedIndex][0], i,j, 17, 9903890, 0xffecdc);  
-              GameCanvas.drawOutlinedText(g, new StringBuffer("持有:").append(GameCanvas.getScores()[selectedIndex]).toString(), i, j - 2 * itemSpriteSheet.getHeight(), 17, 9903890, 0xffecdc);  
+              GameCanvas.drawOutlinedText(g, itemTable[selectedIndex][0], i,j, Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);  
+              GameCanvas.drawOutlinedText(g, new StringBuffer("持有:").append(GameCanvas.getScores()[selectedIndex]).toString(), i, j - 2 * itemSpriteSheet.getHeight(), Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);  
               if(buyMode)  
-                  GameCanvas.drawOutlinedText(g, new StringBuffer("所需分数:").append(itemTable[selectedIndex][2]).toString(), i, j + Font.getDefaultFont().getHeight(), 17, 9903890, 0xffecdc);
+                  GameCanvas.drawOutlinedText(g, new StringBuffer("所需分数:").append(itemTable[selectedIndex][2]).toString(), i, j + Font.getDefaultFont().getHeight(), Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);
               else  
-                  GameCanvas.drawOutlinedText(g, new StringBuffer("得到分数:").append(itemTable[selectedIndex][3]).toString(), i, j +Font.getDefaultFont().getHeight(), 17, 9903890, 0xffecdc);
-              GameCanvas.drawOutlinedText(g, "说明", i, j + 2*Font.getDefaultFont().getHeight(), 17, 9903890, 0xffecdc);  
+                  GameCanvas.drawOutlinedText(g, new StringBuffer("得到分数:").append(itemTable[selectedIndex][3]).toString(), i, j +Font.getDefaultFont().getHeight(), Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);
+              GameCanvas.drawOutlinedText(g, "说明", i, j + 2*Font.getDefaultFont().getHeight(), Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);  
               g.setClip(30, j + 3*Font.getDefaultFont().getHeight() - 1, Screen.width - 60, Font.getDefaultFont().getHeight()+2);  
               // the description scrolls leftwards through the clipped line
               i = 30 + (Screen.width - 60) + scrollOffset;  
               j = j + 3*Font.getDefaultFont().getHeight();  
               
-              GameCanvas.drawOutlinedText(g, itemTable[selectedIndex][1], i, j, 20, 9903890, 0xffecdc);  
+              GameCanvas.drawOutlinedText(g, itemTable[selectedIndex][1], i, j, Graphics.TOP|Graphics.LEFT, 9903890, 0xffecdc);  
               scrollOffset -= 3;  
               // The text width is estimated as length times the width of one CJK glyph. With a 240
               // px screen and 12 px glyphs, the seven-character "停止时间20秒" starts at x 210 and
@@ -319,7 +319,7 @@ public final class ItemShopPanel {
                   scrollOffset = 0;  
           }  
           g.setClip(0, 0, Screen.width, Screen.height);  
-          GameCanvas.drawOutlinedText(g, "分数:"+GameCanvas.getStoredValue(), 10, Screen.height - 32, 20, 9903890, 0xffecdc);  
+          GameCanvas.drawOutlinedText(g, "分数:"+GameCanvas.getStoredValue(), 10, Screen.height - 32, Graphics.TOP|Graphics.LEFT, 9903890, 0xffecdc);  
           // The score box spans from height - 48 down to about height - 3, drawn as three-colour
           // bevel lines plus the corner images.
           i = Screen.height - 48 ;
@@ -348,10 +348,10 @@ public final class ItemShopPanel {
           g.drawLine(k + 3 + 9, i + 2, k + 3 + 9, i + 2 + 1 + 32 + 9);  
           g.setColor(0xa74109);  
           g.drawLine(k + 2 + 9, i + 2, k + 2 + 9, i + 2 + 32 + 9);  
-          g.drawImage(frameImages[0], 0, i, 20);  
-          g.drawImage(frameImages[1], k, i, 20);  
-          g.drawImage(frameImages[2], 0, i + 32, 20);  
-          g.drawImage(frameImages[3], k, i + 32, 20);  
+          g.drawImage(frameImages[0], 0, i, Graphics.TOP|Graphics.LEFT);  
+          g.drawImage(frameImages[1], k, i, Graphics.TOP|Graphics.LEFT);  
+          g.drawImage(frameImages[2], 0, i + 32, Graphics.TOP|Graphics.LEFT);  
+          g.drawImage(frameImages[3], k, i + 32, Graphics.TOP|Graphics.LEFT);  
       }  
   }  
   /**
@@ -407,8 +407,8 @@ public final class ItemShopPanel {
       g.drawLine(k + 3 + 9, 23, k + 3 + 9, l + 24 + 9);  
       g.setColor(0xa74109);  
       g.drawLine(k + 2 + 9, 23, k + 2 + 9, l + 23 + 9);  
-      g.drawImage(frameImages[2], 0, l + 21, 20);  
-      g.drawImage(frameImages[3], k, l + 21, 20);  
+      g.drawImage(frameImages[2], 0, l + 21, Graphics.TOP|Graphics.LEFT);  
+      g.drawImage(frameImages[3], k, l + 21, Graphics.TOP|Graphics.LEFT);  
       // Buy layout: a border surrounds the left tab and the separator runs only under the right
       // half.
       if(flag)  
@@ -437,10 +437,10 @@ public final class ItemShopPanel {
           g.drawLine(3 + k / 2 + 9, 24, k + 12, 24);  
           g.setColor(0xa74109);  
           g.drawLine(3 + k / 2 + 9, 25, k + 12, 25);  
-          g.drawImage(frameImages[0], 0, 0, 20);  
-          g.drawImage(frameImages[1], k / 2, 0, 20);  
-          g.drawImage(frameImages[1], k, 21, 20);  
-          g.drawImage(highlightFrames[2], 11 + k / 2, 21, 20);  
+          g.drawImage(frameImages[0], 0, 0, Graphics.TOP|Graphics.LEFT);  
+          g.drawImage(frameImages[1], k / 2, 0, Graphics.TOP|Graphics.LEFT);  
+          g.drawImage(frameImages[1], k, 21, Graphics.TOP|Graphics.LEFT);  
+          g.drawImage(highlightFrames[2], 11 + k / 2, 21, Graphics.TOP|Graphics.LEFT);  
       } else  
       {  
           g.setColor(0xdd8411);  
@@ -467,10 +467,10 @@ public final class ItemShopPanel {
           g.drawLine(12, 24, k / 2 + 12, 24);  
           g.setColor(0xa74109);  
           g.drawLine(12, 25, k / 2 + 12, 25);  
-          g.drawImage(frameImages[0], k / 2 + 9, 0, 20);  
-          g.drawImage(frameImages[1], k / 2 + k / 2, 0, 20);  
-          g.drawImage(frameImages[0], 0, 21, 20);  
-          g.drawImage(highlightFrames[3], 9 + k / 2, 21, 20);  
+          g.drawImage(frameImages[0], k / 2 + 9, 0, Graphics.TOP|Graphics.LEFT);  
+          g.drawImage(frameImages[1], k / 2 + k / 2, 0, Graphics.TOP|Graphics.LEFT);  
+          g.drawImage(frameImages[0], 0, 21, Graphics.TOP|Graphics.LEFT);  
+          g.drawImage(highlightFrames[3], 9 + k / 2, 21, Graphics.TOP|Graphics.LEFT);  
       }  
   }  
 }
