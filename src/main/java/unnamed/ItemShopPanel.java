@@ -107,8 +107,8 @@ public final class ItemShopPanel {
       {  
           // fill every entry with 2
           byte[] values = new byte[GameCanvas.boardSize];
-          for(int n = 0; n < GameCanvas.boardSize; n++)  
-              values[n] = 2;  
+          for(int i = 0; i < GameCanvas.boardSize; i++)  
+              values[i] = 2;  
           GameCanvas.setBoard(values);
       }
       if(itemSpriteSheet == null)  
@@ -180,7 +180,7 @@ public final class ItemShopPanel {
                 arrowImages[0] = Image.createImage("/GameImg/jiantou.png");  
                 arrowImages[1] = Image.createImage(arrowImages[0], 0, 0, arrowImages[0].getWidth(), arrowImages[0].getHeight(), Sprite.TRANS_MIRROR);  
             }  
-            catch(IOException ioexception)  
+            catch(IOException e)  
             {  
                 System.out.println("option img is not found");  
             }  
@@ -279,38 +279,38 @@ public final class ItemShopPanel {
                   }  
               }  
           }  
-          int i =  Screen.width / 2 - 12,j = 50;  
+          int x =  Screen.width / 2 - 12,y = 50;  
           
           // The sheet holds seven equal frames in itemTable order. The clip shows one frame and
           // the sheet is shifted left by selectedIndex frames, so a 210 px sheet with index 3 is
           // drawn 90 px left.
-          g.setClip(i, j, itemSpriteSheet.getWidth() / 7, itemSpriteSheet.getHeight());  
-          g.drawImage(itemSpriteSheet, i - selectedIndex * itemSpriteSheet.getWidth() / 7, j, Graphics.TOP|Graphics.LEFT);  
-          i = i - 20 - 5 - arrowImages[1].getWidth();  
-          j = (arrowImages[1].getHeight() / 2 - 3) + 50;  
-          g.setClip(i, j, arrowImages[1].getWidth(), arrowImages[1].getHeight());  
-          g.drawImage(arrowImages[1], i, j, Graphics.TOP|Graphics.LEFT);  
-          i = Screen.width/2 - 12 + 20 + itemSpriteSheet.getWidth() / 7 + 5;  
-          g.setClip(i, j, arrowImages[0].getWidth(), arrowImages[0].getHeight());  
-          g.drawImage(arrowImages[0], i, j, Graphics.TOP|Graphics.LEFT);  
+          g.setClip(x, y, itemSpriteSheet.getWidth() / 7, itemSpriteSheet.getHeight());  
+          g.drawImage(itemSpriteSheet, x - selectedIndex * itemSpriteSheet.getWidth() / 7, y, Graphics.TOP|Graphics.LEFT);  
+          x = x - 20 - 5 - arrowImages[1].getWidth();  
+          y = (arrowImages[1].getHeight() / 2 - 3) + 50;  
+          g.setClip(x, y, arrowImages[1].getWidth(), arrowImages[1].getHeight());  
+          g.drawImage(arrowImages[1], x, y, Graphics.TOP|Graphics.LEFT);  
+          x = Screen.width/2 - 12 + 20 + itemSpriteSheet.getWidth() / 7 + 5;  
+          g.setClip(x, y, arrowImages[0].getWidth(), arrowImages[0].getHeight());  
+          g.drawImage(arrowImages[0], x, y, Graphics.TOP|Graphics.LEFT);  
           g.setClip(0, 0, Screen.width, Screen.height);  
           if(!(purchaseRequested || sellRequested))  
           {  
-              i=Screen.width / 2;
-              j=Screen.height / 2 - 26;	
-              GameCanvas.drawOutlinedText(g, itemTable[selectedIndex][0], i,j, Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);  
-              GameCanvas.drawOutlinedText(g, new StringBuffer("持有:").append(GameCanvas.getScores()[selectedIndex]).toString(), i, j - 2 * itemSpriteSheet.getHeight(), Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);  
+              x=Screen.width / 2;
+              y=Screen.height / 2 - 26;	
+              GameCanvas.drawOutlinedText(g, itemTable[selectedIndex][0], x,y, Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);  
+              GameCanvas.drawOutlinedText(g, new StringBuffer("持有:").append(GameCanvas.getScores()[selectedIndex]).toString(), x, y - 2 * itemSpriteSheet.getHeight(), Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);  
               if(buyMode)  
-                  GameCanvas.drawOutlinedText(g, new StringBuffer("所需分数:").append(itemTable[selectedIndex][2]).toString(), i, j + Font.getDefaultFont().getHeight(), Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);
+                  GameCanvas.drawOutlinedText(g, new StringBuffer("所需分数:").append(itemTable[selectedIndex][2]).toString(), x, y + Font.getDefaultFont().getHeight(), Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);
               else  
-                  GameCanvas.drawOutlinedText(g, new StringBuffer("得到分数:").append(itemTable[selectedIndex][3]).toString(), i, j +Font.getDefaultFont().getHeight(), Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);
-              GameCanvas.drawOutlinedText(g, "说明", i, j + 2*Font.getDefaultFont().getHeight(), Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);  
-              g.setClip(30, j + 3*Font.getDefaultFont().getHeight() - 1, Screen.width - 60, Font.getDefaultFont().getHeight()+2);  
+                  GameCanvas.drawOutlinedText(g, new StringBuffer("得到分数:").append(itemTable[selectedIndex][3]).toString(), x, y +Font.getDefaultFont().getHeight(), Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);
+              GameCanvas.drawOutlinedText(g, "说明", x, y + 2*Font.getDefaultFont().getHeight(), Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);  
+              g.setClip(30, y + 3*Font.getDefaultFont().getHeight() - 1, Screen.width - 60, Font.getDefaultFont().getHeight()+2);  
               // the description scrolls leftwards through the clipped line
-              i = 30 + (Screen.width - 60) + scrollOffset;  
-              j = j + 3*Font.getDefaultFont().getHeight();  
+              x = 30 + (Screen.width - 60) + scrollOffset;  
+              y = y + 3*Font.getDefaultFont().getHeight();  
               
-              GameCanvas.drawOutlinedText(g, itemTable[selectedIndex][1], i, j, Graphics.TOP|Graphics.LEFT, 9903890, 0xffecdc);  
+              GameCanvas.drawOutlinedText(g, itemTable[selectedIndex][1], x, y, Graphics.TOP|Graphics.LEFT, 9903890, 0xffecdc);  
               scrollOffset -= 3;  
               // The text width is estimated as length times the width of one CJK glyph. With a 240
               // px screen and 12 px glyphs, the seven-character "停止时间20秒" starts at x 210 and
@@ -322,36 +322,36 @@ public final class ItemShopPanel {
           GameCanvas.drawOutlinedText(g, "分数:"+GameCanvas.getStoredValue(), 10, Screen.height - 32, Graphics.TOP|Graphics.LEFT, 9903890, 0xffecdc);  
           // The score box spans from height - 48 down to about height - 3, drawn as three-colour
           // bevel lines plus the corner images.
-          i = Screen.height - 48 ;
-          int k = Screen.width - 16;  
+          int boxTop = Screen.height - 48;
+          int rightCornerX = Screen.width - 16;  
           g.setColor(0xdd8411);  
-          g.drawLine(3, i + 2, k + 12, i + 2);  
+          g.drawLine(3, boxTop + 2, rightCornerX + 12, boxTop + 2);  
           g.setColor(0xffd200);  
-          g.drawLine(3, i + 2 + 1, k + 12, i + 2 + 1);  
+          g.drawLine(3, boxTop + 2 + 1, rightCornerX + 12, boxTop + 2 + 1);  
           g.setColor(0xa74109);  
-          g.drawLine(3, i + 2 + 2, k + 12, i + 2 + 2);  
+          g.drawLine(3, boxTop + 2 + 2, rightCornerX + 12, boxTop + 2 + 2);  
           g.setColor(0xdd8411);  
-          g.drawLine(3, i + 2 + 2 + 32 + 9, k + 12, i + 2 + 2 + 32 + 9);  
+          g.drawLine(3, boxTop + 2 + 2 + 32 + 9, rightCornerX + 12, boxTop + 2 + 2 + 32 + 9);  
           g.setColor(0xffd200);  
-          g.drawLine(3, i + 2 + 1 + 32 + 9, k + 12, i + 2 + 1 + 32 + 9);  
+          g.drawLine(3, boxTop + 2 + 1 + 32 + 9, rightCornerX + 12, boxTop + 2 + 1 + 32 + 9);  
           g.setColor(0xa74109);  
-          g.drawLine(3, i + 2 + 32 + 9, k + 12, i + 2 + 32 + 9);  
+          g.drawLine(3, boxTop + 2 + 32 + 9, rightCornerX + 12, boxTop + 2 + 32 + 9);  
           g.setColor(0xdd8411);  
-          g.drawLine(2, i + 2, 2, i + 2 + 2 + 32 + 9);  
+          g.drawLine(2, boxTop + 2, 2, boxTop + 2 + 2 + 32 + 9);  
           g.setColor(0xffd200);  
-          g.drawLine(3, i + 2, 3, i + 2 + 1 + 32 + 9);  
+          g.drawLine(3, boxTop + 2, 3, boxTop + 2 + 1 + 32 + 9);  
           g.setColor(0xa74109);  
-          g.drawLine(4, i + 2, 4, i + 2 + 32 + 9);  
+          g.drawLine(4, boxTop + 2, 4, boxTop + 2 + 32 + 9);  
           g.setColor(0xdd8411);  
-          g.drawLine(k + 4 + 9, i + 2, k + 4 + 9, i + 2 + 2 + 32 + 9);  
+          g.drawLine(rightCornerX + 4 + 9, boxTop + 2, rightCornerX + 4 + 9, boxTop + 2 + 2 + 32 + 9);  
           g.setColor(0xffd200);  
-          g.drawLine(k + 3 + 9, i + 2, k + 3 + 9, i + 2 + 1 + 32 + 9);  
+          g.drawLine(rightCornerX + 3 + 9, boxTop + 2, rightCornerX + 3 + 9, boxTop + 2 + 1 + 32 + 9);  
           g.setColor(0xa74109);  
-          g.drawLine(k + 2 + 9, i + 2, k + 2 + 9, i + 2 + 32 + 9);  
-          g.drawImage(frameImages[0], 0, i, Graphics.TOP|Graphics.LEFT);  
-          g.drawImage(frameImages[1], k, i, Graphics.TOP|Graphics.LEFT);  
-          g.drawImage(frameImages[2], 0, i + 32, Graphics.TOP|Graphics.LEFT);  
-          g.drawImage(frameImages[3], k, i + 32, Graphics.TOP|Graphics.LEFT);  
+          g.drawLine(rightCornerX + 2 + 9, boxTop + 2, rightCornerX + 2 + 9, boxTop + 2 + 32 + 9);  
+          g.drawImage(frameImages[0], 0, boxTop, Graphics.TOP|Graphics.LEFT);  
+          g.drawImage(frameImages[1], rightCornerX, boxTop, Graphics.TOP|Graphics.LEFT);  
+          g.drawImage(frameImages[2], 0, boxTop + 32, Graphics.TOP|Graphics.LEFT);  
+          g.drawImage(frameImages[3], rightCornerX, boxTop + 32, Graphics.TOP|Graphics.LEFT);  
       }  
   }  
   /**
@@ -383,42 +383,42 @@ public final class ItemShopPanel {
   }
   /**
    * Draws the tabbed body frame. The tab separator line is drawn only under the inactive tab, so
-   * the active tab stays open into the body: the left tab when flag is true (buy), the right when
+   * the active tab stays open into the body: the left tab when buyTab is true (buy), the right when
    * false (sell).
    */
-  private void drawItemFrame(Graphics g, int i, int j, int k, int l,  
-                             boolean flag)  
+  private void drawItemFrame(Graphics g, int x, int y, int width, int height,  
+                             boolean buyTab)  
   {  
       g.setColor(0xdd8411);  
-      g.drawLine(3, l + 25 + 9, k + 12, l + 25 + 9);  
+      g.drawLine(3, height + 25 + 9, width + 12, height + 25 + 9);  
       g.setColor(0xffd200);  
-      g.drawLine(3, l + 24 + 9, k + 12, l + 24 + 9);  
+      g.drawLine(3, height + 24 + 9, width + 12, height + 24 + 9);  
       g.setColor(0xa74109);  
-      g.drawLine(3, l + 23 + 9, k + 12, l + 23 + 9);  
+      g.drawLine(3, height + 23 + 9, width + 12, height + 23 + 9);  
       g.setColor(0xdd8411);  
-      g.drawLine(2, 23, 2, l + 25 + 9);  
+      g.drawLine(2, 23, 2, height + 25 + 9);  
       g.setColor(0xffd200);  
-      g.drawLine(3, 23, 3, l + 24 + 9);  
+      g.drawLine(3, 23, 3, height + 24 + 9);  
       g.setColor(0xa74109);  
-      g.drawLine(4, 23, 4, l + 23 + 9);  
+      g.drawLine(4, 23, 4, height + 23 + 9);  
       g.setColor(0xdd8411);  
-      g.drawLine(k + 4 + 9, 23, k + 4 + 9, l + 25 + 9);  
+      g.drawLine(width + 4 + 9, 23, width + 4 + 9, height + 25 + 9);  
       g.setColor(0xffd200);  
-      g.drawLine(k + 3 + 9, 23, k + 3 + 9, l + 24 + 9);  
+      g.drawLine(width + 3 + 9, 23, width + 3 + 9, height + 24 + 9);  
       g.setColor(0xa74109);  
-      g.drawLine(k + 2 + 9, 23, k + 2 + 9, l + 23 + 9);  
-      g.drawImage(frameImages[2], 0, l + 21, Graphics.TOP|Graphics.LEFT);  
-      g.drawImage(frameImages[3], k, l + 21, Graphics.TOP|Graphics.LEFT);  
+      g.drawLine(width + 2 + 9, 23, width + 2 + 9, height + 23 + 9);  
+      g.drawImage(frameImages[2], 0, height + 21, Graphics.TOP|Graphics.LEFT);  
+      g.drawImage(frameImages[3], width, height + 21, Graphics.TOP|Graphics.LEFT);  
       // Buy layout: a border surrounds the left tab and the separator runs only under the right
       // half.
-      if(flag)  
+      if(buyTab)  
       {  
           g.setColor(0xdd8411);  
-          g.drawLine(3, 2, k / 2 + 12, 2);  
+          g.drawLine(3, 2, width / 2 + 12, 2);  
           g.setColor(0xffd200);  
-          g.drawLine(3, 3, k / 2 + 12, 3);  
+          g.drawLine(3, 3, width / 2 + 12, 3);  
           g.setColor(0xa74109);  
-          g.drawLine(3, 4, k / 2 + 12, 4);  
+          g.drawLine(3, 4, width / 2 + 12, 4);  
           g.setColor(0xdd8411);  
           g.drawLine(2, 2, 2, 23);  
           g.setColor(0xffd200);  
@@ -426,51 +426,51 @@ public final class ItemShopPanel {
           g.setColor(0xa74109);  
           g.drawLine(4, 2, 4, 23);  
           g.setColor(0xdd8411);  
-          g.drawLine(4 + k / 2 + 9, 2, 4 + k / 2 + 9, 23);  
+          g.drawLine(4 + width / 2 + 9, 2, 4 + width / 2 + 9, 23);  
           g.setColor(0xffd200);  
-          g.drawLine(3 + k / 2 + 9, 2, 3 + k / 2 + 9, 23);  
+          g.drawLine(3 + width / 2 + 9, 2, 3 + width / 2 + 9, 23);  
           g.setColor(0xa74109);  
-          g.drawLine(2 + k / 2 + 9, 2, 2 + k / 2 + 9, 23);  
+          g.drawLine(2 + width / 2 + 9, 2, 2 + width / 2 + 9, 23);  
           g.setColor(0xdd8411);  
-          g.drawLine(3 + k / 2 + 9, 23, k + 12, 23);  
+          g.drawLine(3 + width / 2 + 9, 23, width + 12, 23);  
           g.setColor(0xffd200);  
-          g.drawLine(3 + k / 2 + 9, 24, k + 12, 24);  
+          g.drawLine(3 + width / 2 + 9, 24, width + 12, 24);  
           g.setColor(0xa74109);  
-          g.drawLine(3 + k / 2 + 9, 25, k + 12, 25);  
+          g.drawLine(3 + width / 2 + 9, 25, width + 12, 25);  
           g.drawImage(frameImages[0], 0, 0, Graphics.TOP|Graphics.LEFT);  
-          g.drawImage(frameImages[1], k / 2, 0, Graphics.TOP|Graphics.LEFT);  
-          g.drawImage(frameImages[1], k, 21, Graphics.TOP|Graphics.LEFT);  
-          g.drawImage(highlightFrames[2], 11 + k / 2, 21, Graphics.TOP|Graphics.LEFT);  
+          g.drawImage(frameImages[1], width / 2, 0, Graphics.TOP|Graphics.LEFT);  
+          g.drawImage(frameImages[1], width, 21, Graphics.TOP|Graphics.LEFT);  
+          g.drawImage(highlightFrames[2], 11 + width / 2, 21, Graphics.TOP|Graphics.LEFT);  
       } else  
       {  
           g.setColor(0xdd8411);  
-          g.drawLine(3 + k / 2 + 9, 2, k, 2);  
+          g.drawLine(3 + width / 2 + 9, 2, width, 2);  
           g.setColor(0xffd200);  
-          g.drawLine(3 + k / 2 + 9, 3, k, 3);  
+          g.drawLine(3 + width / 2 + 9, 3, width, 3);  
           g.setColor(0xa74109);  
-          g.drawLine(3 + k / 2 + 9, 4, k, 4);  
+          g.drawLine(3 + width / 2 + 9, 4, width, 4);  
           g.setColor(0xdd8411);  
-          g.drawLine(2 + k / 2 + 9, 2, 2 + k / 2 + 9, 23);  
+          g.drawLine(2 + width / 2 + 9, 2, 2 + width / 2 + 9, 23);  
           g.setColor(0xffd200);  
-          g.drawLine(3 + k / 2 + 9, 2, 3 + k / 2 + 9, 23);  
+          g.drawLine(3 + width / 2 + 9, 2, 3 + width / 2 + 9, 23);  
           g.setColor(0xa74109);  
-          g.drawLine(4 + k / 2 + 9, 2, 4 + k / 2 + 9, 23);  
+          g.drawLine(4 + width / 2 + 9, 2, 4 + width / 2 + 9, 23);  
           g.setColor(0xdd8411);  
-          g.drawLine(4 + k / 2 + 9 + k / 2, 2, 4 + k / 2 + 9 + k / 2, 23);  
+          g.drawLine(4 + width / 2 + 9 + width / 2, 2, 4 + width / 2 + 9 + width / 2, 23);  
           g.setColor(0xffd200);  
-          g.drawLine(3 + k / 2 + 9 + k / 2, 2, 3 + k / 2 + 9 + k / 2, 23);  
+          g.drawLine(3 + width / 2 + 9 + width / 2, 2, 3 + width / 2 + 9 + width / 2, 23);  
           g.setColor(0xa74109);  
-          g.drawLine(2 + k / 2 + 9 + k / 2, 2, 2 + k / 2 + 9 + k / 2, 23);  
+          g.drawLine(2 + width / 2 + 9 + width / 2, 2, 2 + width / 2 + 9 + width / 2, 23);  
           g.setColor(0xdd8411);  
-          g.drawLine(12, 23, k / 2 + 12, 23);  
+          g.drawLine(12, 23, width / 2 + 12, 23);  
           g.setColor(0xffd200);  
-          g.drawLine(12, 24, k / 2 + 12, 24);  
+          g.drawLine(12, 24, width / 2 + 12, 24);  
           g.setColor(0xa74109);  
-          g.drawLine(12, 25, k / 2 + 12, 25);  
-          g.drawImage(frameImages[0], k / 2 + 9, 0, Graphics.TOP|Graphics.LEFT);  
-          g.drawImage(frameImages[1], k / 2 + k / 2, 0, Graphics.TOP|Graphics.LEFT);  
+          g.drawLine(12, 25, width / 2 + 12, 25);  
+          g.drawImage(frameImages[0], width / 2 + 9, 0, Graphics.TOP|Graphics.LEFT);  
+          g.drawImage(frameImages[1], width / 2 + width / 2, 0, Graphics.TOP|Graphics.LEFT);  
           g.drawImage(frameImages[0], 0, 21, Graphics.TOP|Graphics.LEFT);  
-          g.drawImage(highlightFrames[3], 9 + k / 2, 21, Graphics.TOP|Graphics.LEFT);  
+          g.drawImage(highlightFrames[3], 9 + width / 2, 21, Graphics.TOP|Graphics.LEFT);  
       }  
   }  
 }
