@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 // 游戏道具效果 - 处理所有道具触发后的视觉效果显示
 public final class ItemEffects {
@@ -116,9 +117,9 @@ public final class ItemEffects {
 							.concat(".png"));
 				}
 				this.bombImage = Image.createImage("/GameItem/daodan.png");
-				// Transform 2 is the Sprite mirror, used for the left-facing bomb.
+				// The mirrored copy is used for the left-facing bomb.
 				this.bombImageMirror = Image.createImage(this.bombImage, 0, 0,
-						this.bombImage.getWidth(), this.bombImage.getHeight(), 2);
+						this.bombImage.getWidth(), this.bombImage.getHeight(), Sprite.TRANS_MIRROR);
 				this.timeStopImage = Image.createImage("/GameItem/timestop.png");
 				this.timeUpImage = Image.createImage("/GameItem/timeup.png");
 				this.prayImage = Image.createImage("/GameItem/pray.png");
@@ -128,20 +129,20 @@ public final class ItemEffects {
 				this.shotImage = Image.createImage("/GameItem/shot.png");
 				this.shot1Image = Image.createImage("/GameItem/shot1.png");
 				// All four parts come from the same rightmost third of the strip and differ only
-				// in Sprite transform: 0 none, 6 rotate 270, 5 rotate 90, 3 rotate 180.
+				// in Sprite transform.
 				this.hyperParts = new Image[4];
 				this.hyperParts[0] = Image.createImage(this.hyperImage,
 						2 * this.hyperImage.getWidth() / 3, 0, this.hyperImage
-								.getWidth() / 3, this.hyperImage.getHeight(), 0);
+								.getWidth() / 3, this.hyperImage.getHeight(), Sprite.TRANS_NONE);
 				this.hyperParts[this.partIndex1] = Image.createImage(this.hyperImage,
 						2 * this.hyperImage.getWidth() / 3, 0, this.hyperImage
-								.getWidth() / 3, this.hyperImage.getHeight(), 6);
+								.getWidth() / 3, this.hyperImage.getHeight(), Sprite.TRANS_ROT270);
 				this.hyperParts[this.partIndex2] = Image.createImage(this.hyperImage,
 						2 * this.hyperImage.getWidth() / 3, 0, this.hyperImage
-								.getWidth() / 3, this.hyperImage.getHeight(), 5);
+								.getWidth() / 3, this.hyperImage.getHeight(), Sprite.TRANS_ROT90);
 				this.hyperParts[this.partIndex3] = Image.createImage(this.hyperImage,
 						2 * this.hyperImage.getWidth() / 3, 0, this.hyperImage
-								.getWidth() / 3, this.hyperImage.getHeight(), 3);
+								.getWidth() / 3, this.hyperImage.getHeight(), Sprite.TRANS_ROT180);
 				this.itemSlots = new ItemSlot[4];
 				for (int i = 0; i < this.itemSlots.length; ++i) {
 					this.itemSlots[i] = new ItemSlot();
@@ -167,14 +168,13 @@ public final class ItemEffects {
 						g.setClip(x + shotImage.getWidth() + this.shotOffsetX,
 								-shotImage.getHeight() + this.shotBaseY,
 								bombImage.getWidth(), bombImage.getHeight());
-						// Anchor 0x14 is TOP|LEFT.
 						g.drawImage(bombImage, x + this.shotExtent + this.shotOffsetX,
-								-shotImage.getHeight() + this.shotBaseY, 0x14);
+								-shotImage.getHeight() + this.shotBaseY, Graphics.TOP | Graphics.LEFT);
 					}
 					g.setClip(x, y - 15, shotImage.getWidth(), shotImage
 							.getHeight());
-					// Anchor 36 is BOTTOM|LEFT. The clip limits drawing to a window above y - 15.
-					g.drawImage(shotImage, x, y - 15 + shotImage.getHeight(), 36);
+					// The clip limits drawing to a window above y - 15.
+					g.drawImage(shotImage, x, y - 15 + shotImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 					if (this.shotExtent >= shotImage.getWidth()) {
 						this.shotExtent = shotImage.getWidth();
 						this.shotOffsetX += 6;
@@ -205,11 +205,11 @@ public final class ItemEffects {
 								bombImageMirror.getWidth(),
 							bombImageMirror.getHeight());
 						g.drawImage(bombImageMirror, x - this.shotExtent + this.shotOffsetX,
-							-shot1Image.getHeight() + this.shotBaseY, 0x14);
+							-shot1Image.getHeight() + this.shotBaseY, Graphics.TOP | Graphics.LEFT);
 					}
 					g.setClip(x, y - 15, shot1Image.getWidth(), shot1Image
 							.getHeight());
-					g.drawImage(shot1Image, x, y - 15 + shot1Image.getHeight(), 36);
+					g.drawImage(shot1Image, x, y - 15 + shot1Image.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 					if (this.shotExtent >= shot1Image.getWidth()) {
 						this.shotExtent = shot1Image.getWidth();
 						this.shotOffsetX -= 6;
@@ -256,7 +256,7 @@ public final class ItemEffects {
 					// The clip shows one frame-wide window, and shifting the image left by frame *
 					// frameWidth puts the current frame in it.
 					g.drawImage(this.timeStopImage, x - this.animFrames[itemIndex]
-							* this.timeStopImage.getWidth() / 3, y - 24, 36);
+							* this.timeStopImage.getWidth() / 3, y - 24, Graphics.BOTTOM | Graphics.LEFT);
 					this.swarms[0].drawSparkles(g, this.shanshanFrames, x + 2, y - 24
 									- this.timeStopImage.getHeight(),
 							this.frontLayer);
@@ -316,7 +316,7 @@ public final class ItemEffects {
 							this.timeUpImage.getWidth() / 4, this.timeUpImage
 									.getHeight());
 					g.drawImage(this.timeUpImage, x + 2 - this.animFrames[itemIndex]
-							* this.timeUpImage.getWidth() / 4, y - 24, 36);
+							* this.timeUpImage.getWidth() / 4, y - 24, Graphics.BOTTOM | Graphics.LEFT);
 					if (this.animTicks[itemIndex] > this.animTickLimits[itemIndex]) {
 						++this.animFrames[itemIndex];
 						if (this.animFrames[itemIndex] > this.animFrameCounts[itemIndex] - 1) {
@@ -382,7 +382,7 @@ public final class ItemEffects {
 							this.lifeUpImage.getWidth() / 4, this.lifeUpImage
 									.getHeight());
 					g.drawImage(this.lifeUpImage, x - this.animFrames[itemIndex]
-							* this.lifeUpImage.getWidth() / 4, y - 24, 36);
+							* this.lifeUpImage.getWidth() / 4, y - 24, Graphics.BOTTOM | Graphics.LEFT);
 					if (this.animTicks[itemIndex] > this.animTickLimits[itemIndex]) {
 						++this.animFrames[itemIndex];
 						if (this.animFrames[itemIndex] > this.animFrameCounts[itemIndex] - 1) {
@@ -447,7 +447,7 @@ public final class ItemEffects {
 								this.prayImage.getHeight());
 						g.drawImage(this.prayImage, x + 2 - this.animFrames[itemIndex]
 								* this.prayImage.getWidth() / 4, y
-								+ this.offsets[4] - 24, 36);
+								+ this.offsets[4] - 24, Graphics.BOTTOM | Graphics.LEFT);
 					}
 					if (this.falling[4]) {
 						g.setClip(10, y + this.offsets[4] - 24 - this.prayImage
@@ -455,7 +455,7 @@ public final class ItemEffects {
 								this.prayImage.getHeight());
 						g.drawImage(this.prayImage, 10 - this.animFrames[itemIndex]
 								* this.prayImage.getWidth() / 4, y
-								+ this.offsets[4] - 24, 36);
+								+ this.offsets[4] - 24, Graphics.BOTTOM | Graphics.LEFT);
 					}
 					if (this.animTicks[itemIndex] > this.animTickLimits[itemIndex]) {
 						++this.animFrames[itemIndex];
@@ -544,7 +544,7 @@ public final class ItemEffects {
 							g1.drawImage(frames[j % 2],
 											startX + swarm.particles[j].offsetX - swarm.particles[j].frame
 													* frames[j % 2].getWidth() / 2,
-									swarm.particles[j].y, 20);
+									swarm.particles[j].y, Graphics.TOP | Graphics.LEFT);
 							Particle current = swarm.particles[j];
 							int index = j;
 							Particle particle = current;
@@ -619,7 +619,7 @@ public final class ItemEffects {
 							.getWidth() / 3, this.hyperImage.getHeight());
 					g.drawImage(this.hyperImage, x - this.hyperImage.getWidth() / 6
 							+ 9 - this.animFrames[itemIndex]
-							* this.hyperImage.getWidth() / 3, y - 2, 36);
+							* this.hyperImage.getWidth() / 3, y - 2, Graphics.BOTTOM | Graphics.LEFT);
 				} else if (GameCanvas.paused) {
 					if (this.timerB > 5) {
 						g.setClip(x + 1 - this.hyperParts[this.partIndex3]
@@ -632,7 +632,7 @@ public final class ItemEffects {
 										- this.hyperParts[this.partIndex3].getWidth() / 2
 										+ 11, y - 25
 										+ this.hyperParts[this.partIndex3].getHeight(),
-								36);
+								Graphics.BOTTOM | Graphics.LEFT);
 					} else {
 						this.frontLayer = true;
 						// frameCounters[5] is also the countdown tick counter. In the last 5
@@ -649,7 +649,7 @@ public final class ItemEffects {
 											- this.hyperParts[this.partIndex3].getWidth() / 2
 											+ 11, y - 25
 											+ this.hyperParts[this.partIndex3].getHeight(),
-									36);
+									Graphics.BOTTOM | Graphics.LEFT);
 						}
 					}
 					this.swarms[4].drawSideSparkles(g, this.shanshanFrames, x - 10, y + 2
@@ -665,7 +665,7 @@ public final class ItemEffects {
 								this.hyperParts[this.partIndex1].getHeight());
 						g.drawImage(this.hyperParts[this.partIndex1], x + 5
 										- this.hyperParts[this.partIndex1].getWidth() / 2, y + 19,
-								36);
+								Graphics.BOTTOM | Graphics.LEFT);
 					} else {
 						this.frontLayer = true;
 						if (this.frameCounters[itemIndex] % 5 < 3) {
@@ -676,7 +676,7 @@ public final class ItemEffects {
 									this.hyperParts[this.partIndex1].getHeight());
 							g.drawImage(this.hyperParts[this.partIndex1], x + 5
 											- this.hyperParts[this.partIndex1].getWidth() / 2, y + 19,
-									36);
+									Graphics.BOTTOM | Graphics.LEFT);
 						}
 					}
 					this.swarms[4].drawSideSparkles(g, this.shanshanFrames, x + 8, y + 2
@@ -689,7 +689,7 @@ public final class ItemEffects {
 								this.hyperParts[this.partIndex2].getWidth(),
 								this.hyperParts[this.partIndex2].getHeight());
 						g.drawImage(this.hyperParts[this.partIndex2], x, y + 19,
-								36);
+								Graphics.BOTTOM | Graphics.LEFT);
 					} else {
 						this.frontLayer = true;
 						if (this.frameCounters[itemIndex] % 5 < 3) {
@@ -698,7 +698,7 @@ public final class ItemEffects {
 									this.hyperParts[this.partIndex2].getWidth(),
 									this.hyperParts[this.partIndex2].getHeight());
 							g.drawImage(this.hyperParts[this.partIndex2], x, y + 19,
-									36);
+									Graphics.BOTTOM | Graphics.LEFT);
 						}
 					}
 					this.swarms[4].drawSideSparkles(g, this.shanshanFrames, x, y + 2
@@ -713,7 +713,7 @@ public final class ItemEffects {
 										.getHeight());
 						g.drawImage(this.hyperParts[0], x - this.hyperParts[0]
 										.getWidth()
-										/ 2 + 12, y - 2, 36);
+										/ 2 + 12, y - 2, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
 						this.frontLayer = true;
 						if (this.frameCounters[itemIndex] % 5 < 3) {
@@ -723,7 +723,7 @@ public final class ItemEffects {
 											.getHeight());
 							g.drawImage(this.hyperParts[0], x - this.hyperParts[0]
 											.getWidth()
-											/ 2 + 12, y - 2, 36);
+											/ 2 + 12, y - 2, Graphics.BOTTOM | Graphics.LEFT);
 						}
 					}
 					this.swarms[4].drawSideSparkles(g, this.shanshanFrames, x - 10, y + 2
@@ -745,11 +745,10 @@ public final class ItemEffects {
 						g.setClip(19 + Screen.width / 2 - this.demonImage.getWidth() / 2,
 								Screen.height / 2 + this.offsets[6] - this.demonRise,
 								this.demonImage.getWidth(), this.demonRise);
-						// Anchor 0x03 is HCENTER|VCENTER, so x is the image centre, 19 px right of
-						// the screen middle.
+						// Centred on x, the image sits 19 px right of the screen middle.
 						g.drawImage(this.demonImage, 19 + Screen.width / 2,
 								Screen.height / 2 + this.offsets[6] + this.demonImage.getHeight() / 2 - this.demonRise,
-								0x03); // 居中
+								Graphics.HCENTER | Graphics.VCENTER); // 居中
 					}
 					if (this.falling[6]) {
 						// While falling, the image sits half off the left edge, 10 px past its
@@ -759,7 +758,7 @@ public final class ItemEffects {
 								this.demonImage.getWidth(), this.demonImage
 										.getHeight());
 						g.drawImage(this.demonImage, -this.demonImage.getWidth() / 2 - 10,
-								this.demonBaseY + this.offsets[6] - 24, 36);
+								this.demonBaseY + this.offsets[6] - 24, Graphics.BOTTOM | Graphics.LEFT);
 					}
 					// demonRise grows 4 per call until it reaches height/2 - 20. It then pauses
 					// for 51 calls (demonCounter must exceed 50), then grows 8 per call and is
@@ -822,7 +821,7 @@ public final class ItemEffects {
 								this.demonImage.getWidth(), this.demonImage
 										.getHeight());
 						g.drawImage(this.demonImage, -this.demonImage.getWidth() / 2 - 10,
-							this.demonBaseY + this.offsets[6] - 24, 36);
+							this.demonBaseY + this.offsets[6] - 24, Graphics.BOTTOM | Graphics.LEFT);
 					}
 					if (!GameCanvas.effectActive) {
 						// After 330 calls without effectActive, the image slides down 4 px per
