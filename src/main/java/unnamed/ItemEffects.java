@@ -510,22 +510,17 @@ public final class ItemEffects {
 				}
 				if (this.falling[4]) {
 					// 在屏幕左侧 x=11 处绘制闪光粒子
-					Swarm firstSwarm = this.swarms[0];
-					Image[] images = this.shanshanFrames;
-					int startY;
-					boolean isOnTopLayer = this.frontLayer;
+					Swarm swarm = this.swarms[0];
+					Image[] frames = this.shanshanFrames;
+					boolean stopSpawning = this.frontLayer;
 					// The falling sparkles start 5 px above the rising ones, at x = 11.
-					startY = y - 5 + this.offsets[4] - 24 - this.prayImage.getHeight();
-					Swarm swarmRef = firstSwarm;
-					Image[] frames = images;
-					Graphics g1 = g;
+					int startY = y - 5 + this.offsets[4] - 24 - this.prayImage.getHeight();
 					int startX = 11;
-					Swarm swarm = swarmRef;
 					// Particle 0 spawns as soon as spawning is allowed (frontLayer false). Each
 					// later particle waits until the one before it has risen more than 4 px above
 					// startY, so the particles leave in a staggered column.
 					for (int j = 0; j < swarm.particles.length; ++j) {
-						if (j == 0 && !swarm.particles[j].active && !isOnTopLayer) {
+						if (j == 0 && !swarm.particles[j].active && !stopSpawning) {
 							swarm.particles[j].active = true;
 							swarm.particles[j].y = startY;
 							// The remainder is taken before Math.abs, so it lies in 0..24. The
@@ -533,24 +528,22 @@ public final class ItemEffects {
 							swarm.particles[j].targetY = startY - (Math.abs(swarm.random.nextInt() % 25) + 5);
 						}
 						if (j != 0 && !swarm.particles[j].active
-								&& swarm.particles[j - 1].y < startY - 4 && !isOnTopLayer) {
+								&& swarm.particles[j - 1].y < startY - 4 && !stopSpawning) {
 							swarm.particles[j].active = true;
 							swarm.particles[j].targetY = startY - (Math.abs(swarm.random.nextInt() % 25) + 5);
 							swarm.particles[j].y = startY;
 						}
 						if (swarm.particles[j].active) {
-							g1.setClip(startX + swarm.particles[j].offsetX, swarm.particles[j].y,
+							g.setClip(startX + swarm.particles[j].offsetX, swarm.particles[j].y,
 									frames[j % 2].getWidth() / 2, frames[j % 2].getHeight());
-							g1.drawImage(frames[j % 2],
+							g.drawImage(frames[j % 2],
 											startX + swarm.particles[j].offsetX - swarm.particles[j].frame
 													* frames[j % 2].getWidth() / 2,
 									swarm.particles[j].y, Graphics.TOP | Graphics.LEFT);
-							Particle current = swarm.particles[j];
-							int index = j;
-							Particle particle = current;
+							Particle particle = swarm.particles[j];
 							// Post-increment moves the particle by the old speed, so the steps are
 							// 0, 1, 2, 2, ... px, because the speed is clamped to 2 just below.
-							current.y -= particle.speed++;
+							particle.y -= particle.speed++;
 							if (particle.y <= particle.targetY) {
 								particle.y = 0;
 								particle.active = false;
@@ -567,7 +560,7 @@ public final class ItemEffects {
 							// This runs after the reset above, so even a particle that has just
 							// been deactivated ends with offsetX of 1 (even index) or -1 (odd
 							// index).
-							if (index % 2 == 0) {
+							if (j % 2 == 0) {
 								particle.offsetX = 1;
 							} else {
 								particle.offsetX = -1;
