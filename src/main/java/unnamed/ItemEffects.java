@@ -420,12 +420,13 @@ public final class ItemEffects {
                     }
                     if (y - 5 + this.offsets[3] - this.timeUpImage.getHeight() > Screen.height - 16) {
                         this.falling[3] = false;
-                        byte newValue;
-                        // The mode rises by exactly one per effect, capped at 9.
-                        if ((newValue = (byte)(GameCanvas.getMode() + 1)) > 9) {
-                            newValue = 9;
+                        // The life count (GameCanvas.getMode) rises by exactly one per effect,
+                        // capped at 9.
+                        byte lives = (byte)(GameCanvas.getMode() + 1);
+                        if (lives > 9) {
+                            lives = 9;
                         }
-                        GameCanvas.setMode(newValue);
+                        GameCanvas.setMode(lives);
                         this.swarms[0].reset();
                         this.playing[itemIndex] = false;
                         this.offsets[3] = 0;
