@@ -21,7 +21,7 @@ public final class ItemEffects {
 	 * Each frame image holds two sparkle frames side by side, and each is drawn through a
 	 * half-width clip.
 	 */
-	private Image[] shanshanFrames;             // 闪闪发光效果图片
+	private Image[] sparkleFrames;              // 闪闪发光效果图片
     Swarm[] swarms;
     ItemSlot[] itemSlots;                       // 道具信槽
     int demonRise = 0;                          // 恶魔图显示高度
@@ -54,7 +54,7 @@ public final class ItemEffects {
 	boolean[] falling;                          // 下坠阶段标志
 	boolean[] playing;                          // 特效激活状态标志（是否正在播放）
 	boolean[] triggered;                        // 特效触发标志
-	private boolean frontLayer;                 // 为 true 时不再生成新的闪光粒子
+	private boolean sparklesStopped;            // 为 true 时不再生成新的闪光粒子
 	int[] offsets;                              // 各效果的位置偏移
 	private byte demonCounter;                  // 恶魔图展开等待计数
 	private byte demonCounterLimit;             // 恶魔图展开等待限制
@@ -105,14 +105,14 @@ public final class ItemEffects {
 		this.triggered = new boolean[7];
 		this.rising = new boolean[7];
 		this.falling = new boolean[7];
-		this.frontLayer = true;
+		this.sparklesStopped = true;
 		this.bombDropped = false;
 		// bombImage is still null at this point, so this block always runs in the constructor.
 		if (this.bombImage == null) {
 			try {
-				this.shanshanFrames = new Image[2];
-				for (int i = 0; i < this.shanshanFrames.length; ++i) {
-					this.shanshanFrames[i] = Image.createImage(String
+				this.sparkleFrames = new Image[2];
+				for (int i = 0; i < this.sparkleFrames.length; ++i) {
+					this.sparkleFrames[i] = Image.createImage(String
 							.valueOf("/GameBegin/shanshan").concat(String.valueOf(i + 1))
 							.concat(".png"));
 				}
@@ -247,9 +247,9 @@ public final class ItemEffects {
 		case 1: // 冻结时间
 			if (this.triggered[itemIndex]) {
 				if (this.playing[itemIndex]) {
-					// frontLayer false lets the swarm spawn new sparkles for as long as the
+					// sparklesStopped false lets the swarm spawn new sparkles for as long as the
 					// animation plays.
-					this.frontLayer = false;
+					this.sparklesStopped = false;
 					g.setClip(x, y - 24 - this.timeStopImage.getHeight(),
 							this.timeStopImage.getWidth() / 3, this.timeStopImage
 									.getHeight());
@@ -257,9 +257,9 @@ public final class ItemEffects {
 					// frameWidth puts the current frame in it.
 					g.drawImage(this.timeStopImage, x - this.animFrames[itemIndex]
 							* this.timeStopImage.getWidth() / 3, y - 24, Graphics.BOTTOM | Graphics.LEFT);
-					this.swarms[0].drawSparkles(g, this.shanshanFrames, x + 2, y - 24
+					this.swarms[0].drawSparkles(g, this.sparkleFrames, x + 2, y - 24
 									- this.timeStopImage.getHeight(),
-							this.frontLayer);
+							this.sparklesStopped);
 					if (this.animTicks[itemIndex] > this.animTickLimits[itemIndex]) {
 						++this.animFrames[itemIndex];
 						if (this.animFrames[itemIndex] > this.animFrameCounts[itemIndex] - 1) {
@@ -269,7 +269,7 @@ public final class ItemEffects {
 								this.reverse[itemIndex] = true;
 								this.animFrames[itemIndex] = 0;
 							} else {
-								this.frontLayer = true;
+								this.sparklesStopped = true;
 								this.reverse[itemIndex] = false;
 								this.playing[itemIndex] = false;
 								this.animFrames[itemIndex] = 0;
@@ -311,7 +311,7 @@ public final class ItemEffects {
 		case 2: // 时间提升
 			if (this.triggered[itemIndex] && this.playing[itemIndex]) {
                 if (!this.finished[itemIndex]) {
-                    this.frontLayer = false;
+                    this.sparklesStopped = false;
 					g.setClip(x + 2, y - 24 - this.timeUpImage.getHeight(),
 							this.timeUpImage.getWidth() / 4, this.timeUpImage
 									.getHeight());
@@ -322,7 +322,7 @@ public final class ItemEffects {
 						if (this.animFrames[itemIndex] > this.animFrameCounts[itemIndex] - 1) {
                             this.animFrames[itemIndex] = 0;
                             this.finished[itemIndex] = true;
-                            this.frontLayer = true;
+                            this.sparklesStopped = true;
 						}
 						this.animTicks[itemIndex] = 0;
 					} else {
@@ -370,9 +370,9 @@ public final class ItemEffects {
                         }
                     }
                 }
-				this.swarms[0].drawSparkles(g, this.shanshanFrames, x + 2, y + this.offsets[2] - 24
+				this.swarms[0].drawSparkles(g, this.sparkleFrames, x + 2, y + this.offsets[2] - 24
 								- this.timeUpImage.getHeight(),
-						this.frontLayer);
+						this.sparklesStopped);
 			}
 			break;
 		case 3: // 生命恢复
@@ -388,15 +388,15 @@ public final class ItemEffects {
 						if (this.animFrames[itemIndex] > this.animFrameCounts[itemIndex] - 1) {
                             this.animFrames[itemIndex] = 0;
                             this.finished[itemIndex] = true;
-                            this.frontLayer = false;
+                            this.sparklesStopped = false;
 						}
 						this.animTicks[itemIndex] = 0;
 					} else {
 						++this.animTicks[itemIndex];
 					}
-					this.swarms[0].drawSparkles(g, this.shanshanFrames, x + 2, y + this.offsets[3] - 24
+					this.swarms[0].drawSparkles(g, this.sparkleFrames, x + 2, y + this.offsets[3] - 24
 										- this.prayImage.getHeight(),
-								this.frontLayer);
+								this.sparklesStopped);
                 }
                 else {
                     // Phase 2: +1 popup rises at the item, then falls in the screen middle
@@ -439,7 +439,7 @@ public final class ItemEffects {
 		case 4: // 祈祷
 			if (this.triggered[itemIndex]) {
 				if (this.playing[itemIndex]) {
-					this.frontLayer = false;
+					this.sparklesStopped = false;
 					// While rising, the figure follows the item. While falling, it is drawn at the
 					// left edge, x = 10.
 					if (this.rising[4]) {
@@ -477,7 +477,7 @@ public final class ItemEffects {
 						if (this.rising[4]) {
 							this.offsets[4] -= 4;
 							if (y + this.offsets[4] - 24 - this.prayImage.getHeight() <= 0) {
-								this.frontLayer = true;
+								this.sparklesStopped = true;
 							}
 							if (y + this.offsets[4] - 24 - this.prayImage.getHeight() < -50) {
 								this.falling[4] = true;
@@ -486,12 +486,12 @@ public final class ItemEffects {
 							}
 						}
 						if (this.falling[4]) {
-							this.frontLayer = false;
+							this.sparklesStopped = false;
 							this.offsets[4] += 4;
 							// It falls 4 px per call. Spawning stops 30 px before the bottom, and
 							// the effect ends 30 px past it.
 							if (y + this.offsets[4] - 24 - this.prayImage.getHeight() > Screen.height - 30) {
-								this.frontLayer = true;
+								this.sparklesStopped = true;
 							}
 							if (y + this.offsets[4] - 24 - this.prayImage.getHeight() > Screen.height + 30) {
 								this.falling[4] = false;
@@ -505,19 +505,19 @@ public final class ItemEffects {
 					}
 				}
 				if (this.rising[4]) {
-					this.swarms[0].drawSparkles(g, this.shanshanFrames, x + 2, y + 2 + this.offsets[4]
+					this.swarms[0].drawSparkles(g, this.sparkleFrames, x + 2, y + 2 + this.offsets[4]
 									- 24 - this.prayImage.getHeight(),
-									this.frontLayer);
+									this.sparklesStopped);
 				}
 				if (this.falling[4]) {
 					// 在屏幕左侧 x=11 处绘制闪光粒子
 					Swarm swarm = this.swarms[0];
-					Image[] frames = this.shanshanFrames;
-					boolean stopSpawning = this.frontLayer;
+					Image[] frames = this.sparkleFrames;
+					boolean stopSpawning = this.sparklesStopped;
 					// The falling sparkles start 5 px above the rising ones, at x = 11.
 					int startY = y - 5 + this.offsets[4] - 24 - this.prayImage.getHeight();
 					int startX = 11;
-					// Particle 0 spawns as soon as spawning is allowed (frontLayer false). Each
+					// Particle 0 spawns as soon as spawning is allowed (sparklesStopped false). Each
 					// later particle waits until the one before it has risen more than 4 px above
 					// startY, so the particles leave in a staggered column.
 					for (int j = 0; j < swarm.particles.length; ++j) {
@@ -574,7 +574,7 @@ public final class ItemEffects {
 		case 5: // 超级技能
 			if (this.triggered[itemIndex]) {
 				if (this.playing[itemIndex]) {
-					this.frontLayer = false;
+					this.sparklesStopped = false;
 					if (this.animTicks[itemIndex] > this.animTickLimits[itemIndex]) {
 						++this.animFrames[itemIndex];
 						if (this.animFrames[itemIndex] > this.animFrameCounts[itemIndex] - 1) {
@@ -596,7 +596,7 @@ public final class ItemEffects {
 							if (this.timerB <= 0) {
 								this.timerB = 10;
 								this.triggered[itemIndex] = false;
-								this.frontLayer = true;
+								this.sparklesStopped = true;
 								this.animFrames[itemIndex] = 0;
 								this.swarms[4].reset();
 								this.swarms[5].reset();
@@ -628,7 +628,7 @@ public final class ItemEffects {
 										+ this.hyperParts[this.partIndex3].getHeight(),
 								Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						this.frontLayer = true;
+						this.sparklesStopped = true;
 						// frameCounters[5] is also the countdown tick counter. In the last 5
 						// seconds of timerB the part is visible 3 calls out of every 5, and the
 						// blink freezes while GameCanvas.effectActive holds the counter.
@@ -646,10 +646,10 @@ public final class ItemEffects {
 									Graphics.BOTTOM | Graphics.LEFT);
 						}
 					}
-					this.swarms[4].drawSideSparkles(g, this.shanshanFrames, x - 10, y + 2
-							- this.timeStopImage.getHeight() / 2, this.frontLayer);
-					this.swarms[5].drawSideSparkles(g, this.shanshanFrames, x + 20, y + 2
-							- this.timeStopImage.getHeight() / 2, this.frontLayer);
+					this.swarms[4].drawSideSparkles(g, this.sparkleFrames, x - 10, y + 2
+							- this.timeStopImage.getHeight() / 2, this.sparklesStopped);
+					this.swarms[5].drawSideSparkles(g, this.sparkleFrames, x + 20, y + 2
+							- this.timeStopImage.getHeight() / 2, this.sparklesStopped);
 				} else if (GameCanvas.bumpRight) {
 					if (this.timerB > 5) {
 						g.setClip(x - this.hyperParts[this.partIndex1].getWidth() / 2
@@ -661,7 +661,7 @@ public final class ItemEffects {
 										- this.hyperParts[this.partIndex1].getWidth() / 2, y + 19,
 								Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						this.frontLayer = true;
+						this.sparklesStopped = true;
 						if (this.frameCounters[itemIndex] % 5 < 3) {
 							g.setClip(x - this.hyperParts[this.partIndex1].getWidth()
 									/ 2 + 5, y + 19
@@ -673,10 +673,10 @@ public final class ItemEffects {
 									Graphics.BOTTOM | Graphics.LEFT);
 						}
 					}
-					this.swarms[4].drawSideSparkles(g, this.shanshanFrames, x + 8, y + 2
-							- this.timeStopImage.getHeight() / 2, this.frontLayer);
-					this.swarms[5].drawSideSparkles(g, this.shanshanFrames, x + 9, y + 2
-							- this.timeStopImage.getHeight() / 2, this.frontLayer);
+					this.swarms[4].drawSideSparkles(g, this.sparkleFrames, x + 8, y + 2
+							- this.timeStopImage.getHeight() / 2, this.sparklesStopped);
+					this.swarms[5].drawSideSparkles(g, this.sparkleFrames, x + 9, y + 2
+							- this.timeStopImage.getHeight() / 2, this.sparklesStopped);
 				} else if (GameCanvas.attackHeld) {
 					if (this.timerB > 5) {
 						g.setClip(x, y + 19 - this.hyperParts[this.partIndex2].getHeight(),
@@ -685,7 +685,7 @@ public final class ItemEffects {
 						g.drawImage(this.hyperParts[this.partIndex2], x, y + 19,
 								Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						this.frontLayer = true;
+						this.sparklesStopped = true;
 						if (this.frameCounters[itemIndex] % 5 < 3) {
 							g.setClip(x, y + 19 - this.hyperParts[this.partIndex2]
 									.getHeight(),
@@ -695,10 +695,10 @@ public final class ItemEffects {
 									Graphics.BOTTOM | Graphics.LEFT);
 						}
 					}
-					this.swarms[4].drawSideSparkles(g, this.shanshanFrames, x, y + 2
-							- this.timeStopImage.getHeight() / 2, this.frontLayer);
-					this.swarms[5].drawSideSparkles(g, this.shanshanFrames, x + 1, y + 2
-							- this.timeStopImage.getHeight() / 2, this.frontLayer);
+					this.swarms[4].drawSideSparkles(g, this.sparkleFrames, x, y + 2
+							- this.timeStopImage.getHeight() / 2, this.sparklesStopped);
+					this.swarms[5].drawSideSparkles(g, this.sparkleFrames, x + 1, y + 2
+							- this.timeStopImage.getHeight() / 2, this.sparklesStopped);
 				} else {
 					if (this.timerB > 5) {
 						g.setClip(x - this.hyperParts[0].getWidth() / 2 + 12, y - 2
@@ -709,7 +709,7 @@ public final class ItemEffects {
 										.getWidth()
 										/ 2 + 12, y - 2, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						this.frontLayer = true;
+						this.sparklesStopped = true;
 						if (this.frameCounters[itemIndex] % 5 < 3) {
 							g.setClip(x - this.hyperParts[0].getWidth() / 2 + 12, y - 2
 									- this.hyperParts[0].getHeight(),
@@ -720,17 +720,17 @@ public final class ItemEffects {
 											/ 2 + 12, y - 2, Graphics.BOTTOM | Graphics.LEFT);
 						}
 					}
-					this.swarms[4].drawSideSparkles(g, this.shanshanFrames, x - 10, y + 2
-										- this.timeStopImage.getHeight() / 2, this.frontLayer);
-					this.swarms[5].drawSideSparkles(g, this.shanshanFrames, x + 20, y + 2
-										- this.timeStopImage.getHeight() / 2, this.frontLayer);
+					this.swarms[4].drawSideSparkles(g, this.sparkleFrames, x - 10, y + 2
+										- this.timeStopImage.getHeight() / 2, this.sparklesStopped);
+					this.swarms[5].drawSideSparkles(g, this.sparkleFrames, x + 20, y + 2
+										- this.timeStopImage.getHeight() / 2, this.sparklesStopped);
 				}
 			}
 			break;
 		case 6: // 恶魔
 			if (this.triggered[itemIndex]) {
 				if (this.playing[itemIndex]) {
-					this.frontLayer = false;
+					this.sparklesStopped = false;
 					if (this.rising[6]) {
 						// The clip bottom is fixed at Screen.height/2 + offsets[6], and the image
 						// top is demonRise above it. Only the top demonRise rows show, so the
@@ -774,7 +774,7 @@ public final class ItemEffects {
 						if (this.rising[6]) {
 							this.offsets[6] -= 8;
 							if (Screen.height / 2 + this.offsets[6] - this.demonRise <= 0) {
-								this.frontLayer = true;
+								this.sparklesStopped = true;
 							}
 							if (Screen.height / 2 + this.offsets[6] - this.demonRise < -this.demonImage.getHeight()) {
 								this.falling[6] = true;
@@ -784,7 +784,7 @@ public final class ItemEffects {
 							}
 						}
 						if (this.falling[6]) {
-							this.frontLayer = false;
+							this.sparklesStopped = false;
 							// The slide down stops as soon as the image top reaches y = 0. The
 							// image then stays there in the waiting phase below.
 							if (this.demonBaseY + this.offsets[6] - 24 - this.demonImage.getHeight() >= 0) {
@@ -798,18 +798,18 @@ public final class ItemEffects {
 				} // end of if playing
 				else {
 					if (this.falling[6]) {
-						this.frontLayer = false;
-						this.swarms[2].drawSideSparkles(g, this.shanshanFrames,
+						this.sparklesStopped = false;
+						this.swarms[2].drawSideSparkles(g, this.sparkleFrames,
 										this.demonImage.getWidth() / 2 - 24,
 										this.demonBaseY + this.offsets[6] - 24
 												- this.demonImage.getHeight() + 13,
-										this.frontLayer);
+										this.sparklesStopped);
 						this.swarms[3]
-								.drawSideSparkles(g, this.shanshanFrames, this.demonImage.getWidth()
+								.drawSideSparkles(g, this.sparkleFrames, this.demonImage.getWidth()
 														/ 2 + 2 - 24,
 										this.demonBaseY + this.offsets[6] - 24
 												- this.demonImage.getHeight() + 13,
-										this.frontLayer);
+										this.sparklesStopped);
 						g.setClip(-this.demonImage.getWidth() / 2 - 10,
 							this.demonBaseY + this.offsets[6] - 24 - this.demonImage.getHeight(),
 								this.demonImage.getWidth(), this.demonImage
@@ -824,7 +824,7 @@ public final class ItemEffects {
 						if (this.waitTicks >= this.waitLimit) {
 							this.waitTicks = this.waitLimit;
 							this.offsets[6] += 4;
-							this.frontLayer = true;
+							this.sparklesStopped = true;
 							if (this.demonBaseY + this.offsets[6] - 24 - this.demonImage.getHeight() > Screen.height) {
 								this.falling[6] = false;
 								this.playing[itemIndex] = false;
@@ -842,16 +842,16 @@ public final class ItemEffects {
 					}
 				}
 				if (this.rising[6]) {
-					this.swarms[0].drawSparkles(g, this.shanshanFrames,
+					this.swarms[0].drawSparkles(g, this.sparkleFrames,
 								19 + Screen.width / 2 - this.demonImage.getWidth() / 2,
 								Screen.height / 2 + this.offsets[6] + 40
 										- this.demonImage.getHeight() / 2,
-								this.frontLayer);
-					this.swarms[1].drawSparkles(g, this.shanshanFrames,
+								this.sparklesStopped);
+					this.swarms[1].drawSparkles(g, this.sparkleFrames,
 								19 + Screen.width / 2 + this.demonImage.getWidth()
 										/ 2 - 11, Screen.height / 2
 										+ this.offsets[6] + 40 - this.demonImage.getHeight() / 2,
-								this.frontLayer);
+								this.sparklesStopped);
 				}
 			}
 			break;
