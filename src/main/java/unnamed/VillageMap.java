@@ -233,7 +233,7 @@ public final class VillageMap {
 		}
 
 		g.setClip(0, 0, Screen.width, Screen.height);
-		g.drawImage(mapImage, -scrollX, scrollY, 20);
+		g.drawImage(mapImage, -scrollX, scrollY, Graphics.TOP | Graphics.LEFT);
 
 		int min = 0, max = 0;
 
@@ -268,18 +268,18 @@ public final class VillageMap {
 
 				// The clip shows one fifth of the cloud strip, and the level picks which fifth.
 				g.setClip(nodes[i][0] - scrollX - cloudImage.getWidth() / 2, nodes[i][1] + scrollY - (cloudImage.getHeight() / 10), cloudImage.getWidth(), cloudImage.getHeight() / 5);
-				g.drawImage(cloudImage, nodes[i][0] - scrollX - cloudImage.getWidth() / 2, nodes[i][1] + scrollY - (cloudImage.getHeight() / 10) - (cloudImage.getHeight() / 5) * nodeStates[i].level, 20);
+				g.drawImage(cloudImage, nodes[i][0] - scrollX - cloudImage.getWidth() / 2, nodes[i][1] + scrollY - (cloudImage.getHeight() / 10) - (cloudImage.getHeight() / 5) * nodeStates[i].level, Graphics.TOP | Graphics.LEFT);
 			}
 
 			if(i > 0 && GameCanvas.saveData[i] == 3) {
 				g.setClip(nodes[i][0] - scrollX - rainbowImage.getWidth() / 2 - 1, nodes[i][1] + scrollY - 8, rainbowImage.getWidth(), rainbowImage.getHeight());
-				g.drawImage(rainbowImage, nodes[i][0] - scrollX - rainbowImage.getWidth() / 2 - 1, nodes[i][1] + scrollY - 8, 20);
+				g.drawImage(rainbowImage, nodes[i][0] - scrollX - rainbowImage.getWidth() / 2 - 1, nodes[i][1] + scrollY - 8, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
 		g.setClip(nodes[GameCanvas.level][0] - scrollX - (waitImage.getWidth() / 6), nodes[GameCanvas.level][1] + scrollY - 10, waitImage.getWidth() / 3, waitImage.getHeight());
 		// walkFrame cycles 0-2, advancing every fifth paint.
-		g.drawImage(waitImage, nodes[GameCanvas.level][0] - scrollX - (waitImage.getWidth() / 6) - (walkFrame * waitImage.getWidth() / 3), nodes[GameCanvas.level][1] + scrollY - 10, 20);
+		g.drawImage(waitImage, nodes[GameCanvas.level][0] - scrollX - (waitImage.getWidth() / 6) - (walkFrame * waitImage.getWidth() / 3), nodes[GameCanvas.level][1] + scrollY - 10, Graphics.TOP | Graphics.LEFT);
 
 		if(frameTick > 3) {
 			walkFrame++;
@@ -291,11 +291,11 @@ public final class VillageMap {
 		g.setClip(0, 0, Screen.width, Screen.height);
 		if(!menuOpen) {
 			if(enterable) {
-				// Anchor 40 is BOTTOM|RIGHT, 36 BOTTOM|LEFT, 20 TOP|LEFT.
-				g.drawImage(enterImage, Screen.width - 5, Screen.height - 2, 40);
+				// Enter in the bottom right corner, the menu label in the bottom left.
+				g.drawImage(enterImage, Screen.width - 5, Screen.height - 2, Graphics.BOTTOM | Graphics.RIGHT);
 			}
 
-			g.drawImage(menuImage, 5, Screen.height - 2, 36);
+			g.drawImage(menuImage, 5, Screen.height - 2, Graphics.BOTTOM | Graphics.LEFT);
 		}
 
 		for(int i = 0; i < clouds.length; i++) {
@@ -307,7 +307,7 @@ public final class VillageMap {
 				clouds[i].y = Math.abs(random.nextInt() % (Screen.height - cloudImage.getHeight() / 5));
 			} else {
 				g.setClip(clouds[i].x, clouds[i].y, toumCloudImage.getWidth(), toumCloudImage.getHeight() / 5);
-				g.drawImage(toumCloudImage, clouds[i].x, clouds[i].y - (clouds[i].phase * toumCloudImage.getHeight() / 5), 20);
+				g.drawImage(toumCloudImage, clouds[i].x, clouds[i].y - (clouds[i].phase * toumCloudImage.getHeight() / 5), Graphics.TOP | Graphics.LEFT);
 				clouds[i].x--;
 				// A cloud fully past the left edge is respawned on the next paint.
 				if(clouds[i].x < -toumCloudImage.getWidth()) clouds[i].active = false;
