@@ -14,9 +14,9 @@ public final class VillageMap {
 
 	private Image mapImage, rainbowImage, cloudImage, waitImage, toumCloudImage, menuImage;
 
-	private byte dirNone = 0;
+	private byte dirUp = 0;
 
-	private byte dirUp = 1;
+	private byte dirDown = 1;
 
 	private byte dirLeft = 2;
 
@@ -326,30 +326,31 @@ public final class VillageMap {
 	}
 
 	/**
-	 * Column 2 is matched for moving to the next node, column 3 for the previous; codes 2 and 11
-	 * match value 0. Keys are ignored while a node unveils or a map change is pending.
+	 * Column 2 is matched for moving to the next node, column 3 for the previous, against the
+	 * direction of the key: 0 up, 1 down, 2 left, 3 right. Keys are ignored while a node unveils
+	 * or a map change is pending.
 	 */
 	public final void handleKey(int code) {
-		boolean up = false, down = false;
+		boolean next = false, previous = false;
 
 		if(!animating && !mapChangePending) {
 			switch(code) {
 				case 2:
 				case 11:
-					if(nodes[GameCanvas.level][2] == 0) {
-						if(GameCanvas.level - 1 < nodes.length - 1) up = true;
+					if(nodes[GameCanvas.level][2] == dirUp) {
+						if(GameCanvas.level - 1 < nodes.length - 1) next = true;
 					}
-					if(nodes[GameCanvas.level][3] == 0) {
-						if(GameCanvas.level > 0) down = true;
+					if(nodes[GameCanvas.level][3] == dirUp) {
+						if(GameCanvas.level > 0) previous = true;
 					}
 					break;
 				case 4:
 				case 13:
 					if(nodes[GameCanvas.level][2] == dirLeft) {
-						if(GameCanvas.level < nodes.length - 1) up = true;
+						if(GameCanvas.level < nodes.length - 1) next = true;
 					}
 					if(nodes[GameCanvas.level][3] == dirLeft) {
-						if(GameCanvas.level > 0) down = true;
+						if(GameCanvas.level > 0) previous = true;
 					}
 					break;
 				case 5:
@@ -360,19 +361,19 @@ public final class VillageMap {
 				case 6:
 				case 14:
 					if(nodes[GameCanvas.level][2] == dirRight) {
-						if(GameCanvas.level < nodes.length - 1) up = true;
+						if(GameCanvas.level < nodes.length - 1) next = true;
 					}
 					if(nodes[GameCanvas.level][3] == dirRight) {
-						if(GameCanvas.level > 0) down = true;
+						if(GameCanvas.level > 0) previous = true;
 					}
 					break;
 				case 8:
 				case 12:
-					if(nodes[GameCanvas.level][2] == dirUp) {
-						if(GameCanvas.level < nodes.length - 1) up = true;
+					if(nodes[GameCanvas.level][2] == dirDown) {
+						if(GameCanvas.level < nodes.length - 1) next = true;
 					}
-					if(nodes[GameCanvas.level][3] == dirUp) {
-						if(GameCanvas.level > 0) down = true;
+					if(nodes[GameCanvas.level][3] == dirDown) {
+						if(GameCanvas.level > 0) previous = true;
 					}
 					break;
 				case 17:
@@ -382,7 +383,7 @@ public final class VillageMap {
 			}
 		}
 
-		if(up) {
+		if(next) {
 			if(GameCanvas.level < nodes.length - 1) {
 				// Forward moves stop at nodes whose state is still 0.
 				if(GameCanvas.saveData[GameCanvas.level + 1] != 0) {
@@ -393,7 +394,7 @@ public final class VillageMap {
 			// Crossing between nodes 13 and 14 swaps the map on the next paint.
 			if(GameCanvas.level == 14)
 				mapChangePending = true;
-		} else if(down) {
+		} else if(previous) {
 			GameCanvas.level--;
 			if(GameCanvas.level == 13)
 				mapChangePending = true;
