@@ -53,22 +53,22 @@ public final class GamePanel {
 	      g.setClip(0, 0, Screen.width, Screen.height);  
 			 
 	      g.setColor(0,0,0); 
-			  g.drawImage(menuBackgroundImage, 0, 0, 20);  
+			  g.drawImage(menuBackgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);  
 			  // The board is five strips of height/5. Strips 1-3 fill slots 0-2, the back button
 			  // fills slot 3 and strip 4 fills slot 4, while strip 0 is never shown. With a 100 px
 			  // board, slots start at startY, +20, +40, +60 and +80.
 			  g.setClip(startX, startY, menuBoardImage.getWidth(),menuBoardImage.getHeight()-2*menuBoardImage.getHeight()/5);  
-	          g.drawImage(menuBoardImage, startX, startY-menuBoardImage.getHeight()/5, 20);  
+	          g.drawImage(menuBoardImage, startX, startY-menuBoardImage.getHeight()/5, Graphics.TOP | Graphics.LEFT);  
 	          g.setClip(startX, startY+4*menuBoardImage.getHeight()/5, menuBoardImage.getWidth(),menuBoardImage.getHeight()/5);  
-	          g.drawImage(menuBoardImage, startX, (startY+4*menuBoardImage.getHeight()/5)-4*menuBoardImage.getHeight()/5, 20);  
+	          g.drawImage(menuBoardImage, startX, (startY+4*menuBoardImage.getHeight()/5)-4*menuBoardImage.getHeight()/5, Graphics.TOP | Graphics.LEFT);  
 	          g.setClip(startX, startY+3*menuBoardImage.getHeight()/5, menuBoardImage.getWidth(),menuBoardImage.getHeight()/5);  
-	          g.drawImage(backButtonImage, startX, startY+3*menuBoardImage.getHeight()/5,20);  
+	          g.drawImage(backButtonImage, startX, startY+3*menuBoardImage.getHeight()/5,Graphics.TOP | Graphics.LEFT);  
 	          g.setClip(0, 0, Screen.width, Screen.height);  
 	          // The pointer moves by one strip height per cursorRow, so rows 0..4 line up with the
 	          // five slots.
-	          g.drawImage(GameCanvas.digitImages[0], startX-16, startY+(cursorRow*menuBoardImage.getHeight()/5),20);  
-	      g.drawImage(startButtonImage, 0, Screen.height, 36);
-	      g.drawImage(exitButtonImage, Screen.width, Screen.height, 40);
+	          g.drawImage(GameCanvas.digitImages[0], startX-16, startY+(cursorRow*menuBoardImage.getHeight()/5),Graphics.TOP | Graphics.LEFT);  
+	      g.drawImage(startButtonImage, 0, Screen.height, Graphics.BOTTOM | Graphics.LEFT);
+	      g.drawImage(exitButtonImage, Screen.width, Screen.height, Graphics.BOTTOM | Graphics.RIGHT);
 	  }  
 	  /**
 	   * backButtonImage is kept, and the rest reload on the next paint because the background is

@@ -92,7 +92,7 @@ final class Swarm {
         Image image = frames[j % 2];
         g.setClip(startX + particle.offsetX, particle.y, image.getWidth() / 2, image.getHeight());
         g.drawImage(image, startX + particle.offsetX - particle.frame * image.getWidth() / 2,
-                particle.y, 20);
+                particle.y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
