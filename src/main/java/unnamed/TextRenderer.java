@@ -8,12 +8,12 @@ public final class TextRenderer {
     /**
      * Width of one CJK glyph and the line height, both taken from the small default font.
      */
-    static int cjkWidth = Font.getFont(0, 0, Font.SIZE_SMALL).charWidth('\u6211');
+    static int cjkWidth = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).charWidth('\u6211');
     static int lineHeight;
 
     static {
-        Font.getFont(0, 0, Font.SIZE_SMALL).charWidth('W');
-        lineHeight = Font.getFont(0, 0, Font.SIZE_SMALL).getHeight();
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).charWidth('W');
+        lineHeight = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
         // built but never used
         int[][] colors = {
                 {248, 215, 115},
@@ -24,11 +24,11 @@ public final class TextRenderer {
     }
 
     /**
-     * colorId is passed straight to setColor as an RGB value, and style is used as the anchor.
+     * Draws text at (x, y) with the given anchor, in color as an RGB value.
      */
-    public static void drawString(Graphics g, String text, int x, int y, byte style, int colorId) {
-        g.setColor(colorId);
-        g.drawString(text, x, y, style);
+    public static void drawString(Graphics g, String text, int x, int y, byte anchor, int color) {
+        g.setColor(color);
+        g.drawString(text, x, y, anchor);
     }
 
     /**
