@@ -205,7 +205,7 @@ if (tick >= 12) {
 
             // 22 cycles of 3 frames give 66 paints in phase 2.
             if (spinCount >= 22) {
-                SplashScreen.this.done = true;
+                done = true;
             }
 
             tick++;  // increase animation timer
