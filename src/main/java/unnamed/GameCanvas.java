@@ -16,84 +16,84 @@ import main.MainMIDlet;
  * keeps one stored value as base-encodeBase digits in buffer.
  */
 public final class GameCanvas extends Canvas {
-  private static byte flagBits;
+  private static byte previousState;
   private boolean paused2;
-  private boolean gameOver;
+  private boolean noSaveFound;
   private String contentUrl;
-  private int levelCounter;
+  private int exitChoice;
   private byte state;
   private static boolean running = true;
   private static boolean inGame;
   static int level;
-  static int boardSize = 30;
+  static int levelMax = 30;
   private static int lives;
   private static int coins;
   public static byte[] saveData;
-  private static boolean running2;
+  private static boolean allLevelsCleared;
   private Ball[] balls;
-  private boolean[] flags;
-  private boolean[] colorUsed;
+  private boolean[] slotTaken;
+  private boolean[] colorMarked;
   private boolean clearing;
   private boolean awaitingClear;
   private Enemy2[] enemies;
   private Enemy[] actors;
-  private MenuModel menu;
+  private MenuModel nameEntry;
   private Tile[] cells;
   private Slot[] slots;
   private Bird[] birds;
   private ItemEffects itemEffects;
-  private ItemShopPanel hud;
+  private ItemShopPanel shopPanel;
   private DialogScreen dialogScreen;
-  private ScorePanel dialog;
-  private MenuScene animator;
+  private ScorePanel scorePanel;
+  private MenuScene titleMenu;
   private Random random;
-  private Image[] frames;
-  private Image hintImageTop;
+  private Image[] monsterImages;
+  private Image pickedTileImage;
   private Image getItemImg;
-  private Image imgButton;
-  static Image[] digitImages;
-  private Image barImage;
-  private Image ballImage;
-  private Image fxImage;
-  private Image imgBox;
-  private Image imgPlayer;
-  private Image imgWall;
-  private Image imgDoor;
-  private Image bgImage;
-  private Image imgBomb;
-  private Image imgArrow;
-  private Image gameBgImg;
+  private Image winImage;
+  static Image[] arrowImages;
+  private Image walkLeftImage;
+  private Image walkRightImage;
+  private Image rightWallUpImage;
+  private Image leftWallUpImage;
+  private Image rightWallDownImage;
+  private Image leftWallDownImage;
+  private Image ceilingLeftImage;
+  private Image ceilingRightImage;
+  private Image jumpLeftImage;
+  private Image jumpRightImage;
+  private Image hudImage;
   private Image imgTitle;
-  private Image bannerImage;
+  private Image speakerImage;
   private Image closeImage;
-  private Image imgFrame;
-  private static Image bgImage2;
-  private Image ballImg;
+  private Image moonImage;
+  private static Image digitsImage;
+  private Image slotImage;
   private Image boomImg;
-  private Image imgLeft;
-  private Image imgRight;
-  private Image birdImage;
-  private Image[] birdImages;
+  private Image idleLeftImage;
+  private Image idleRightImage;
+  private Image dieImage;
+  private Image[] cloudImages;
   private Image backImage;
-  private static Image dustImage;
-  private static Image ammoImage;
+  private static Image smokeImage;
+  private static Image itemImage;
   private static char[] digitKeyChars = {'1', '2', '3', '4', '5', '6', '7', '8', '9', '0', '+', '-', '=', '*'};
   private int[] scores;
   /**
    * This is computed once at class load from Screen.height, and later changes to Screen.height are
-   * not reflected. The same holds for groundY2, centerX and centerY.
+   * not reflected. The same holds for groundY2, scrollTopY and scrollBottomY.
    */
   private static int groundY = Screen.height - 22;
   private int dropTimer;
   private int dropThreshold;
   private boolean dropping;
   static final int groundY2 = Screen.height - 36;
-  private static int centerX = groundY2 - 80;
-  private static int centerY = groundY2 - 64;
-  private int frameCount;
+  private static int scrollTopY = groundY2 - 80;
+  private static int scrollBottomY = groundY2 - 64;
+  private int glowLevel;
   private boolean glowRising;
   static int[] highScores;
-  static String[] labels;
+  static String[] rankNames;
   private int extraRows;
   private int extraCols;
   private int mapCols;
@@ -104,180 +104,180 @@ public final class GameCanvas extends Canvas {
   private int offsetY;
   private int playerX;
   private int playerY;
-  private int savedX;
-  private int savedY;
-  private int endX;
-  private int hitCount;
+  private int dieX;
+  private int dieY;
+  private int riseStartY;
+  private int jumpTick;
   private int jumpLimit;
   private int jumpStep;
   private int[][] mapData;
   static int timeLeft = 99;
-  private int fadeAlpha;
-  private int aimAngle;
+  private int secondTick;
+  private int ticksPerSecond;
   private static int currentStage;
-  private static int[] ammoCounts = new int[7];
-  private static byte lives2 = 3;
-  private byte selectedAmmo;
-  private byte fireTimer;
-  private byte direction;
-  private byte facing;
+  private static int[] itemCounts = new int[7];
+  private static byte lifeCount = 3;
+  private byte selectedItem;
+  private byte jumpFrame;
+  private byte slotsShown;
+  private byte loadProgress;
   private byte tileHeight;
   private byte tileWidth;
   private byte dropSpeed;
-  private byte colCount;
-  private byte bounceCount;
-  private byte bounceLimit;
-  private byte baseSpeed;
-  private byte animFrame;
-  private byte ammo;
+  private byte maxDropSpeed;
+  private byte jumpLevel;
+  private byte moveSpeed;
+  private byte runSpeed;
+  private byte walkFrame;
+  private byte walkFrameTick;
   private byte bombCount;
-  private byte comboLimit;
-  private byte bonusStep;
-  private byte bonusCount;
-  private byte bonusLimit;
-  private byte bonusSpeed;
-  private byte armor;
+  private byte jumpFrameTick;
+  private byte jumpFrameDelay;
+  private byte boostTick;
+  private byte boostDecayDelay;
+  private byte climbSpeed;
+  private byte idleFrame;
   private byte deathFrame;
-  private byte energy;
-  private byte menuDelayLimit;
-  private byte ammoType;
-  private byte cursorLimit;
-  private byte cooldown;
-  private byte stageTimeLimit;
-  private byte fallCount;
-  private byte difficulty;
-  private byte bobIndex;
-  private byte bobCycles;
+  private byte deathFrameTick;
+  private byte deathFrameDelay;
+  private byte idleTick;
+  private byte idleFrameDelay;
+  private byte completionTimer;
+  private byte completionDelay;
+  private byte winFrameTick;
+  private byte winFrameDelay;
+  private byte winFrame;
+  private byte winBounces;
   private boolean jumping;
   static boolean facingLeft;
-  static boolean facingRight2 = true;
+  static boolean facingRight = true;
   private boolean boosted;
   private boolean gravityOn;
-  private boolean flashing;
-  private boolean blockedLeft;
-  private boolean blockedRight;
-  private boolean facingRight;
+  private boolean walking;
+  private boolean leftKeyHeld;
+  private boolean rightKeyHeld;
+  private boolean jumpRising;
   private boolean canMoveX;
   private boolean canMoveY;
-  private boolean dialogOpen;
-  private boolean dead;
+  private boolean outOfLives;
+  private boolean levelDone;
   private boolean movingLeft;
   private boolean movingRight;
-  private boolean active;
-  static boolean attackHeld;
-  static boolean bumpRight;
-  static boolean paused;
-  private static boolean attached;
-  private boolean charging;
-  private boolean blockedLeft2;
-  private boolean isFalling;
-  private boolean falling2;
+  private boolean stuck;
+  static boolean stuckLeft;
+  static boolean stuckRight;
+  static boolean stuckTop;
+  private static boolean stuckBottom;
+  private boolean idle;
+  private boolean playerDying;
+  private boolean deathRising;
+  private boolean deathDropping;
   private boolean allowPurchase;
-  private boolean blockedRight2;
-  static boolean bombMode;
-  private boolean boostOn;
-  private boolean downPressed;
-  private boolean fallLeft;
-  private boolean downLatched;
-  private boolean airControl;
-  private boolean downActive;
-  private boolean isGrounded;
+  private boolean pickupLocked;
+  static boolean itemSelectMode;
+  private boolean leftToTop;
+  private boolean leftToBottom;
+  private boolean rightToTop;
+  private boolean rightToBottom;
+  private boolean climbUp;
+  private boolean climbDown;
+  private boolean releasedHold;
   private boolean effectsShown;
   static boolean effectActive;
-  private boolean isFading;
-  private boolean bobUp;
+  private boolean scorePanelShown;
+  private boolean winFrameRising;
   private boolean isSelected;
   private boolean isCharged;
   public static boolean soundEnabled = true;
-  private static boolean introDone;
+  private static boolean gameMenuOpen;
   private boolean initDone;
-  private boolean drawReady;
+  private boolean justStarted;
   private boolean introDrawn;
-  private boolean confirmed;
-  private boolean cancelled;
+  private boolean hurryShown;
+  private boolean warningShown;
   private boolean birdMode;
-  private byte phase;
-  private int colorIndex;
+  private byte warningBlink;
+  private int hurryX;
   private Image hurryImage;
-  private Image imgBuffer;
+  private Image warningImage;
   private MainMIDlet midlet;
-  private GamePanel cutScene;
+  private GamePanel gameMenu;
   static int volume = 8;
-  private boolean isLoadingDone;
-  private byte loadStep;
+  private boolean noItemTipShown;
+  private byte noItemTipTimer;
   private Image confirmImage;
   private boolean collectedCoin;
   private boolean collectedItem;
   private Image backgroundImage;
-  private int nameTimer;
-  private int centerX2;
-  private int baseY;
-  private Image[] imgDigits;
-  private Image[] imgLetters;
-  private Image imgMap;
-  private main.SplashScreen engine;
-  private VillageMap audioPlayer;
+  private int promptBlink;
+  private int winX;
+  private int winY;
+  private Image[] turnImages;
+  private Image[] shineImages;
+  private Image tileSheet;
+  private main.SplashScreen splashScreen;
+  private VillageMap villageMap;
   static boolean exitRequested;
-  static int[] ammoLimits = new int[7];
-  static int[] frameLimits = {42, 64, 86, 108, 120, 142, 164};
-  static boolean musicOn = true;
+  static int[] cycleCounters = new int[7];
+  static int[] cyclePeriods = {42, 64, 86, 108, 120, 142, 164};
+  static boolean cyclesRunning = true;
   private static byte[] buffer = new byte[35];
   private static Random encodeRandom = new Random();
   private static int bufferBase;
   private static int encodeBase;
   private String[] introTexts;
   private CardScreen cardScreen;
-  private boolean isTextReady;
-  private Image imgText;
-  private Image imgTextBox;
-  private boolean introReady;
-  private boolean isCursorVisible;
+  private boolean saveNoticeShown;
+  private Image saveNoticeImage;
+  private Image loadingBgImage;
+  private boolean villageTipDone;
+  private boolean gameTipDone;
   private Image tipImage;
-  private int menuX;
-  private int menuY;
+  private int tipTimer;
+  private int tipPage;
   private boolean isInitDone;
   /**
    * This starts equal to bufferBase, both zero at class load, which marks that no encode is in
    * progress.
    */
-  private static int initSeed = bufferBase;
+  private static int writeIndex = bufferBase;
 
   public GameCanvas(MainMIDlet midlet) {
     paused2 = false;
-    gameOver = false;
+    noSaveFound = false;
     contentUrl = "http://wap.portal.example/gamecms/go/jpgd?cpId=CP_ID&contentID=CONTENT_ID";
     state = 0;
-    colorUsed = new boolean[7];
+    colorMarked = new boolean[7];
     clearing = false;
     awaitingClear = true;
-    animator = null;
-    hintImageTop = null;
+    titleMenu = null;
+    pickedTileImage = null;
     getItemImg = null;
-    imgButton = null;
-    barImage = null;
-    ballImage = null;
-    fxImage = null;
-    imgBox = null;
-    imgPlayer = null;
-    imgWall = null;
-    imgDoor = null;
-    bgImage = null;
-    imgBomb = null;
-    imgArrow = null;
-    gameBgImg = null;
+    winImage = null;
+    walkLeftImage = null;
+    walkRightImage = null;
+    rightWallUpImage = null;
+    leftWallUpImage = null;
+    rightWallDownImage = null;
+    leftWallDownImage = null;
+    ceilingLeftImage = null;
+    ceilingRightImage = null;
+    jumpLeftImage = null;
+    jumpRightImage = null;
+    hudImage = null;
     imgTitle = null;
-    bannerImage = null;
+    speakerImage = null;
     closeImage = null;
-    imgFrame = null;
-    ballImg = null;
+    moonImage = null;
+    slotImage = null;
     boomImg = null;
-    imgLeft = null;
-    imgRight = null;
-    birdImage = null;
+    idleLeftImage = null;
+    idleRightImage = null;
+    dieImage = null;
     backImage = null;
     dropTimer = 0;
     dropping = false;
-    frameCount = 0;
+    glowLevel = 0;
     glowRising = true;
     extraRows = 0;
     extraCols = 0;
@@ -289,108 +289,108 @@ public final class GameCanvas extends Canvas {
     offsetY = 0;
     playerX = 38;
     playerY = 0;
-    hitCount = 0;
+    jumpTick = 0;
     jumpLimit = 0;
     jumpStep = 0;
     mapData = new int[0][];
-    fadeAlpha = 0;
-    aimAngle = 33;
-    selectedAmmo = 0;
-    fireTimer = 0;
-    direction = 1;
-    facing = 0;
+    secondTick = 0;
+    ticksPerSecond = 33;
+    selectedItem = 0;
+    jumpFrame = 0;
+    slotsShown = 1;
+    loadProgress = 0;
     tileHeight = 16;
     tileWidth = 16;
     dropSpeed = 2;
-    colCount = 4;
-    bounceCount = 0;
-    bounceLimit = 4;
-    baseSpeed = 4;
-    animFrame = 0;
-    ammo = 0;
+    maxDropSpeed = 4;
+    jumpLevel = 0;
+    moveSpeed = 4;
+    runSpeed = 4;
+    walkFrame = 0;
+    walkFrameTick = 0;
     bombCount = 0;
-    comboLimit = 0;
-    bonusStep = 2;
-    bonusCount = 0;
-    bonusLimit = 10;
-    bonusSpeed = 2;
-    armor = 0;
+    jumpFrameTick = 0;
+    jumpFrameDelay = 2;
+    boostTick = 0;
+    boostDecayDelay = 10;
+    climbSpeed = 2;
+    idleFrame = 0;
     deathFrame = 0;
-    energy = 0;
-    menuDelayLimit = 3;
-    ammoType = 0;
-    cursorLimit = 3;
-    cooldown = 0;
-    stageTimeLimit = 33;
-    fallCount = 0;
-    difficulty = 1;
-    bobIndex = 0;
-    bobCycles = 0;
+    deathFrameTick = 0;
+    deathFrameDelay = 3;
+    idleTick = 0;
+    idleFrameDelay = 3;
+    completionTimer = 0;
+    completionDelay = 33;
+    winFrameTick = 0;
+    winFrameDelay = 1;
+    winFrame = 0;
+    winBounces = 0;
     jumping = false;
     boosted = false;
     gravityOn = true;
-    flashing = false;
-    blockedLeft = false;
-    blockedRight = false;
-    facingRight = false;
+    walking = false;
+    leftKeyHeld = false;
+    rightKeyHeld = false;
+    jumpRising = false;
     canMoveX = false;
     canMoveY = false;
-    dialogOpen = false;
-    dead = false;
+    outOfLives = false;
+    levelDone = false;
     movingLeft = false;
     movingRight = false;
-    active = false;
-    charging = false;
-    blockedLeft2 = false;
-    isFalling = false;
-    falling2 = false;
+    stuck = false;
+    idle = false;
+    playerDying = false;
+    deathRising = false;
+    deathDropping = false;
     allowPurchase = true;
-    blockedRight2 = false;
-    boostOn = false;
-    downPressed = false;
-    fallLeft = false;
-    downLatched = false;
-    airControl = false;
-    downActive = false;
-    isGrounded = false;
+    pickupLocked = false;
+    leftToTop = false;
+    leftToBottom = false;
+    rightToTop = false;
+    rightToBottom = false;
+    climbUp = false;
+    climbDown = false;
+    releasedHold = false;
     effectsShown = false;
-    isFading = false;
-    bobUp = true;
+    scorePanelShown = false;
+    winFrameRising = true;
     isSelected = false;
     isCharged = false;
     initDone = false;
-    drawReady = true;
+    justStarted = true;
     introDrawn = false;
-    confirmed = false;
-    cancelled = false;
+    hurryShown = false;
+    warningShown = false;
     birdMode = false;
-    phase = 0;
-    colorIndex = Screen.width;
-    isLoadingDone = false;
-    loadStep = 0;
+    warningBlink = 0;
+    hurryX = Screen.width;
+    noItemTipShown = false;
+    noItemTipTimer = 0;
     introTexts = new String[]{"    真想回家，好好得泡个澡啊。", "    不知道变回来的时候，会不会没穿衣服哦。", "    这里的路也太难走了，改叫晕之国算了。", "    只要通过29个关卡就可以回家了，出发喽。"};
-    introReady = true;
-    isCursorVisible = true;
+    villageTipDone = true;
+    gameTipDone = true;
     isInitDone = true;
     // bufferBase falls in 0..4 and encodeBase in 2..8, chosen again for each canvas. Both are
     // static, so a value encoded under earlier bases no longer decodes to the same number.
-    // initSeed must equal bufferBase here so the next encodeValue clears the buffer. Both are set
+    // writeIndex must equal bufferBase here so the next encodeValue clears the buffer. Both are set
     // before SaveManager.load, so every encode from here on uses them.
-    initSeed = bufferBase = Math.abs(encodeRandom.nextInt() % 5);
+    writeIndex = bufferBase = Math.abs(encodeRandom.nextInt() % 5);
     encodeBase = Math.abs(encodeRandom.nextInt() % 7) + 2;
-    if (engine == null) {
-      engine = new main.SplashScreen();
+    if (splashScreen == null) {
+      splashScreen = new main.SplashScreen();
     }
 
     random = new Random();
     this.midlet = midlet;
-    labels = new String[10];
+    rankNames = new String[10];
     highScores = new int[10];
-    // This is allocated at the current boardSize before loading, so its length follows boardSize
+    // This is allocated at the current levelMax before loading, so its length follows levelMax
     // at construction time.
-    saveData = new byte[boardSize];
+    saveData = new byte[levelMax];
     // When no save can be loaded, defaults are written and saved at once. The stored value becomes
-    // 0, the stage 0, lives2 and saveData[0] become 3, and the remaining counters and bytes are
+    // 0, the stage 0, lifeCount and saveData[0] become 3, and the remaining counters and bytes are
     // zero.
     if (!SaveManager.load(0)) {
       encodeValue(buffer, 0);
@@ -399,12 +399,12 @@ public final class GameCanvas extends Canvas {
       lives = 0;
       coins = 0;
       currentStage = 0;
-      running2 = false;
-      lives2 = 3;
+      allLevelsCleared = false;
+      lifeCount = 3;
 
       int j;
-      for (j = 0; j < ammoCounts.length; ++j) {
-        ammoCounts[j] = 0;
+      for (j = 0; j < itemCounts.length; ++j) {
+        itemCounts[j] = 0;
       }
 
       for (j = 0; j < saveData.length; ++j) {
@@ -415,20 +415,20 @@ public final class GameCanvas extends Canvas {
         }
       }
 
-      labels[0] = "LILY";
-      labels[1] = "CLARK";
-      labels[2] = "TOM";
-      labels[3] = "LEO";
-      labels[4] = "LILY";
-      labels[5] = "SAM";
-      labels[6] = "NANA";
-      labels[7] = "MAY";
-      labels[8] = "IKE";
-      labels[9] = "ATONY";
+      rankNames[0] = "LILY";
+      rankNames[1] = "CLARK";
+      rankNames[2] = "TOM";
+      rankNames[3] = "LEO";
+      rankNames[4] = "LILY";
+      rankNames[5] = "SAM";
+      rankNames[6] = "NANA";
+      rankNames[7] = "MAY";
+      rankNames[8] = "IKE";
+      rankNames[9] = "ATONY";
 
       // The default table drops by 100 per entry, from 10000 for the first down to 9100 for the
       // tenth.
-      for (j = 0; j < labels.length; ++j) {
+      for (j = 0; j < rankNames.length; ++j) {
         highScores[j] = (100 - j) * 100;
       }
 
@@ -459,8 +459,8 @@ public final class GameCanvas extends Canvas {
     return saveData;
   }
 
-  public static boolean isRunning() {
-    return running2;
+  public static boolean isAllLevelsCleared() {
+    return allLevelsCleared;
   }
 
   /**
@@ -471,8 +471,8 @@ public final class GameCanvas extends Canvas {
     saveData = board;
   }
 
-  public static void setRunning(boolean flag) {
-    running2 = flag;
+  public static void setAllLevelsCleared(boolean flag) {
+    allLevelsCleared = flag;
   }
 
   // Reads back the base-encodeBase digits written by encodeValue
@@ -486,10 +486,10 @@ public final class GameCanvas extends Canvas {
 
   // Stores a value as base-encodeBase digits in buffer, starting at bufferBase
   private static void encodeValue(byte[] digits, int value) {
-    // initSeed equals bufferBase only when a new value starts, so the buffer is zeroed once per
-    // value. Recursive calls see an advanced initSeed and skip this. The clearing matters because
+    // writeIndex equals bufferBase only when a new value starts, so the buffer is zeroed once per
+    // value. Recursive calls see an advanced writeIndex and skip this. The clearing matters because
     // decodeValue reads every byte to the end of the array.
-    if (initSeed == bufferBase) {
+    if (writeIndex == bufferBase) {
       for (int i = 0; i < buffer.length; ++i) {
         buffer[i] = 0;
       }
@@ -499,26 +499,26 @@ public final class GameCanvas extends Canvas {
     // buffer[2]=2, buffer[3]=1 and buffer[4]=1, and 2 + 1*3 + 1*9 = 14. Each digit takes one slot,
     // and 35 slots leave room for the 31 base-2 digits of any int from bufferBase 4.
     if (value >= encodeBase) {
-      buffer[initSeed++] = (byte) (value % encodeBase);
+      buffer[writeIndex++] = (byte) (value % encodeBase);
       encodeValue(digits, value / encodeBase);
     } else {
-      // The top digit ends the value. Resetting initSeed lets the next call start again at
+      // The top digit ends the value. Resetting writeIndex lets the next call start again at
       // bufferBase and clear the buffer.
-      buffer[initSeed] = (byte) value;
-      initSeed = bufferBase;
+      buffer[writeIndex] = (byte) value;
+      writeIndex = bufferBase;
     }
   }
 
   /**
-   * This returns the ammoCounts array itself, not a copy, so writes through it change the stored
+   * This returns the itemCounts array itself, not a copy, so writes through it change the stored
    * counts.
    */
-  public static int[] getScores() {
-    return ammoCounts;
+  public static int[] getItemCounts() {
+    return itemCounts;
   }
 
-  public static byte getMode() {
-    return lives2;
+  public static byte getLifeCount() {
+    return lifeCount;
   }
 
   /**
@@ -545,8 +545,8 @@ public final class GameCanvas extends Canvas {
     coins = value;
   }
 
-  public static void setMode(byte mode) {
-    lives2 = mode;
+  public static void setLifeCount(byte mode) {
+    lifeCount = mode;
   }
 
   /**
@@ -565,8 +565,8 @@ public final class GameCanvas extends Canvas {
      * entered, only the name input is drawn.
      */
     private void drawRanking(Graphics gfx) {
-        if (menu == null) {
-            menu = new MenuModel();
+        if (nameEntry == null) {
+            nameEntry = new MenuModel();
             if (backgroundImage == null) {
                 try {
                     backgroundImage = Image.createImage("/GameImg/gamebeijing.png");
@@ -577,8 +577,8 @@ public final class GameCanvas extends Canvas {
         }
         gfx.setClip(0, 0, Screen.width, Screen.height);
         gfx.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-        if (!menu.submitted) {
-            menu.drawNameInput(gfx, decodeValue(buffer, bufferBase));
+        if (!nameEntry.submitted) {
+            nameEntry.drawNameInput(gfx, decodeValue(buffer, bufferBase));
             return;
         }
         // 11 is outside the 0..9 range the loop below can assign, so it marks "score not in the
@@ -593,23 +593,23 @@ public final class GameCanvas extends Canvas {
         gfx.setColor(255, 255, 255);
         // An unranked score is shown with "--." in place of a place number.
         if (rank == 11) {
-            gfx.drawString(new StringBuffer("--.").append(menu.getName()).append("  ").append(decodeValue(buffer, bufferBase)).toString(), 30,
+            gfx.drawString(new StringBuffer("--.").append(nameEntry.getName()).append("  ").append(decodeValue(buffer, bufferBase)).toString(), 30,
                     Screen.height - 20 - 30, Graphics.BOTTOM | Graphics.LEFT);
         } else {
-            gfx.drawString(new StringBuffer(String.valueOf(rank + 1)).append(".  ").append(menu.getName()).append("  ").append(decodeValue(buffer, bufferBase)).toString(), 30,
+            gfx.drawString(new StringBuffer(String.valueOf(rank + 1)).append(".  ").append(nameEntry.getName()).append("  ").append(decodeValue(buffer, bufferBase)).toString(), 30,
                     Screen.height - 20 - 30, Graphics.BOTTOM | Graphics.LEFT);
         }
         gfx.drawString("昵称", 45, Screen.height / 2 - 40 - 30, Graphics.BOTTOM | Graphics.LEFT);
         // The score column starts 35 pixels plus five widths of 'M' from the left edge, so names
         // up to about five wide glyphs fit before it.
         gfx.drawString("得分", 30 + Font.getDefaultFont().charWidth('M') * 5 + 5, Screen.height / 2 - 40 - 30, Graphics.BOTTOM | Graphics.LEFT);
-        // The prompt blinks. It is drawn while nameTimer is 0..9 and hidden while it is 10..20,
+        // The prompt blinks. It is drawn while promptBlink is 0..9 and hidden while it is 10..20,
         // then the timer wraps: 10 frames on, 11 off.
-        if (nameTimer < 10)
+        if (promptBlink < 10)
             gfx.drawString("任意键退出", Screen.width / 2, Screen.height - 5, Graphics.BOTTOM | Graphics.HCENTER);
-        nameTimer++;
-        if (nameTimer > 20) {
-            nameTimer = 0;
+        promptBlink++;
+        if (promptBlink > 20) {
+            promptBlink = 0;
         }
         // Only the top three places are listed. A row is highlighted only when it holds both the
         // player's score and the player's rank.
@@ -618,11 +618,11 @@ public final class GameCanvas extends Canvas {
                 // Names are compared with ==, so the glow colour is used only when labels[place]
                 // is the same String object that getName returns. Otherwise the row keeps the last
                 // colour set.
-                if (decodeValue(buffer, bufferBase) == highScores[place] && rank == place && labels[place] == menu.getName()) {
-                    gfx.setColor(100 + frameCount, 255, 100 + frameCount);
+                if (decodeValue(buffer, bufferBase) == highScores[place] && rank == place && rankNames[place] == nameEntry.getName()) {
+                    gfx.setColor(100 + glowLevel, 255, 100 + glowLevel);
                 }
                 // Row baseline is Screen.height / 2 - 50 plus (font height + 2) per place.
-                gfx.drawString(new StringBuffer(String.valueOf(place + 1)).append(".  ").append(labels[place]).toString(), 30,
+                gfx.drawString(new StringBuffer(String.valueOf(place + 1)).append(".  ").append(rankNames[place]).toString(), 30,
                         Screen.height / 2 - 20 + place * (Font.getDefaultFont().getHeight() + 2) - 30,
                         Graphics.BOTTOM | Graphics.LEFT);
                 gfx.drawString(String.valueOf(highScores[place]), 30 + Font.getDefaultFont().charWidth('M') * 5 + 5,
@@ -633,21 +633,21 @@ public final class GameCanvas extends Canvas {
                 // On the way down it goes 155, 131, ..., 11, then is clamped to 0. It only
                 // advances on frames where a highlighted row is drawn.
                 if (glowRising) {
-                    frameCount += 24;
-                    if (frameCount + 100 >= 255) {
+                    glowLevel += 24;
+                    if (glowLevel + 100 >= 255) {
                         glowRising = false;
-                        frameCount = 155;
+                        glowLevel = 155;
                     }
                 } else {
-                    frameCount -= 24;
-                    if (frameCount <= 0) {
+                    glowLevel -= 24;
+                    if (glowLevel <= 0) {
                         glowRising = true;
-                        frameCount = 0;
+                        glowLevel = 0;
                     }
                 }
             } else {
                 gfx.setColor(255, 255, 255);
-                gfx.drawString(new StringBuffer(String.valueOf(place + 1)).append(".  ").append(labels[place]).toString(), 30,
+                gfx.drawString(new StringBuffer(String.valueOf(place + 1)).append(".  ").append(rankNames[place]).toString(), 30,
                         Screen.height / 2 - 20 + place * (Font.getDefaultFont().getHeight() + 2) - 30,
                         Graphics.BOTTOM | Graphics.LEFT);
                 gfx.drawString(String.valueOf(highScores[place]), 30 + Font.getDefaultFont().charWidth('M') * 5 + 5,
@@ -673,46 +673,46 @@ public final class GameCanvas extends Canvas {
                 itemEffects.drawItem(gfx, playerX, playerY, 5);
             }
         }
-        if (bombMode && !blockedLeft2) {
+        if (itemSelectMode && !playerDying) {
             // Ammo counter and selected ammo icon, above the player or below it near the top edge
             int markerX = playerX - 3;
             int markerY = playerY;
             // The marker goes above the player when it fits below the top edge, and below the
             // player otherwise.
-            if (markerY + 3 - 2 * ammoImage.getHeight() >= 0) {
+            if (markerY + 3 - 2 * itemImage.getHeight() >= 0) {
                 // The clip is widened first because earlier clipped draws may have narrowed it.
                 gfx.setClip(0, 0, Screen.width, Screen.height);
-                drawOutlinedText(gfx, new StringBuffer("X").append(ammoCounts[selectedAmmo]).toString(), markerX + ballImage.getWidth() / 10 + 2,
-                        markerY - 14 - 2 * ammoImage.getHeight(), Graphics.TOP | Graphics.HCENTER, 16754432, 16777215);
-                gfx.setClip(markerX - 14, markerY + 3 - 2 * ammoImage.getHeight(), digitImages[0].getWidth(), digitImages[0].getHeight());
-                gfx.drawImage(digitImages[0], markerX - 14, markerY + 3 - 2 * ammoImage.getHeight(), Graphics.TOP | Graphics.LEFT);
-                gfx.setClip(markerX + 2 + ammoImage.getWidth() / 7, markerY + 3 - 2 * ammoImage.getHeight(), digitImages[0].getWidth(),
-                        digitImages[0].getHeight());
-                gfx.drawImage(digitImages[1], markerX + 2 + ammoImage.getWidth() / 7, markerY + 3 - 2 * ammoImage.getHeight(), Graphics.TOP | Graphics.LEFT);
-                gfx.setClip(markerX + 2, markerY - 2 * ammoImage.getHeight(), ammoImage.getWidth() / 7, ammoImage.getHeight());
-                // ammoImage is a strip of seven frames. The frame for selectedAmmo is chosen by
+                drawOutlinedText(gfx, new StringBuffer("X").append(itemCounts[selectedItem]).toString(), markerX + walkRightImage.getWidth() / 10 + 2,
+                        markerY - 14 - 2 * itemImage.getHeight(), Graphics.TOP | Graphics.HCENTER, 16754432, 16777215);
+                gfx.setClip(markerX - 14, markerY + 3 - 2 * itemImage.getHeight(), arrowImages[0].getWidth(), arrowImages[0].getHeight());
+                gfx.drawImage(arrowImages[0], markerX - 14, markerY + 3 - 2 * itemImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+                gfx.setClip(markerX + 2 + itemImage.getWidth() / 7, markerY + 3 - 2 * itemImage.getHeight(), arrowImages[0].getWidth(),
+                        arrowImages[0].getHeight());
+                gfx.drawImage(arrowImages[1], markerX + 2 + itemImage.getWidth() / 7, markerY + 3 - 2 * itemImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+                gfx.setClip(markerX + 2, markerY - 2 * itemImage.getHeight(), itemImage.getWidth() / 7, itemImage.getHeight());
+                // itemImage is a strip of seven frames. The frame for selectedItem is chosen by
                 // shifting the image left under a one-frame clip. For example, with a 70-pixel
-                // strip and selectedAmmo 2, the image is drawn 20 pixels left, so the third frame
+                // strip and selectedItem 2, the image is drawn 20 pixels left, so the third frame
                 // shows.
-                gfx.drawImage(ammoImage, markerX + 2 - selectedAmmo * ammoImage.getWidth() / 7, markerY - ammoImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+                gfx.drawImage(itemImage, markerX + 2 - selectedItem * itemImage.getWidth() / 7, markerY - itemImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
             } else {
                 gfx.setClip(0, 0, Screen.width, Screen.height);
-                drawOutlinedText(gfx, new StringBuffer("X").append(ammoCounts[selectedAmmo]).toString(), markerX + ballImage.getWidth() / 10 + 2,
-                        markerY + ammoImage.getHeight(), Graphics.TOP | Graphics.HCENTER, 16754432, 16777215);
-                gfx.setClip(markerX - 14, markerY + 5, digitImages[0].getWidth(), digitImages[0].getHeight());
-                gfx.drawImage(digitImages[0], markerX - 14, markerY + 5, Graphics.TOP | Graphics.LEFT);
-                gfx.setClip(markerX + 2 + ammoImage.getWidth() / 7, markerY + 5, digitImages[0].getWidth(), digitImages[0].getHeight());
-                gfx.drawImage(digitImages[1], markerX + 2 + ammoImage.getWidth() / 7, markerY + 5, Graphics.TOP | Graphics.LEFT);
-                gfx.setClip(markerX + 2, markerY + 2, ammoImage.getWidth() / 7, ammoImage.getHeight());
-                gfx.drawImage(ammoImage, markerX + 2 - selectedAmmo * ammoImage.getWidth() / 7, markerY + 2, Graphics.TOP | Graphics.LEFT);
+                drawOutlinedText(gfx, new StringBuffer("X").append(itemCounts[selectedItem]).toString(), markerX + walkRightImage.getWidth() / 10 + 2,
+                        markerY + itemImage.getHeight(), Graphics.TOP | Graphics.HCENTER, 16754432, 16777215);
+                gfx.setClip(markerX - 14, markerY + 5, arrowImages[0].getWidth(), arrowImages[0].getHeight());
+                gfx.drawImage(arrowImages[0], markerX - 14, markerY + 5, Graphics.TOP | Graphics.LEFT);
+                gfx.setClip(markerX + 2 + itemImage.getWidth() / 7, markerY + 5, arrowImages[0].getWidth(), arrowImages[0].getHeight());
+                gfx.drawImage(arrowImages[1], markerX + 2 + itemImage.getWidth() / 7, markerY + 5, Graphics.TOP | Graphics.LEFT);
+                gfx.setClip(markerX + 2, markerY + 2, itemImage.getWidth() / 7, itemImage.getHeight());
+                gfx.drawImage(itemImage, markerX + 2 - selectedItem * itemImage.getWidth() / 7, markerY + 2, Graphics.TOP | Graphics.LEFT);
             }
         }
         // Reaching the bottom of the screen clamps the player there and, once per life (guarded by
-        // dead), starts the fall sequence. Setting blockedLeft2 stops shot movement and routes
+        // dead), starts the fall sequence. Setting playerDying stops shot movement and routes
         // later frames into the fall branch below.
-        if (playerY >= groundY2 && !blockedLeft2) {
+        if (playerY >= groundY2 && !playerDying) {
             playerY = groundY2;
-            if (!dead) {
+            if (!levelDone) {
                 SoundPlayer.currentFile = "/mid/8.mid";
                 if (soundEnabled) {
                     // Volume scale is volume * 12. The default 8 gives 96.
@@ -720,9 +720,9 @@ public final class GameCanvas extends Canvas {
                     SoundPlayer.load("/mid/8.mid", 1);
                     SoundPlayer.play();
                 }
-                blockedLeft2 = true;
-                savedX = playerX;
-                savedY = playerY;
+                playerDying = true;
+                dieX = playerX;
+                dieY = playerY;
             }
         }
         // This loop stops one short of the last slot. A slot launches only after the previous
@@ -734,18 +734,18 @@ public final class GameCanvas extends Canvas {
                         || (slot != 0 && itemEffects.itemSlots[slot - 1].distance > 2
                         && itemEffects.itemSlots[slot].active != true))) {
                     itemEffects.itemSlots[slot].active = true;
-                    if (facingRight2)
+                    if (facingRight)
                         itemEffects.itemSlots[slot].x = playerX;
                     if (facingLeft) {
-                        itemEffects.itemSlots[slot].x = playerX + ballImage.getWidth() / 5 - 6;
+                        itemEffects.itemSlots[slot].x = playerX + walkRightImage.getWidth() / 5 - 6;
                     }
                 }
             }
         }
-        if (itemEffects.triggered[0] != true && blockedLeft2 != true) {
+        if (itemEffects.triggered[0] != true && playerDying != true) {
             for (int slot = 0; slot < itemEffects.itemSlots.length - 1; slot++) {
                 if (itemEffects.itemSlots[slot].active) {
-                    if (facingRight2)
+                    if (facingRight)
                         itemEffects.itemSlots[slot].x--;
                     if (facingLeft)
                         itemEffects.itemSlots[slot].x++;
@@ -753,7 +753,7 @@ public final class GameCanvas extends Canvas {
                 }
             }
         }
-        if (facingRight2 && blockedLeft2 != true) {
+        if (facingRight && playerDying != true) {
             for (int slot = 0; slot < itemEffects.itemSlots.length - 1; slot++) {
                 if (itemEffects.itemSlots[slot].active != true && itemEffects.triggered[0] == true
                         && itemEffects.bombDropped
@@ -774,7 +774,7 @@ public final class GameCanvas extends Canvas {
                 }
             }
         }
-        if (facingLeft && blockedLeft2 != true) {
+        if (facingLeft && playerDying != true) {
             for (int slot = 0; slot < itemEffects.itemSlots.length - 1; slot++) {
                 if (itemEffects.itemSlots[slot].active != true && itemEffects.triggered[0] == true
                         && ((slot == 0 && itemEffects.itemSlots[slot].active != true)
@@ -791,26 +791,26 @@ public final class GameCanvas extends Canvas {
                 }
             }
         }
-        // End-of-stage timer: blockedRight2 clears after cooldown passes stageTimeLimit, 34 frames
+        // End-of-stage timer: pickupLocked clears after completionTimer passes completionDelay, 34 frames
         // with the default 33. The level then counts as finished only if every part of the current
         // slot is completed. The loop stops at the first incomplete part, so only an all-true
         // array reaches the last index. Needs level >= 1.
-        if (blockedLeft2 != true && (blockedRight2 || effectActive)) {
-            if (blockedRight2) {
-                cooldown = (byte) (cooldown + 1);
-                if (cooldown > stageTimeLimit) {
-                    cooldown = 0;
-                    blockedRight2 = false;
+        if (playerDying != true && (pickupLocked || effectActive)) {
+            if (pickupLocked) {
+                completionTimer = (byte) (completionTimer + 1);
+                if (completionTimer > completionDelay) {
+                    completionTimer = 0;
+                    pickupLocked = false;
                     for (int part = 0; part < slots[level - 1].completed.length
                             && slots[level - 1].completed[part]; part++) {
-                        if (part == slots[level - 1].completed.length - 1 && dead != true
-                                && blockedLeft2 != true) {
-                            dead = true;
+                        if (part == slots[level - 1].completed.length - 1 && levelDone != true
+                                && playerDying != true) {
+                            levelDone = true;
                             // 3 is the value stored for this level in saveData when it is finished
                             // here.
                             saveData[level - 1] = 3;
-                            centerX2 = playerX;
-                            baseY = playerY;
+                            winX = playerX;
+                            winY = playerY;
                             SoundPlayer.currentFile = "/mid/9.mid";
                             if (soundEnabled) {
                                 SoundPlayer.setVolume(volume * 12);
@@ -821,73 +821,73 @@ public final class GameCanvas extends Canvas {
                     }
                 }
             }
-        } else if (charging && blockedLeft2 != true) {
-            // While charging, armor advances one step every five frames: ammoType counts 0..3, and
-            // on the fifth frame it is past cursorLimit. Facing right cycles armor 0, 1, 2. Facing
+        } else if (idle && playerDying != true) {
+            // While idle, idleFrame advances one step every five frames: idleTick counts 0..3, and
+            // on the fifth frame it is past idleFrameDelay. Facing right cycles idleFrame 0, 1, 2. Facing
             // left cycles it 2, 1, 0.
-            if (facingRight2) {
-                if (ammoType > cursorLimit) {
-                    armor = (byte) (armor + 1);
-                    if (armor > 2)
-                        armor = 0;
-                    ammoType = 0;
+            if (facingRight) {
+                if (idleTick > idleFrameDelay) {
+                    idleFrame = (byte) (idleFrame + 1);
+                    if (idleFrame > 2)
+                        idleFrame = 0;
+                    idleTick = 0;
                 } else {
-                    ammoType = (byte) (ammoType + 1);
+                    idleTick = (byte) (idleTick + 1);
                 }
             } else if (facingLeft) {
-                if (ammoType > cursorLimit) {
-                    armor = (byte) (armor - 1);
-                    if (armor < 0) {
-                        armor = 2;
+                if (idleTick > idleFrameDelay) {
+                    idleFrame = (byte) (idleFrame - 1);
+                    if (idleFrame < 0) {
+                        idleFrame = 2;
                     }
-                    ammoType = 0;
+                    idleTick = 0;
                 } else {
-                    ammoType = (byte) (ammoType + 1);
+                    idleTick = (byte) (idleTick + 1);
                 }
             }
-        } else if (blockedLeft2) {
+        } else if (playerDying) {
             // Fall sequence. After the first deathFrame step, the sprite rises dropSpeed (2)
             // pixels a frame until it is 50 above the start point, which takes 25 frames. It then
             // drops with speed growing by one per frame. The speed is held at 8 because the
             // increment to 9 is clamped back before the next use.
-            if (isFalling && !falling2 && deathFrame == 2) {
-                savedY -= dropSpeed;
-                if (endX - savedY >= 50) {
-                    falling2 = true;
+            if (deathRising && !deathDropping && deathFrame == 2) {
+                dieY -= dropSpeed;
+                if (riseStartY - dieY >= 50) {
+                    deathDropping = true;
                 }
             }
-            if (falling2) {
-                savedY += dropSpeed++;
+            if (deathDropping) {
+                dieY += dropSpeed++;
                 if (dropSpeed > 8)
                     dropSpeed = 8;
-                // Once below the screen by one sprite height, a life is lost. lives2 is static and
+                // Once below the screen by one sprite height, a life is lost. lifeCount is static and
                 // resetGame does not restore it, so the count carries across resets.
-                if (savedY > Screen.height + birdImage.getHeight()) {
-                    lives2 = (byte) (lives2 - 1);
-                    if (lives2 <= 0) {
-                        dialogOpen = true;
+                if (dieY > Screen.height + dieImage.getHeight()) {
+                    lifeCount = (byte) (lifeCount - 1);
+                    if (lifeCount <= 0) {
+                        outOfLives = true;
                     } else {
                         resetGame();
                     }
                 }
             }
-            // energy slows the fall animation. deathFrame advances once every menuDelayLimit + 2
+            // deathFrameTick slows the fall animation. deathFrame advances once every deathFrameDelay + 2
             // frames (5 by default). On its first reach of 2, the rise start point is recorded and
             // the count restarts. After that, deathFrame stays at 2.
-            if (energy > menuDelayLimit) {
+            if (deathFrameTick > deathFrameDelay) {
                 deathFrame = (byte) (deathFrame + 1);
                 if (deathFrame > 1) {
-                    if (isFalling != true) {
-                        endX = savedY;
+                    if (deathRising != true) {
+                        riseStartY = dieY;
                         deathFrame = 0;
-                        isFalling = true;
+                        deathRising = true;
                     } else {
                         deathFrame = 2;
                     }
                 }
-                energy = 0;
+                deathFrameTick = 0;
             } else {
-                energy = (byte) (energy + 1);
+                deathFrameTick = (byte) (deathFrameTick + 1);
             }
         }
         // Draws the remaining item effects. Item 5 is skipped here because it is drawn at the top
@@ -913,7 +913,7 @@ public final class GameCanvas extends Canvas {
 
     /**
      * Puts the level back to its starting state and reloads the map and music. It ends in state 2.
-     * lives2, ammoCounts, level and saveData are not touched.
+     * lifeCount, itemCounts, level and saveData are not touched.
      */
     private void resetGame() {
         for (int index = 0; index < actors.length; index++) {
@@ -929,117 +929,117 @@ public final class GameCanvas extends Canvas {
             actors[index].row = actors[index].startY / 16;
         }
         balls = null;
-        flags = null;
+        slotTaken = null;
         if (balls == null) {
             // + binds tighter than <<, so this is (groundY / tileHeight + 2) * 2. With
             // Screen.height 320: 298 / 16 = 18, plus 2 is 20, doubled is 40.
             balls = new Ball[groundY / tileHeight + 2 << 1];
-            flags = new boolean[balls.length];
+            slotTaken = new boolean[balls.length];
             for (int index = 0; index < balls.length; index++) {
-                flags[index] = false;
+                slotTaken[index] = false;
             }
-            for (int index = 0; index < colorUsed.length; index++) {
-                colorUsed[index] = false;
+            for (int index = 0; index < colorMarked.length; index++) {
+                colorMarked[index] = false;
             }
-            facing += 2;
+            loadProgress += 2;
         }
-        colorIndex = Screen.width;
+        hurryX = Screen.width;
         dragX = 0;
         dragY = 0;
         offsetX = 38;
         offsetY = 0;
         playerX = 38;
         playerY = 0;
-        savedX = 0;
-        savedY = 0;
-        endX = 0;
-        hitCount = 0;
+        dieX = 0;
+        dieY = 0;
+        riseStartY = 0;
+        jumpTick = 0;
         jumpLimit = 0;
         jumpStep = 0;
-        bobCycles = 0;
+        winBounces = 0;
         timeLeft = 99;
-        fadeAlpha = 0;
-        aimAngle = 33;
-        selectedAmmo = 0;
-        fireTimer = 0;
-        direction = (byte) level;
-        facing = 0;
+        secondTick = 0;
+        ticksPerSecond = 33;
+        selectedItem = 0;
+        jumpFrame = 0;
+        slotsShown = (byte) level;
+        loadProgress = 0;
         dropSpeed = 2;
-        colCount = 4;
-        bounceCount = 0;
-        bounceLimit = 4;
-        baseSpeed = 4;
-        animFrame = 0;
-        ammo = 0;
+        maxDropSpeed = 4;
+        jumpLevel = 0;
+        moveSpeed = 4;
+        runSpeed = 4;
+        walkFrame = 0;
+        walkFrameTick = 0;
         bombCount = 0;
-        comboLimit = 0;
-        bonusStep = 2;
-        fallCount = 0;
-        bobIndex = 0;
-        bonusCount = 0;
-        bonusLimit = 10;
-        bonusSpeed = 2;
-        armor = 0;
+        jumpFrameTick = 0;
+        jumpFrameDelay = 2;
+        winFrameTick = 0;
+        winFrame = 0;
+        boostTick = 0;
+        boostDecayDelay = 10;
+        climbSpeed = 2;
+        idleFrame = 0;
         deathFrame = 0;
-        energy = 0;
-        menuDelayLimit = 3;
-        ammoType = 0;
-        cursorLimit = 3;
-        cooldown = 0;
-        stageTimeLimit = 33;
-        bobUp = true;
+        deathFrameTick = 0;
+        deathFrameDelay = 3;
+        idleTick = 0;
+        idleFrameDelay = 3;
+        completionTimer = 0;
+        completionDelay = 33;
+        winFrameRising = true;
         jumping = false;
         facingLeft = false;
-        facingRight2 = true;
+        facingRight = true;
         boosted = false;
         gravityOn = true;
-        flashing = false;
-        blockedLeft = false;
-        blockedRight = false;
-        facingRight = false;
+        walking = false;
+        leftKeyHeld = false;
+        rightKeyHeld = false;
+        jumpRising = false;
         canMoveY = false;
-        dialogOpen = false;
-        dead = false;
+        outOfLives = false;
+        levelDone = false;
         movingLeft = false;
         movingRight = false;
-        active = false;
-        isGrounded = false;
-        attackHeld = false;
-        bumpRight = false;
-        paused = false;
-        attached = false;
-        charging = false;
-        blockedLeft2 = false;
-        isFalling = false;
-        falling2 = false;
+        stuck = false;
+        releasedHold = false;
+        stuckLeft = false;
+        stuckRight = false;
+        stuckTop = false;
+        stuckBottom = false;
+        idle = false;
+        playerDying = false;
+        deathRising = false;
+        deathDropping = false;
         // Reset to false, unlike the field's initial value of true.
         allowPurchase = false;
-        blockedRight2 = false;
-        bombMode = false;
-        boostOn = false;
-        downPressed = false;
-        fallLeft = false;
-        downLatched = false;
-        airControl = false;
-        downActive = false;
+        pickupLocked = false;
+        itemSelectMode = false;
+        leftToTop = false;
+        leftToBottom = false;
+        rightToTop = false;
+        rightToBottom = false;
+        climbUp = false;
+        climbDown = false;
         effectsShown = false;
         effectActive = false;
         canMoveX = false;
         canMoveY = false;
-        isFading = false;
-        bobUp = true;
+        scorePanelShown = false;
+        winFrameRising = true;
         initDone = false;
-        drawReady = true;
-        confirmed = false;
-        cancelled = false;
+        justStarted = true;
+        hurryShown = false;
+        warningShown = false;
         // initDone was cleared just above, so this block runs on every reset.
         if (!initDone) {
-            direction = (byte) level;
+            slotsShown = (byte) level;
             birdMode = true;
             if (!birdMode) {
-                if (imgFrame == null) {
+                if (moonImage == null) {
                     try {
-                        imgFrame = Image.createImage("/GameImg/moon.png");
+                        moonImage = Image.createImage("/GameImg/moon.png");
                     } catch (IOException e) {
                         System.out.println("moonimg is not found");
                     }
@@ -1051,16 +1051,16 @@ public final class GameCanvas extends Canvas {
                     }
                 }
             }
-            // direction holds the level. Past level 7, the first seven stages are marked complete
-            // and stages 7 to boardSize - 1 are cleared. This needs at least boardSize slots, each
+            // slotsShown holds the level. Past level 7, the first seven stages are marked complete
+            // and stages 7 to levelMax - 1 are cleared. This needs at least levelMax slots, each
             // with at least four parts.
-            if (direction > 7) {
+            if (slotsShown > 7) {
                 for (int stage = 0; stage < 7; stage++) {
                     for (int part = 0; part < 4; part++) {
                         slots[stage].completed[part] = true;
                     }
                 }
-                for (int stage = 7; stage < boardSize; stage++) {
+                for (int stage = 7; stage < levelMax; stage++) {
                     for (int part = 0; part < 4; part++) {
                         slots[stage].completed[part] = false;
                     }
@@ -1069,9 +1069,9 @@ public final class GameCanvas extends Canvas {
                 // Stages before the current one are marked complete and the current one is
                 // cleared. For level 3, slots 0 and 1 become complete and slot 2 is cleared. Level
                 // 0 changes nothing.
-                for (int stage = 0; stage < direction; stage++) {
+                for (int stage = 0; stage < slotsShown; stage++) {
                     for (int part = 0; part < 4; part++) {
-                        if (stage == direction - 1) {
+                        if (stage == slotsShown - 1) {
                             slots[stage].completed[part] = false;
                         } else {
                             slots[stage].completed[part] = true;
@@ -1118,8 +1118,8 @@ public final class GameCanvas extends Canvas {
                         }
                     }
                 }
-                // facing was set to 0 earlier in this method, so it leaves here as 2.
-                facing += 2;
+                // loadProgress was set to 0 earlier in this method, so it leaves here as 2.
+                loadProgress += 2;
             }
             initDone = true;
             // The track cycles through 1.mid to 7.mid by level. Level 9 plays 2.mid. The path is
@@ -1139,57 +1139,57 @@ public final class GameCanvas extends Canvas {
     }
     /**
      * Builds the result panel only on the first call, then animates a button strip until the panel
-     * takes over. The three 16x16 panel tiles are cut side by side from imgMap at x 224, 240 and
+     * takes over. The three 16x16 panel tiles are cut side by side from tileSheet at x 224, 240 and
      * 256.
      */
     private void drawResult(Graphics graphics) {
-        if (this.dialog == null) {
+        if (this.scorePanel == null) {
             Image[] images = new Image[3];
-            images[0] = Image.createImage(this.imgMap, 224, 0, 16, 16, 0);
-            images[1] = Image.createImage(this.imgMap, 240, 0, 16, 16, 0);
-            images[2] = Image.createImage(this.imgMap, 256, 0, 16, 16, 0);
+            images[0] = Image.createImage(this.tileSheet, 224, 0, 16, 16, 0);
+            images[1] = Image.createImage(this.tileSheet, 240, 0, 16, 16, 0);
+            images[2] = Image.createImage(this.tileSheet, 256, 0, 16, 16, 0);
             // The value passed last is decoded from buffer, which the encodeValue call below
             // overwrites with the final total once the panel finishes.
-            this.dialog = new ScorePanel(images[0], images[1], images[2], timeLeft, this.scores, decodeValue(buffer, bufferBase));
+            this.scorePanel = new ScorePanel(images[0], images[1], images[2], timeLeft, this.scores, decodeValue(buffer, bufferBase));
             exitRequested = false;
         }
         this.itemEffects.triggered[6] = true;
-        // imgButton is a strip of five equal frames; clipping to one fifth of its width shows a
+        // winImage is a strip of five equal frames; clipping to one fifth of its width shows a
         // single frame. The image is anchored at its bottom left, so the clip starts one image
-        // height above baseY.
-        graphics.setClip(this.centerX2, this.baseY - this.imgButton.getHeight(), this.imgButton.getWidth() / 5, this.imgButton.getHeight());
-        // Shifting left by bobIndex fifths selects the frame; with a 100 px strip and bobIndex 3
-        // the image is drawn 60 px left of centerX2.
-        graphics.drawImage(this.imgButton, this.centerX2 - (this.bobIndex * this.imgButton.getWidth()) / 5, this.baseY, Graphics.BOTTOM | Graphics.LEFT);
-        // The animation only advances every difficulty + 2 calls: with difficulty 1, fallCount
+        // height above winY.
+        graphics.setClip(this.winX, this.winY - this.winImage.getHeight(), this.winImage.getWidth() / 5, this.winImage.getHeight());
+        // Shifting left by winFrame fifths selects the frame; with a 100 px strip and winFrame 3
+        // the image is drawn 60 px left of winX.
+        graphics.drawImage(this.winImage, this.winX - (this.winFrame * this.winImage.getWidth()) / 5, this.winY, Graphics.BOTTOM | Graphics.LEFT);
+        // The animation only advances every winFrameDelay + 2 calls: with winFrameDelay 1, winFrameTick
         // goes 0, 1, 2 and the third call steps the frame.
-        if (this.fallCount > this.difficulty) {
-            // bobIndex ping-pongs between 0 and 4, and each bounce counts as a cycle. The fourth
+        if (this.winFrameTick > this.winFrameDelay) {
+            // winFrame ping-pongs between 0 and 4, and each bounce counts as a cycle. The fourth
             // bounce is the second return to frame 0, which starts the panel.
-            if (this.bobUp) {
-                this.bobIndex++;
-                if (this.bobIndex > 4) {
-                    this.bobCycles++;
-                    this.bobIndex = 4;
-                    this.bobUp = false;
+            if (this.winFrameRising) {
+                this.winFrame++;
+                if (this.winFrame > 4) {
+                    this.winBounces++;
+                    this.winFrame = 4;
+                    this.winFrameRising = false;
                 }
             } else {
-                this.bobIndex--;
-                if (this.bobIndex < 0) {
-                    this.bobCycles++;
-                    this.bobIndex = 0;
-                    this.bobUp = true;
-                    if (this.bobCycles > 3) {
-                        this.isFading = true;
+                this.winFrame--;
+                if (this.winFrame < 0) {
+                    this.winBounces++;
+                    this.winFrame = 0;
+                    this.winFrameRising = true;
+                    if (this.winBounces > 3) {
+                        this.scorePanelShown = true;
                     }
                 }
             }
-            this.fallCount = 0;
+            this.winFrameTick = 0;
         } else {
-            this.fallCount++;
+            this.winFrameTick++;
         }
-        if (this.isFading) {
-            ScorePanel panel = this.dialog;
+        if (this.scorePanelShown) {
+            ScorePanel panel = this.scorePanel;
             // An exit request makes all three rows appear at once instead of one every ten frames.
             if (exitRequested) {
                 panel.rowsShown = 3;
@@ -1281,37 +1281,37 @@ public final class GameCanvas extends Canvas {
             }
             // The total is right-aligned to end at labelX + 65.
             drawNumber(graphics, (panel.labelX + 65) - (String.valueOf(panel.totalScore).length() * 10), (Screen.height - panel.barImage.getHeight()) - 17, String.valueOf(panel.totalScore));
-            if (this.dialog.finished) {
-                this.dialog.finished = false;
-                this.dialog.tickCounter = 0;
-                this.dialog.rowsShown = 0;
+            if (this.scorePanel.finished) {
+                this.scorePanel.finished = false;
+                this.scorePanel.tickCounter = 0;
+                this.scorePanel.rowsShown = 0;
                 // The encoded total is what decodeValue reads back the next time a panel is built.
-                encodeValue(buffer, this.dialog.totalScore);
-                if (!running2) {
-                    // Marks this level with 3. running2 becomes true only if every entry of
+                encodeValue(buffer, this.scorePanel.totalScore);
+                if (!allLevelsCleared) {
+                    // Marks this level with 3. allLevelsCleared becomes true only if every entry of
                     // saveData is 3, because the loop stops at the first entry that is not. Once
                     // set, it is never cleared here.
                     saveData[level] = 3;
                     for (int index = 0; index < saveData.length && saveData[index] == 3; index++) {
                         if (index == saveData.length - 1) {
-                            running2 = true;
+                            allLevelsCleared = true;
                         }
                     }
                 }
-                if (!running2) {
-                    // Only the panel images are released; the dialog reference itself stays set.
-                    if (this.dialog != null) {
-                        this.dialog.titleImage = null;
-                        this.dialog.barImage = null;
-                        this.dialog.headerImage = null;
-                        this.dialog.tileImage = null;
-                        this.dialog.row2Image = null;
-                        this.dialog.row3Image = null;
-                        this.dialog.row4Image = null;
+                if (!allLevelsCleared) {
+                    // Only the panel images are released; the scorePanel reference itself stays set.
+                    if (this.scorePanel != null) {
+                        this.scorePanel.titleImage = null;
+                        this.scorePanel.barImage = null;
+                        this.scorePanel.headerImage = null;
+                        this.scorePanel.tileImage = null;
+                        this.scorePanel.row2Image = null;
+                        this.scorePanel.row3Image = null;
+                        this.scorePanel.row4Image = null;
                     }
                     this.allowPurchase = true;
                     this.state = 13;
-                    this.dead = false;
+                    this.levelDone = false;
                     SoundPlayer.currentFile = "/mid/title.mid";
                     if (soundEnabled) {
                         SoundPlayer.load("/mid/title.mid", -1);
@@ -1325,13 +1325,13 @@ public final class GameCanvas extends Canvas {
         }
     }
 
-    private void paintEnemies(Graphics graphics) {
+    private void paintSkySprites(Graphics graphics) {
         graphics.setClip(0, 0, Screen.width, Screen.height);
         // In bird mode only birds are moved and drawn, and the enemy pass and frame image are
         // skipped.
         if (this.birdMode) {
             for (int index = 0; index < this.birds.length; index++) {
-                graphics.drawImage(this.birdImages[this.birds[index].frame], this.birds[index].x, this.birds[index].y, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.cloudImages[this.birds[index].frame], this.birds[index].x, this.birds[index].y, Graphics.TOP | Graphics.LEFT);
                 Bird bird = this.birds[index];
                 // An inactive bird is still drawn once at its old place before it respawns.
                 if (bird.active) {
@@ -1345,7 +1345,7 @@ public final class GameCanvas extends Canvas {
                         bird.moveTick++;
                     }
                     // Kind 2 keeps frame 2 and is never animated. The others toggle between frames
-                    // 0 and 1, so birdImages needs at least three entries.
+                    // 0 and 1, so cloudImages needs at least three entries.
                     if (bird.kind != 2) {
                         if (bird.frameTick > bird.frameDelay) {
                             bird.frame++;
@@ -1453,17 +1453,17 @@ public final class GameCanvas extends Canvas {
             }
         }
         graphics.setClip(0, 0, Screen.width, Screen.height);
-        graphics.drawImage(this.imgFrame, ((Screen.width + 38) / 2) + (this.offsetX / 8), 10 + (this.offsetY / 2), Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(this.moonImage, ((Screen.width + 38) / 2) + (this.offsetX / 8), 10 + (this.offsetY / 2), Graphics.TOP | Graphics.HCENTER);
     }
 
     private void drawSlots(Graphics graphics) {
         // The number of slots shown equals level, capped at 7; a negative level shows none. The
         // byte cast wraps a level above 127, so 128 becomes -128.
-        this.direction = (byte) level;
-        if (this.direction > 7) {
-            this.direction = 7;
+        this.slotsShown = (byte) level;
+        if (this.slotsShown > 7) {
+            this.slotsShown = 7;
         }
-        for (int index = 0; index < this.direction; index++) {
+        for (int index = 0; index < this.slotsShown; index++) {
             // Slots 0 to 3 form the upper row at x 85, 101, 117 and 133. Slots 4 to 6 form the row
             // 16 px lower, starting again at x 85.
             if (index == 0 || index == 4) {
@@ -1487,21 +1487,21 @@ public final class GameCanvas extends Canvas {
                     switch (quarter) {
                         case 0:
                             graphics.setClip(slot.x, slot.y, 8, 8);
-                            // ballImg holds 16 px cells; spriteIndex << 4 is index * 16, so slot 3
+                            // slotImage holds 16 px cells; spriteIndex << 4 is index * 16, so slot 3
                             // reads from x offset 48.
-                            graphics.drawImage(this.ballImg, slot.x - (slot.spriteIndex << 4), slot.y, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(this.slotImage, slot.x - (slot.spriteIndex << 4), slot.y, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 1:
                             graphics.setClip(slot.x, slot.y + 8, 8, 8);
-                            graphics.drawImage(this.ballImg, slot.x - (slot.spriteIndex << 4), slot.y, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(this.slotImage, slot.x - (slot.spriteIndex << 4), slot.y, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 2:
                             graphics.setClip(slot.x + 8, slot.y, 8, 8);
-                            graphics.drawImage(this.ballImg, slot.x - (slot.spriteIndex << 4), slot.y, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(this.slotImage, slot.x - (slot.spriteIndex << 4), slot.y, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 3:
                             graphics.setClip(slot.x + 8, slot.y + 8, 8, 8);
-                            graphics.drawImage(this.ballImg, slot.x - (slot.spriteIndex << 4), slot.y, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(this.slotImage, slot.x - (slot.spriteIndex << 4), slot.y, Graphics.TOP | Graphics.LEFT);
                             break;
                     }
                 }
@@ -1510,9 +1510,9 @@ public final class GameCanvas extends Canvas {
     }
 
     private void paintBalls(Graphics graphics) {
-        // The wait between drops shrinks by one tick per level. Example: boardSize 30 at level 0
+        // The wait between drops shrinks by one tick per level. Example: levelMax 30 at level 0
         // means dropTimer must exceed 33; at level 10 it must exceed 23.
-        this.dropThreshold = boardSize + 3 - level;
+        this.dropThreshold = levelMax + 3 - level;
         // No new ball spawns while one is still falling, a clear is running, or any of the listed
         // keys, items or effects are active.
         if (!this.dropping && !this.clearing && !this.itemEffects.playing[4] && !effectActive && !this.itemEffects.bombDropped && !this.itemEffects.triggered[6]) {
@@ -1528,7 +1528,7 @@ public final class GameCanvas extends Canvas {
                         this.balls[i].alive = true;
                         this.balls[i].moving = true;
                         // The remainder can be negative, so abs keeps the colour in 0..6. The
-                        // colour picks one tile of imgMap.
+                        // colour picks one tile of tileSheet.
                         this.balls[i].color = Math.abs(this.random.nextInt() % 7);
                         this.dropping = true;
                         this.balls[i].dropping = true;
@@ -1536,8 +1536,8 @@ public final class GameCanvas extends Canvas {
                         // column (x = 3) and odd ones the right (x = 19), and index / 2 is the
                         // row, 16 px per row above groundY. Example: slot 5 is the right column,
                         // row 2, targetY = groundY - 32. The new ball takes the first free slot.
-                        for (int slot = 0; slot < this.flags.length; ++slot) {
-                            if (!this.flags[slot]) {
+                        for (int slot = 0; slot < this.slotTaken.length; ++slot) {
+                            if (!this.slotTaken[slot]) {
                                 if (slot % 2 == 0) {
                                     this.balls[i].evenRow = true;
                                 } else {
@@ -1563,8 +1563,8 @@ public final class GameCanvas extends Canvas {
             // until nothing is moving.
             while (i < this.balls.length && (this.balls[i] == null || !this.balls[i].finished)) {
                 if (i == this.balls.length - 1) {
-                    for (int color = 0; color < this.colorUsed.length; ++color) {
-                        this.colorUsed[color] = false;
+                    for (int color = 0; color < this.colorMarked.length; ++color) {
+                        this.colorMarked[color] = false;
                     }
                     this.awaitingClear = false;
                 }
@@ -1575,9 +1575,9 @@ public final class GameCanvas extends Canvas {
             if (this.balls[i] != null && this.balls[i].alive && !this.balls[i].finished) {
                 //绘制方块
                 graphics.setClip(this.balls[i].x, this.balls[i].y, this.tileWidth, this.tileHeight);
-                // imgMap is a strip of colour tiles. The clip shows one tile, and shifting left by
+                // tileSheet is a strip of colour tiles. The clip shows one tile, and shifting left by
                 // color * tileWidth brings that colour into it.
-                graphics.drawImage(this.imgMap, this.balls[i].x - this.balls[i].color * this.tileWidth, this.balls[i].y, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.tileSheet, this.balls[i].x - this.balls[i].color * this.tileWidth, this.balls[i].y, Graphics.TOP | Graphics.LEFT);
                 if (this.itemEffects.playing[4] || this.itemEffects.triggered[6] || effectActive) {
                     if (this.itemEffects.playing[4] && this.itemEffects.falling[4] && !this.balls[i].finished) {
                         // Balls whose top is at or above this line (smaller y) explode, and every
@@ -1585,9 +1585,9 @@ public final class GameCanvas extends Canvas {
                         if (this.playerY + this.itemEffects.offsets[4] - 24 - this.itemEffects.prayImage.getHeight() >= this.balls[i].y) {
                             this.clearing = true;
                             this.balls[i].finished = true;
-                            for (int slot = 0; slot < this.flags.length; ++slot) {
+                            for (int slot = 0; slot < this.slotTaken.length; ++slot) {
                                 if (this.playerY + this.itemEffects.offsets[4] - 24 - this.itemEffects.prayImage.getHeight() >= groundY - (slot / 2 << 4)) {
-                                    this.flags[slot] = false;
+                                    this.slotTaken[slot] = false;
                                 }
                             }
                         }
@@ -1595,7 +1595,7 @@ public final class GameCanvas extends Canvas {
                 } else {
                     // While awaitingClear is false, balls still marked as dropping are held in
                     // place and only the others move.
-                    if (!this.itemEffects.bombDropped && !this.drawReady && !this.blockedRight2 && (!this.awaitingClear && !this.balls[i].dropping || this.awaitingClear)) {
+                    if (!this.itemEffects.bombDropped && !this.justStarted && !this.pickupLocked && (!this.awaitingClear && !this.balls[i].dropping || this.awaitingClear)) {
                         final Ball ball = this.balls[i];
                         if (ball.moving) {
                             ball.y += ball.speed;
@@ -1614,9 +1614,9 @@ public final class GameCanvas extends Canvas {
                     // The scan claims the first free slot in the ball's column, and only if the
                     // ball is not placed yet, which can move its targetY down to a lower free row.
                     int slot = 0;
-                    while (slot < this.flags.length) {
-                        if (!this.flags[slot] && !this.balls[i].placed && (this.balls[i].evenRow && slot % 2 == 0 || !this.balls[i].evenRow && slot % 2 == 1)) {
-                            this.flags[slot] = true;
+                    while (slot < this.slotTaken.length) {
+                        if (!this.slotTaken[slot] && !this.balls[i].placed && (this.balls[i].evenRow && slot % 2 == 0 || !this.balls[i].evenRow && slot % 2 == 1)) {
+                            this.slotTaken[slot] = true;
                             this.balls[i].placed = true;
                             this.balls[i].targetY = groundY - (slot / 2 << 4);
                             break;
@@ -1630,16 +1630,16 @@ public final class GameCanvas extends Canvas {
                         // A ball landing at y <= 0 in the right column means the stack reached the
                         // top. This sets the losing state once, plays the effect and stores the
                         // player position.
-                        if (this.balls[i].y <= 0 && !this.balls[i].evenRow && !this.blockedLeft2 && !dead) {
+                        if (this.balls[i].y <= 0 && !this.balls[i].evenRow && !this.playerDying && !levelDone) {
                             SoundPlayer.currentFile = "/mid/8.mid";
                             if (soundEnabled) {
                                 SoundPlayer.setVolume(volume * 12);
                                 SoundPlayer.load("/mid/8.mid", 1);
                                 SoundPlayer.play();
                             }
-                            this.blockedLeft2 = true;
-                            this.savedX = this.playerX;
-                            this.savedY = this.playerY;
+                            this.playerDying = true;
+                            this.dieX = this.playerX;
+                            this.dieY = this.playerY;
                         }
                     } else {
                         this.balls[i].moving = true;
@@ -1647,10 +1647,10 @@ public final class GameCanvas extends Canvas {
                     // Only a resting ball can claim its colour, and only the first one per colour
                     // is marked, so at most one ball of each of the seven colours waits to be
                     // cleared.
-                    for (int color = 0; color < this.colorUsed.length; ++color) {
-                        if (!this.colorUsed[color] && this.balls[i].color == color && !this.balls[i].moving) {
+                    for (int color = 0; color < this.colorMarked.length; ++color) {
+                        if (!this.colorMarked[color] && this.balls[i].color == color && !this.balls[i].moving) {
                             this.balls[i].marked = true;
-                            this.colorUsed[color] = true;
+                            this.colorMarked[color] = true;
                             break;
                         }
                     }
@@ -1712,17 +1712,17 @@ public final class GameCanvas extends Canvas {
                             int score = decodeValue(buffer, bufferBase);
                             encodeValue(buffer, ++score);
                             int slot = 0;
-                            while (slot < this.flags.length) {
+                            while (slot < this.slotTaken.length) {
                                 // This frees the slot the ball rested in: same column parity
                                 // and the row matching its targetY.
-                                if (this.flags[slot] && (this.balls[i].evenRow && slot % 2 == 0 || !this.balls[i].evenRow && slot % 2 == 1) && this.balls[i].targetY == groundY - (slot / 2 << 4)) {
-                                    this.flags[slot] = false;
+                                if (this.slotTaken[slot] && (this.balls[i].evenRow && slot % 2 == 0 || !this.balls[i].evenRow && slot % 2 == 1) && this.balls[i].targetY == groundY - (slot / 2 << 4)) {
+                                    this.slotTaken[slot] = false;
                                 }
                                 ++slot;
                             }
-                            for (int color = 0; color < this.colorUsed.length; ++color) {
-                                if (this.colorUsed[color] && this.balls[i].color == color) {
-                                    this.colorUsed[color] = false;
+                            for (int color = 0; color < this.colorMarked.length; ++color) {
+                                if (this.colorMarked[color] && this.balls[i].color == color) {
+                                    this.colorMarked[color] = false;
                                     break;
                                 }
                             }
@@ -1737,16 +1737,16 @@ public final class GameCanvas extends Canvas {
         // px) above it falls into it. Example: slot 2 is free (even column, groundY - 16) and a
         // ball rests at groundY - 32; its target becomes groundY - 16, slot 2 is taken and slot 4,
         // two indices up in the same column, is freed.
-        for (int slot = 0; slot < this.flags.length; ++slot) {
+        for (int slot = 0; slot < this.slotTaken.length; ++slot) {
             int i = 0;
             while (i < this.balls.length) {
-                if (this.balls[i] != null && this.balls[i].alive && !this.flags[slot] && !this.balls[i].moving && (this.balls[i].evenRow && slot % 2 == 0 || !this.balls[i].evenRow && slot % 2 == 1) && groundY - (slot / 2 << 4) - this.balls[i].targetY == 16) {
-                    if (slot + 2 < this.flags.length) {
-                        this.flags[slot + 2] = false;
+                if (this.balls[i] != null && this.balls[i].alive && !this.slotTaken[slot] && !this.balls[i].moving && (this.balls[i].evenRow && slot % 2 == 0 || !this.balls[i].evenRow && slot % 2 == 1) && groundY - (slot / 2 << 4) - this.balls[i].targetY == 16) {
+                    if (slot + 2 < this.slotTaken.length) {
+                        this.slotTaken[slot + 2] = false;
                     }
                     this.balls[i].moving = true;
                     this.balls[i].targetY += 16;
-                    this.flags[slot] = true;
+                    this.slotTaken[slot] = true;
                     break;
                 } else {
                     ++i;
@@ -1770,10 +1770,10 @@ public final class GameCanvas extends Canvas {
         if (!this.clearing) {
             int color = 0;
             while (true) {
-                if (color >= this.colorUsed.length || !this.colorUsed[color]) {
+                if (color >= this.colorMarked.length || !this.colorMarked[color]) {
                     break;
                 }
-                if (color == this.colorUsed.length - 1) {
+                if (color == this.colorMarked.length - 1) {
                     this.clearing = true;
                     for (int i = 0; i < this.balls.length; ++i) {
                         if (this.balls[i] != null && this.balls[i].marked) {
@@ -1796,36 +1796,36 @@ public final class GameCanvas extends Canvas {
             }
         }
         // The warning shows while any alive ball's target is at or above one row over half the
-        // ground height. The break skips the reset below, so cancelled stays true.
+        // ground height. The break skips the reset below, so warningShown stays true.
         for (int i = 0; i < this.balls.length; ++i) {
             if (this.balls[i] != null && this.balls[i].alive && this.balls[i].targetY <= groundY / 2 - 16) {
-                this.cancelled = true;
+                this.warningShown = true;
                 break;
             }
             if (i == this.balls.length - 1) {
-                this.cancelled = false;
-                this.phase = 0;
+                this.warningShown = false;
+                this.warningBlink = 0;
             }
         }
-        if (this.cancelled) {
+        if (this.warningShown) {
             // The image is loaded on the first warning and kept for later ones.
-            if (this.imgBuffer == null) {
+            if (this.warningImage == null) {
                 try {
-                    this.imgBuffer = Image.createImage("/GameImg/jinggao.png");
+                    this.warningImage = Image.createImage("/GameImg/jinggao.png");
                 } catch (IOException ex) {
                     System.out.println("warning is not found");
                 }
             }
             graphics.setClip(0, 0, Screen.width, Screen.height);
-            // Blink: phase runs 0..20, and the image is drawn for 0..9 and hidden for 10..20, a
+            // Blink: warningBlink runs 0..20, and the image is drawn for 0..9 and hidden for 10..20, a
             // 21-tick cycle.
-            if (this.phase < 10) {
+            if (this.warningBlink < 10) {
                 // The image is centred horizontally and vertically on the point.
-                graphics.drawImage(this.imgBuffer, 19, groundY / 2, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(this.warningImage, 19, groundY / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
-            ++this.phase;
-            if (this.phase > 20) {
-                this.phase = 0;
+            ++this.warningBlink;
+            if (this.warningBlink > 20) {
+                this.warningBlink = 0;
             }
         }
     }
@@ -1834,9 +1834,9 @@ public final class GameCanvas extends Canvas {
         final int hudY = Screen.height - 30;
         graphics.setClip(0, 0, Screen.width, Screen.height);
         // Anchored at the bottom left, the image's bottom edge sits on the given y.
-        graphics.drawImage(this.gameBgImg, 0, Screen.height, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(this.hudImage, 0, Screen.height, Graphics.BOTTOM | Graphics.LEFT);
         if (this.itemEffects.triggered[0]) {
-            if (facingRight2) {
+            if (facingRight) {
                 graphics.setClip(40, hudY + 7, this.itemEffects.shotImage.getWidth(), this.itemEffects.shotImage.getHeight());
                 graphics.drawImage(this.itemEffects.shotImage, 40, hudY + 7 + this.itemEffects.shotImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
             }
@@ -1845,37 +1845,37 @@ public final class GameCanvas extends Canvas {
                 graphics.drawImage(this.itemEffects.shot1Image, 45, hudY + 7 + this.itemEffects.shot1Image.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
             }
         }
-        if (!this.itemEffects.triggered[0] && !this.blockedLeft2 && this.boosted) {
-            // The last slot is skipped. dustImage is an 8-frame strip, and the shift shows frame
+        if (!this.itemEffects.triggered[0] && !this.playerDying && this.boosted) {
+            // The last slot is skipped. smokeImage is an 8-frame strip, and the shift shows frame
             // itemEffects.itemSlots[i].frame.
             for (int i = 0; i < this.itemEffects.itemSlots.length - 1; ++i) {
                 if (this.itemEffects.itemSlots[i].active) {
-                    if (facingRight2) {
-                        graphics.setClip(35, hudY + 10, dustImage.getWidth() / 8, dustImage.getHeight());
-                        graphics.drawImage(dustImage, 35 - this.itemEffects.itemSlots[i].frame * dustImage.getWidth() / 8,
+                    if (facingRight) {
+                        graphics.setClip(35, hudY + 10, smokeImage.getWidth() / 8, smokeImage.getHeight());
+                        graphics.drawImage(smokeImage, 35 - this.itemEffects.itemSlots[i].frame * smokeImage.getWidth() / 8,
                                 hudY + 10, Graphics.TOP | Graphics.LEFT);
                     }
                     if (facingLeft) {
-                        graphics.setClip(55, hudY + 10, dustImage.getWidth() / 8, dustImage.getHeight());
-                        graphics.drawImage(dustImage, 55 - this.itemEffects.itemSlots[i].frame * dustImage.getWidth() / 8,
+                        graphics.setClip(55, hudY + 10, smokeImage.getWidth() / 8, smokeImage.getHeight());
+                        graphics.drawImage(smokeImage, 55 - this.itemEffects.itemSlots[i].frame * smokeImage.getWidth() / 8,
                                 hudY + 10, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
         }
-        if (!this.dead) {
+        if (!this.levelDone) {
             drawPlayer(graphics, 40, hudY + 23, true);
         } else {
-            // imgButton has five frames, picked by bobIndex.
-            graphics.setClip(40, hudY, this.imgButton.getWidth() / 5, this.imgButton.getHeight());
-            graphics.drawImage(this.imgButton, 40 - this.bobIndex * this.imgButton.getWidth() / 5, hudY + this.imgButton.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+            // winImage has five frames, picked by winFrame.
+            graphics.setClip(40, hudY, this.winImage.getWidth() / 5, this.winImage.getHeight());
+            graphics.drawImage(this.winImage, 40 - this.winFrame * this.winImage.getWidth() / 5, hudY + this.winImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
         }
-        if (this.blockedLeft2) {
-            // birdImage has three frames, picked by deathFrame.
-            graphics.setClip(40, hudY, this.birdImage.getWidth() / 3, this.birdImage.getHeight());
-            graphics.drawImage(this.birdImage, 40 - this.deathFrame * this.birdImage.getWidth() / 3, hudY + this.birdImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+        if (this.playerDying) {
+            // dieImage has three frames, picked by deathFrame.
+            graphics.setClip(40, hudY, this.dieImage.getWidth() / 3, this.dieImage.getHeight());
+            graphics.drawImage(this.dieImage, 40 - this.deathFrame * this.dieImage.getWidth() / 3, hudY + this.dieImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
         }
-        drawNumber(graphics, Screen.width / 2 - 16 - 40, Screen.height - 22, String.valueOf(lives2));
+        drawNumber(graphics, Screen.width / 2 - 16 - 40, Screen.height - 22, String.valueOf(lifeCount));
         drawNumber(graphics, Screen.width - 25 - 20, Screen.height - 25 + 1, String.valueOf(timeLeft));
     }
 
@@ -1901,40 +1901,40 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * This does one loading step per call. facing is the progress and grows by 2 for most steps,
+     * This does one loading step per call. loadProgress is the progress and grows by 2 for most steps,
      * but the first two branches and the actors branch add nothing. The last branch runs on every
-     * later call, so facing keeps climbing by 2 until it reaches 50.
+     * later call, so loadProgress keeps climbing by 2 until it reaches 50.
      */
     private void loadNextAsset() {
-        if (this.imgButton == null) {
+        if (this.winImage == null) {
             try {
-                this.imgButton = Image.createImage("/GameWin/win.png");
+                this.winImage = Image.createImage("/GameWin/win.png");
             } catch (IOException ex) {
                 System.out.println("img_win is not found");
             }
-        } else if (this.birdImage == null) {
+        } else if (this.dieImage == null) {
             try {
-                this.birdImage = Image.createImage("/GameImg/zhujue/die.png");
+                this.dieImage = Image.createImage("/GameImg/zhujue/die.png");
             } catch (IOException ex) {
                 System.out.println("img_die is not found");
             }
         } else if (this.getItemImg == null) {
             try {
-                GameCanvas.ammoImage = Image.createImage("/GameImg/item.png");
+                GameCanvas.itemImage = Image.createImage("/GameImg/item.png");
                 this.getItemImg = Image.createImage("/GameImg/zhujue/getitem.png");
             } catch (IOException ex) {
                 System.out.println("img_getitem is not found");
             }
-            this.facing += 2;
+            this.loadProgress += 2;
         } else if (this.itemEffects == null) {
             this.itemEffects = new ItemEffects();
-            this.facing += 2;
+            this.loadProgress += 2;
         } else if (this.slots == null) {
-            this.slots = new Slot[boardSize];
+            this.slots = new Slot[levelMax];
             for (int i = 0; i < this.slots.length; ++i) {
                 this.slots[i] = new Slot();
             }
-            this.facing += 2;
+            this.loadProgress += 2;
         } else if (!this.initDone) {
             // Music tracks cycle every seven levels; for example, level 8 plays 2.mid.
             SoundPlayer.currentFile = new StringBuffer().append("/mid/").append(level % 7 + 1).append(".mid").toString();
@@ -1949,15 +1949,15 @@ public final class GameCanvas extends Canvas {
             this.playerX = 38;
             this.playerY = 0;
             // Above level 7, the first seven slots are fully enabled and the rest disabled, which
-            // needs boardSize of at least 7. Otherwise the first level - 1 slots are enabled and
+            // needs levelMax of at least 7. Otherwise the first level - 1 slots are enabled and
             // slot level - 1 is disabled. Example: level 3 enables slots 0 and 1 and disables slot
             // 2; level 0 changes nothing.
-            this.direction = (byte) level;
+            this.slotsShown = (byte) level;
             this.birdMode = true;
             if (!this.birdMode) {
-                if (this.imgFrame == null) {
+                if (this.moonImage == null) {
                     try {
-                        this.imgFrame = Image.createImage("/GameImg/moon.png");
+                        this.moonImage = Image.createImage("/GameImg/moon.png");
                     } catch (IOException ex) {
                         System.out.println("moonimg is not found");
                     }
@@ -1969,21 +1969,21 @@ public final class GameCanvas extends Canvas {
                     }
                 }
             }
-            if (this.direction > 7) {
+            if (this.slotsShown > 7) {
                 for (int slot = 0; slot < 7; ++slot) {
                     for (int part = 0; part < 4; ++part) {
                         this.slots[slot].completed[part] = true;
                     }
                 }
-                for (int slot = 7; slot < boardSize; ++slot) {
+                for (int slot = 7; slot < levelMax; ++slot) {
                     for (int part = 0; part < 4; ++part) {
                         this.slots[slot].completed[part] = false;
                     }
                 }
             } else {
-                for (int slot = 0; slot < this.direction; ++slot) {
+                for (int slot = 0; slot < this.slotsShown; ++slot) {
                     for (int part = 0; part < 4; ++part) {
-                        if (slot == this.direction - 1) {
+                        if (slot == this.slotsShown - 1) {
                             this.slots[slot].completed[part] = false;
                         } else {
                             this.slots[slot].completed[part] = true;
@@ -1999,7 +1999,7 @@ public final class GameCanvas extends Canvas {
                     this.scores[i] = 0;
                 }
             }
-            this.colorIndex = Screen.width;
+            this.hurryX = Screen.width;
             this.mapData = new MapLoader().load(level);
             // The map needs at least one row, and the column count is taken from row 0.
             this.mapCols = this.mapData[0].length;
@@ -2030,7 +2030,7 @@ public final class GameCanvas extends Canvas {
                 }
             }
             this.initDone = true;
-            this.facing += 2;
+            this.loadProgress += 2;
         } else if (this.actors == null) {
             // Two passes: the first counts tiles equal to 39 so the actor array is exactly sized,
             // and the second places an actor at each one's pixel position (col * 16, row * 16).
@@ -2052,126 +2052,126 @@ public final class GameCanvas extends Canvas {
                     }
                 }
             }
-            if (this.frames == null) {
-                this.frames = new Image[2];
+            if (this.monsterImages == null) {
+                this.monsterImages = new Image[2];
                 try {
-                    this.frames[0] = Image.createImage("/GameImg/monster.png");
-                    this.frames[1] = Image.createImage("/GameImg/monster1.png");
+                    this.monsterImages[0] = Image.createImage("/GameImg/monster.png");
+                    this.monsterImages[1] = Image.createImage("/GameImg/monster1.png");
                 } catch (IOException ex) {
                     System.out.println("mon is not found");
                 }
             }
-        } else if (GameCanvas.dustImage == null) {
+        } else if (GameCanvas.smokeImage == null) {
             try {
-                GameCanvas.dustImage = Image.createImage("/GameImg/zhujue/yanwu.png");
+                GameCanvas.smokeImage = Image.createImage("/GameImg/zhujue/yanwu.png");
             } catch (IOException ex) {
                 System.out.println("img_fog is not found");
             }
-            this.facing += 2;
+            this.loadProgress += 2;
         } else if (this.birds == null) {
             this.birds = new Bird[3];
             for (int i = 0; i < this.birds.length; ++i) {
                 this.birds[i] = new Bird();
             }
-            this.facing += 2;
-        } else if (this.ballImage == null) {
+            this.loadProgress += 2;
+        } else if (this.walkRightImage == null) {
             try {
                 //走动的时候的图片
-                this.ballImage = Image.createImage("/GameImg/zhujue/walk.png");
-                this.barImage = Image.createImage("/GameImg/zhujue/walk1.png");
-                this.fxImage = Image.createImage("/GameImg/zhujue/walk3.png");
-                this.imgPlayer = Image.createImage("/GameImg/zhujue/walk6.png");
-                this.imgBox = Image.createImage("/GameImg/zhujue/walk7.png");
-                this.imgWall = Image.createImage("/GameImg/zhujue/walk2.png");
-                this.imgDoor = Image.createImage("/GameImg/zhujue/walk4.png");
-                this.bgImage = Image.createImage("/GameImg/zhujue/walk5.png");
-                this.imgRight = Image.createImage("/GameImg/zhujue/wait.png");
+                this.walkRightImage = Image.createImage("/GameImg/zhujue/walk.png");
+                this.walkLeftImage = Image.createImage("/GameImg/zhujue/walk1.png");
+                this.rightWallUpImage = Image.createImage("/GameImg/zhujue/walk3.png");
+                this.rightWallDownImage = Image.createImage("/GameImg/zhujue/walk6.png");
+                this.leftWallUpImage = Image.createImage("/GameImg/zhujue/walk7.png");
+                this.leftWallDownImage = Image.createImage("/GameImg/zhujue/walk2.png");
+                this.ceilingLeftImage = Image.createImage("/GameImg/zhujue/walk4.png");
+                this.ceilingRightImage = Image.createImage("/GameImg/zhujue/walk5.png");
+                this.idleRightImage = Image.createImage("/GameImg/zhujue/wait.png");
                 // A horizontally mirrored copy for the other facing.
-                this.imgLeft = Image.createImage(this.imgRight, 0, 0, this.imgRight.getWidth(), this.imgRight.getHeight(), Sprite.TRANS_MIRROR);
-                this.birdImages = new Image[3];
-                for (int i = 0; i < this.birdImages.length; ++i) {
-                    this.birdImages[i] = Image.createImage(new StringBuffer().append("/GameImg/cloud").append(i + 1).append(".png").toString());
+                this.idleLeftImage = Image.createImage(this.idleRightImage, 0, 0, this.idleRightImage.getWidth(), this.idleRightImage.getHeight(), Sprite.TRANS_MIRROR);
+                this.cloudImages = new Image[3];
+                for (int i = 0; i < this.cloudImages.length; ++i) {
+                    this.cloudImages[i] = Image.createImage(new StringBuffer().append("/GameImg/cloud").append(i + 1).append(".png").toString());
                 }
-                digitImages = new Image[2];
-                digitImages[0] = Image.createImage("/GameImg/jiantou.png");
+                arrowImages = new Image[2];
+                arrowImages[0] = Image.createImage("/GameImg/jiantou.png");
                 // The same mirror transform makes the second arrow image.
-                digitImages[1] = Image.createImage(digitImages[0], 0, 0, digitImages[0].getWidth(), digitImages[0].getHeight(), Sprite.TRANS_MIRROR);
+                arrowImages[1] = Image.createImage(arrowImages[0], 0, 0, arrowImages[0].getWidth(), arrowImages[0].getHeight(), Sprite.TRANS_MIRROR);
             } catch (IOException ex) {
                 System.out.println("starimg is not found");
             }
             try {
-                this.imgArrow = Image.createImage("/GameImg/zhujue/jump.png");
-                this.imgBomb = Image.createImage("/GameImg/zhujue/jump1.png");
+                this.jumpRightImage = Image.createImage("/GameImg/zhujue/jump.png");
+                this.jumpLeftImage = Image.createImage("/GameImg/zhujue/jump1.png");
             } catch (IOException ex) {
                 System.out.println("jumpimg is not found");
             }
-            this.facing += 2;
+            this.loadProgress += 2;
         } else if (this.boomImg == null) {
             try {
                 this.boomImg = Image.createImage("/tile/effect/BOOM.png");
             } catch (IOException ex) {
                 System.out.println("boomimg is not found");
             }
-            this.facing += 2;
-        } else if (this.ballImg == null) {
+            this.loadProgress += 2;
+        } else if (this.slotImage == null) {
             try {
-                this.ballImg = Image.createImage("/GameImg/qiu.png");
+                this.slotImage = Image.createImage("/GameImg/qiu.png");
             } catch (IOException ex) {
                 System.out.println("img_Ball is not found");
             }
-            this.facing += 2;
-        } else if (this.imgDigits == null) {
-            this.imgDigits = new Image[7];
-            for (int i = 0; i < this.imgDigits.length; ++i) {
+            this.loadProgress += 2;
+        } else if (this.turnImages == null) {
+            this.turnImages = new Image[7];
+            for (int i = 0; i < this.turnImages.length; ++i) {
                 try {
-                    this.imgDigits[i] = Image.createImage(new StringBuffer().append("/tile/rotary/").append(i + 1).append(".png").toString());
+                    this.turnImages[i] = Image.createImage(new StringBuffer().append("/tile/rotary/").append(i + 1).append(".png").toString());
                 } catch (IOException ex) {
                     System.out.println("rotary is not found");
                 }
             }
-            this.imgLetters = new Image[7];
-            for (int i = 0; i < this.imgLetters.length; ++i) {
+            this.shineImages = new Image[7];
+            for (int i = 0; i < this.shineImages.length; ++i) {
                 try {
-                    this.imgLetters[i] = Image.createImage(new StringBuffer().append("/tile/tile/s").append(i + 1).append(".png").toString());
+                    this.shineImages[i] = Image.createImage(new StringBuffer().append("/tile/tile/s").append(i + 1).append(".png").toString());
                 } catch (IOException ex) {
                     System.out.println("tileshine is not found");
                 }
             }
             try {
-                this.imgMap = Image.createImage("/tile/tile/tile.png");
+                this.tileSheet = Image.createImage("/tile/tile/tile.png");
             } catch (IOException ex) {
                 System.out.println("tile img is not found");
             }
-            this.facing += 2;
-        } else if (this.gameBgImg == null) {
+            this.loadProgress += 2;
+        } else if (this.hudImage == null) {
             try {
-                this.gameBgImg = Image.createImage("/GameImg/jiemian.png");
+                this.hudImage = Image.createImage("/GameImg/jiemian.png");
             } catch (IOException ex) {
                 System.out.println("img_GameBG is not found");
             }
-            this.facing += 2;
+            this.loadProgress += 2;
         } else {
             if (this.balls == null) {
                 // There are two columns of slots, so the array holds twice the row count; the
                 // shift binds after the addition. Example: groundY 298 with 16 px tiles gives (18
                 // + 2) << 1 = 40 balls and 40 flags.
                 this.balls = new Ball[(groundY / this.tileHeight + 2 << 1)];
-                this.flags = new boolean[this.balls.length];
+                this.slotTaken = new boolean[this.balls.length];
                 for (int i = 0; i < this.balls.length; ++i) {
-                    this.flags[i] = false;
+                    this.slotTaken[i] = false;
                 }
-                for (int i = 0; i < this.colorUsed.length; ++i) {
-                    this.colorUsed[i] = false;
+                for (int i = 0; i < this.colorMarked.length; ++i) {
+                    this.colorMarked[i] = false;
                 }
             }
-            this.facing += 2;
+            this.loadProgress += 2;
         }
         // Reaching 50 ends loading: the timer restarts at 99, the game starts and progress resets
         // to 0.
-        if (this.facing >= 50) {
+        if (this.loadProgress >= 50) {
             timeLeft = 99;
             inGame = true;
-            this.facing = 0;
+            this.loadProgress = 0;
         }
     }
 
@@ -2215,7 +2215,7 @@ public final class GameCanvas extends Canvas {
                         && (cells[row * mapCols + col] == null || !cells[row * mapCols + col].runNumFlag)
                         && (cells[row * mapCols + col] == null || !cells[row * mapCols + col].isBubble)) {
                     if (cells[row * mapCols + col].solid) {
-                        if (!blockedLeft2 && !cells[row * mapCols + col].isBubble) {
+                        if (!playerDying && !cells[row * mapCols + col].isBubble) {
                             cells[row * this.mapCols + col].touchFlag = false;
                             this.cells[row * this.mapCols + col].standFlag = false;
                             // The side probes pull 8 pixels inward while the player is airborne
@@ -2227,7 +2227,7 @@ public final class GameCanvas extends Canvas {
                             int rightPad = -8;
                             int headPad = 0;
                             int sidePadY = 0;
-                            if (!this.charging && this.gravityOn && !attached) {
+                            if (!this.idle && this.gravityOn && !stuckBottom) {
                                 if (this.jumping) {
                                     headPad = -4;
                                 }
@@ -2237,106 +2237,106 @@ public final class GameCanvas extends Canvas {
                                 headPad = 0;
                                 sidePadY = 0;
                             }
-                            if (paused) {
+                            if (stuckTop) {
                                 headPad = -9;
                                 sidePadY = -9;
                             }
-                            if (attackHeld) {
+                            if (stuckLeft) {
                                 leftPad = 0;
                                 sidePadY = 0;
                             }
-                            if (bumpRight) {
+                            if (stuckRight) {
                                 rightPad = 0;
                                 sidePadY = 0;
                             }
                             // standing on top of the tile
-                            if (this.playerX + this.ballImage.getWidth() / 10 >= x
-                                    && this.playerX + this.ballImage.getWidth() / 10 <= x + this.tileWidth && this.playerY >= y
-                                    && this.playerY < y + this.tileHeight && !paused) {
+                            if (this.playerX + this.walkRightImage.getWidth() / 10 >= x
+                                    && this.playerX + this.walkRightImage.getWidth() / 10 <= x + this.tileWidth && this.playerY >= y
+                                    && this.playerY < y + this.tileHeight && !stuckTop) {
                                 this.cells[row * this.mapCols + col].standFlag = true;
-                                if (this.drawReady) {
-                                    this.drawReady = false;
+                                if (this.justStarted) {
+                                    this.justStarted = false;
                                 }
                                 if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7) {
-                                    if (!attackHeld && !bumpRight) {
-                                        this.airControl = false;
-                                        this.downActive = false;
+                                    if (!stuckLeft && !stuckRight) {
+                                        this.climbUp = false;
+                                        this.climbDown = false;
                                     }
                                     // Type 5 cells hold the player. Landing on one sets
-                                    // attached unless itemEffects.triggered[6] is set. A player
-                                    // held to a left or right wall with downPressed or downLatched
+                                    // stuckBottom unless itemEffects.triggered[6] is set. A player
+                                    // held to a left or right wall with leftToBottom or rightToBottom
                                     // set is moved onto the top of the cell instead.
-                                    if (Math.abs(this.cells[row * this.mapCols + col].type) == 5 && !attached && !this.itemEffects.triggered[6]) {
-                                        if (!attached && !paused && !attackHeld && !bumpRight) {
-                                            attached = true;
+                                    if (Math.abs(this.cells[row * this.mapCols + col].type) == 5 && !stuckBottom && !this.itemEffects.triggered[6]) {
+                                        if (!stuckBottom && !stuckTop && !stuckLeft && !stuckRight) {
+                                            stuckBottom = true;
                                         }
-                                        if (attackHeld || bumpRight) {
-                                            if (attackHeld && this.downPressed) {
+                                        if (stuckLeft || stuckRight) {
+                                            if (stuckLeft && this.leftToBottom) {
                                                 this.playerX = x + 1;
                                                 this.playerY = y;
-                                                facingRight2 = true;
+                                                facingRight = true;
                                                 facingLeft = false;
-                                                paused = false;
-                                                attached = true;
-                                                attackHeld = false;
-                                                bumpRight = false;
-                                                this.downPressed = false;
+                                                stuckTop = false;
+                                                stuckBottom = true;
+                                                stuckLeft = false;
+                                                stuckRight = false;
+                                                this.leftToBottom = false;
                                             }
-                                            if (bumpRight && this.downLatched) {
+                                            if (stuckRight && this.rightToBottom) {
                                                 this.playerX = x;
                                                 this.playerY = y;
-                                                facingRight2 = false;
+                                                facingRight = false;
                                                 facingLeft = true;
-                                                paused = false;
-                                                attached = true;
-                                                attackHeld = false;
-                                                bumpRight = false;
-                                                this.downLatched = false;
+                                                stuckTop = false;
+                                                stuckBottom = true;
+                                                stuckLeft = false;
+                                                stuckRight = false;
+                                                this.rightToBottom = false;
                                             }
                                         }
-                                        if (this.jumping && !this.facingRight || this.gravityOn) {
-                                            paused = false;
-                                            attached = true;
-                                            attackHeld = false;
-                                            bumpRight = false;
+                                        if (this.jumping && !this.jumpRising || this.gravityOn) {
+                                            stuckTop = false;
+                                            stuckBottom = true;
+                                            stuckLeft = false;
+                                            stuckRight = false;
                                             this.jumping = false;
-                                            this.facingRight = false;
+                                            this.jumpRising = false;
                                         }
-                                        this.active = true;
+                                        this.stuck = true;
                                         this.gravityOn = false;
                                     } else {
-                                        if (attackHeld || bumpRight) {
-                                            if (attackHeld && this.downPressed) {
+                                        if (stuckLeft || stuckRight) {
+                                            if (stuckLeft && this.leftToBottom) {
                                                 this.playerX = x + 1;
                                                 this.playerY = y;
-                                                facingRight2 = true;
+                                                facingRight = true;
                                                 facingLeft = false;
-                                                paused = false;
-                                                attached = false;
-                                                attackHeld = false;
-                                                bumpRight = false;
-                                                this.downPressed = false;
+                                                stuckTop = false;
+                                                stuckBottom = false;
+                                                stuckLeft = false;
+                                                stuckRight = false;
+                                                this.leftToBottom = false;
                                             }
-                                            if (bumpRight && this.downLatched) {
+                                            if (stuckRight && this.rightToBottom) {
                                                 this.playerX = x;
                                                 this.playerY = y;
-                                                facingRight2 = false;
+                                                facingRight = false;
                                                 facingLeft = true;
-                                                paused = false;
-                                                attached = false;
-                                                attackHeld = false;
-                                                bumpRight = false;
-                                                this.downLatched = false;
+                                                stuckTop = false;
+                                                stuckBottom = false;
+                                                stuckLeft = false;
+                                                stuckRight = false;
+                                                this.rightToBottom = false;
                                             }
                                         }
                                         // Standing on any other type from 1 to 7 releases the
                                         // floor hold.
                                         if (Math.abs(this.cells[row * this.mapCols + col].type) != 5) {
-                                            attached = false;
+                                            stuckBottom = false;
                                         }
                                     }
                                     // A type 1..7 cell starts its turn animation the first time it
-                                    // is touched. A negative type selects imgDigits when the cell
+                                    // is touched. A negative type selects turnImages when the cell
                                     // is drawn, and trend stops a second touch from flipping the
                                     // sign back. The sign is restored after the animation clears
                                     // trend.
@@ -2346,77 +2346,77 @@ public final class GameCanvas extends Canvas {
                                     }
                                     // Only a normal jump ends on landing here; a high jump carries
                                     // on.
-                                    if (this.jumping && !this.facingRight) {
+                                    if (this.jumping && !this.jumpRising) {
                                         this.movingLeft = false;
                                         this.movingRight = false;
-                                        this.bounceLimit = 0;
+                                        this.moveSpeed = 0;
                                         this.jumping = false;
-                                        this.facingRight = false;
-                                        this.hitCount = 0;
+                                        this.jumpRising = false;
+                                        this.jumpTick = 0;
                                     }
                                     this.playerY = y;
                                     this.gravityOn = false;
-                                    this.isGrounded = false;
+                                    this.releasedHold = false;
                                 }
                             }
                             // wall on the player's right
-                            if (x + this.tileWidth - (this.playerX + this.ballImage.getWidth() / 5 + rightPad) <= this.tileWidth
-                                    && x + this.tileWidth - (this.playerX + this.ballImage.getWidth() / 5 + rightPad) >= 0
+                            if (x + this.tileWidth - (this.playerX + this.walkRightImage.getWidth() / 5 + rightPad) <= this.tileWidth
+                                    && x + this.tileWidth - (this.playerX + this.walkRightImage.getWidth() / 5 + rightPad) >= 0
                                     && this.playerY - this.tileWidth / 2 + sidePadY >= y && this.playerY - this.tileWidth / 2 + sidePadY <= y + this.tileHeight
-                                    && (!attackHeld && this.jumping && this.movingRight || this.blockedRight || bumpRight)) {
+                                    && (!stuckLeft && this.jumping && this.movingRight || this.rightKeyHeld || stuckRight)) {
                                 // Side contact with types 1 and 2 does not mark the cell as stood
                                 // on, so collectTile is not called for that contact. While
-                                // drawReady is set, no right-side contact counts.
-                                if (Math.abs(this.cells[row * this.mapCols + col].type) != 1 && !this.drawReady
+                                // justStarted is set, no right-side contact counts.
+                                if (Math.abs(this.cells[row * this.mapCols + col].type) != 1 && !this.justStarted
                                         && Math.abs(this.cells[row * this.mapCols + col].type) != 2) {
                                     this.cells[row * this.mapCols + col].standFlag = true;
                                 }
                                 if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7) {
                                     this.cells[row * this.mapCols + col].touchFlag = true;
-                                    if (Math.abs(this.cells[row * this.mapCols + col].type) == 5 && !this.drawReady && !this.isGrounded && !bumpRight
+                                    if (Math.abs(this.cells[row * this.mapCols + col].type) == 5 && !this.justStarted && !this.releasedHold && !stuckRight
                                             && !this.itemEffects.triggered[6]) {
                                         if (this.jumping && this.movingRight || this.jumping && !this.movingLeft && !this.movingRight || this.gravityOn) {
-                                            if (this.facingRight) {
-                                                this.airControl = true;
-                                                this.downActive = false;
+                                            if (this.jumpRising) {
+                                                this.climbUp = true;
+                                                this.climbDown = false;
                                             } else {
-                                                this.airControl = false;
-                                                this.downActive = true;
+                                                this.climbUp = false;
+                                                this.climbDown = true;
                                             }
                                             this.jumping = false;
-                                            this.facingRight = false;
-                                            paused = false;
-                                            attached = false;
-                                            attackHeld = false;
-                                            bumpRight = true;
+                                            this.jumpRising = false;
+                                            stuckTop = false;
+                                            stuckBottom = false;
+                                            stuckLeft = false;
+                                            stuckRight = true;
                                             // Attaching to a right wall places the base line 12
                                             // pixels below the top of the cell.
                                             this.playerY = y + 12;
                                         }
-                                        if (this.blockedRight && !this.jumping && !this.gravityOn) {
-                                            this.airControl = true;
-                                            this.downActive = false;
-                                            if (paused) {
-                                                this.airControl = false;
-                                                this.downActive = true;
+                                        if (this.rightKeyHeld && !this.jumping && !this.gravityOn) {
+                                            this.climbUp = true;
+                                            this.climbDown = false;
+                                            if (stuckTop) {
+                                                this.climbUp = false;
+                                                this.climbDown = true;
                                             }
-                                            paused = false;
-                                            attached = false;
-                                            attackHeld = false;
-                                            bumpRight = true;
+                                            stuckTop = false;
+                                            stuckBottom = false;
+                                            stuckLeft = false;
+                                            stuckRight = true;
                                         }
-                                        this.active = true;
+                                        this.stuck = true;
                                         this.gravityOn = false;
-                                    } else if (Math.abs(this.cells[row * this.mapCols + col].type) != 5 && bumpRight) {
-                                        bumpRight = false;
-                                        if (!paused) {
+                                    } else if (Math.abs(this.cells[row * this.mapCols + col].type) != 5 && stuckRight) {
+                                        stuckRight = false;
+                                        if (!stuckTop) {
                                             this.gravityOn = true;
                                         }
                                     }
-                                    if (this.blockedRight || this.jumping && this.movingRight || this.gravityOn && !this.drawReady || bumpRight) {
+                                    if (this.rightKeyHeld || this.jumping && this.movingRight || this.gravityOn && !this.justStarted || stuckRight) {
                                         // Pushes the player back so that the probe's right edge
                                         // meets the cell's left edge x.
-                                        this.playerX = x - this.ballImage.getWidth() / 5;
+                                        this.playerX = x - this.walkRightImage.getWidth() / 5;
                                     }
                                     if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7 && !this.cells[row * this.mapCols + col].trend) {
                                         this.cells[row * this.mapCols + col].trend = true;
@@ -2427,8 +2427,8 @@ public final class GameCanvas extends Canvas {
                             // wall on the player's left
                             if (this.playerX + leftPad - x <= this.tileWidth && this.playerX + leftPad - x >= 0 && this.playerY - this.tileWidth / 2 + sidePadY >= y
                                     && this.playerY - this.tileWidth / 2 + sidePadY <= y + this.tileHeight
-                                    && (!bumpRight && this.jumping && this.movingLeft || this.blockedLeft || attackHeld)) {
-                                // Unlike the right side, this check ignores drawReady.
+                                    && (!stuckRight && this.jumping && this.movingLeft || this.leftKeyHeld || stuckLeft)) {
+                                // Unlike the right side, this check ignores justStarted.
                                 if (Math.abs(this.cells[row * this.mapCols + col].type) != 1 && Math.abs(this.cells[row * this.mapCols + col].type) != 2) {
                                     this.cells[row * this.mapCols + col].standFlag = true;
                                 }
@@ -2437,53 +2437,53 @@ public final class GameCanvas extends Canvas {
                                         this.cells[row * this.mapCols + col].trend = true;
                                         this.cells[row * this.mapCols + col].type = (byte) -this.cells[row * this.mapCols + col].type;
                                     }
-                                    if (Math.abs(this.cells[row * this.mapCols + col].type) == 5 && !this.drawReady && !this.isGrounded && !attackHeld
+                                    if (Math.abs(this.cells[row * this.mapCols + col].type) == 5 && !this.justStarted && !this.releasedHold && !stuckLeft
                                             && !this.itemEffects.triggered[6]) {
                                         if (this.jumping && this.movingLeft || this.jumping && !this.movingLeft && !this.movingRight || this.gravityOn) {
-                                            if (this.facingRight) {
-                                                this.airControl = true;
-                                                this.downActive = false;
+                                            if (this.jumpRising) {
+                                                this.climbUp = true;
+                                                this.climbDown = false;
                                             } else {
-                                                this.airControl = false;
-                                                this.downActive = true;
+                                                this.climbUp = false;
+                                                this.climbDown = true;
                                             }
                                             this.jumping = false;
-                                            this.facingRight = false;
-                                            paused = false;
-                                            attached = false;
-                                            attackHeld = true;
-                                            bumpRight = false;
-                                            this.active = true;
+                                            this.jumpRising = false;
+                                            stuckTop = false;
+                                            stuckBottom = false;
+                                            stuckLeft = true;
+                                            stuckRight = false;
+                                            this.stuck = true;
                                         }
-                                        if (this.blockedLeft && !this.jumping && !this.gravityOn) {
-                                            if (this.jumping && !this.facingRight) {
+                                        if (this.leftKeyHeld && !this.jumping && !this.gravityOn) {
+                                            if (this.jumping && !this.jumpRising) {
                                                 this.movingLeft = false;
                                                 this.movingRight = false;
-                                                this.bounceLimit = 0;
+                                                this.moveSpeed = 0;
                                                 this.jumping = false;
-                                                this.facingRight = false;
-                                                this.hitCount = 0;
+                                                this.jumpRising = false;
+                                                this.jumpTick = 0;
                                             }
-                                            this.playerY = y + this.ballImage.getHeight();
-                                            if (paused) {
-                                                this.downActive = true;
-                                                this.airControl = false;
-                                                this.blockedLeft = false;
+                                            this.playerY = y + this.walkRightImage.getHeight();
+                                            if (stuckTop) {
+                                                this.climbDown = true;
+                                                this.climbUp = false;
+                                                this.leftKeyHeld = false;
                                             } else {
-                                                this.airControl = true;
-                                                this.downActive = false;
-                                                this.blockedLeft = false;
+                                                this.climbUp = true;
+                                                this.climbDown = false;
+                                                this.leftKeyHeld = false;
                                             }
-                                            paused = false;
-                                            attached = false;
-                                            attackHeld = true;
-                                            bumpRight = false;
-                                            this.active = true;
+                                            stuckTop = false;
+                                            stuckBottom = false;
+                                            stuckLeft = true;
+                                            stuckRight = false;
+                                            this.stuck = true;
                                         }
                                         this.gravityOn = false;
                                     } else if (Math.abs(this.cells[row * this.mapCols + col].type) != 5) {
-                                        attackHeld = false;
-                                        if (!paused) {
+                                        stuckLeft = false;
+                                        if (!stuckTop) {
                                             this.gravityOn = true;
                                         }
                                     }
@@ -2493,82 +2493,82 @@ public final class GameCanvas extends Canvas {
                                 }
                             }
                             // hitting the tile from below
-                            if (Math.abs(this.playerX + this.ballImage.getWidth() / 10 - (x + this.tileWidth / 2)) <= this.tileWidth / 2
+                            if (Math.abs(this.playerX + this.walkRightImage.getWidth() / 10 - (x + this.tileWidth / 2)) <= this.tileWidth / 2
                                     && this.playerY - this.tileHeight + headPad - y < this.tileHeight && this.playerY - this.tileHeight + headPad - y >= this.tileHeight / 2 - 4
-                                    && (!attached || this.jumping || this.airControl || paused)) {
+                                    && (!stuckBottom || this.jumping || this.climbUp || stuckTop)) {
                                 this.cells[row * this.mapCols + col].standFlag = true;
                                 if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7) {
-                                    if (!attackHeld && !bumpRight) {
-                                        this.airControl = false;
-                                        this.downActive = false;
+                                    if (!stuckLeft && !stuckRight) {
+                                        this.climbUp = false;
+                                        this.climbDown = false;
                                     }
-                                    if (Math.abs(this.cells[row * this.mapCols + col].type) == 5 && !this.drawReady && !this.isGrounded && !paused
+                                    if (Math.abs(this.cells[row * this.mapCols + col].type) == 5 && !this.justStarted && !this.releasedHold && !stuckTop
                                             && !this.itemEffects.triggered[6]) {
                                         if (this.jumping) {
-                                            paused = true;
-                                            attackHeld = false;
-                                            bumpRight = false;
-                                            attached = false;
+                                            stuckTop = true;
+                                            stuckLeft = false;
+                                            stuckRight = false;
+                                            stuckBottom = false;
                                             this.jumping = false;
-                                            this.facingRight = false;
+                                            this.jumpRising = false;
                                             if (this.movingLeft) {
                                                 facingLeft = true;
-                                                facingRight2 = false;
+                                                facingRight = false;
                                             }
                                             if (this.movingRight) {
                                                 facingLeft = false;
-                                                facingRight2 = true;
+                                                facingRight = true;
                                             }
                                         }
                                         // Hitting a type 5 cell from below during a jump makes the
                                         // player cling to its underside, facing the direction of
-                                        // the jump. fallLeft and boostOn move an existing wall
+                                        // the jump. rightToTop and leftToTop move an existing wall
                                         // hold onto the ceiling instead.
-                                        this.playerY = y + this.tileHeight + this.ballImage.getHeight();
-                                        if (bumpRight && this.fallLeft) {
+                                        this.playerY = y + this.tileHeight + this.walkRightImage.getHeight();
+                                        if (stuckRight && this.rightToTop) {
                                             this.playerX = x - 3;
-                                            this.playerY = y + this.bgImage.getHeight();
+                                            this.playerY = y + this.ceilingRightImage.getHeight();
                                             facingLeft = true;
-                                            facingRight2 = false;
-                                            this.airControl = false;
-                                            this.downActive = false;
-                                            paused = true;
-                                            attackHeld = false;
-                                            bumpRight = false;
-                                            attached = false;
-                                            this.fallLeft = false;
+                                            facingRight = false;
+                                            this.climbUp = false;
+                                            this.climbDown = false;
+                                            stuckTop = true;
+                                            stuckLeft = false;
+                                            stuckRight = false;
+                                            stuckBottom = false;
+                                            this.rightToTop = false;
                                         }
-                                        if (attackHeld && this.boostOn) {
+                                        if (stuckLeft && this.leftToTop) {
                                             this.playerX = x + 1;
-                                            this.playerY = y + this.bgImage.getHeight();
-                                            facingRight2 = true;
+                                            this.playerY = y + this.ceilingRightImage.getHeight();
+                                            facingRight = true;
                                             facingLeft = false;
-                                            this.airControl = false;
-                                            this.downActive = false;
-                                            paused = true;
-                                            attackHeld = false;
-                                            bumpRight = false;
-                                            attached = false;
+                                            this.climbUp = false;
+                                            this.climbDown = false;
+                                            stuckTop = true;
+                                            stuckLeft = false;
+                                            stuckRight = false;
+                                            stuckBottom = false;
                                         }
                                         this.gravityOn = false;
                                     } else {
                                         // Any other type ends all wall and ceiling holds and
                                         // cancels the jump, so the player drops.
                                         if (Math.abs(this.cells[row * this.mapCols + col].type) != 5) {
-                                            paused = false;
-                                            attackHeld = false;
-                                            bumpRight = false;
+                                            stuckTop = false;
+                                            stuckLeft = false;
+                                            stuckRight = false;
                                             this.gravityOn = true;
                                         }
                                         if (this.jumping) {
                                             this.movingLeft = false;
                                             this.movingRight = false;
                                             this.jumping = false;
-                                            this.facingRight = false;
+                                            this.jumpRising = false;
                                         }
                                     }
-                                    if (!bumpRight && !attackHeld || paused) {
-                                        this.playerY = y + this.tileHeight + this.ballImage.getHeight();
+                                    if (!stuckRight && !stuckLeft || stuckTop) {
+                                        this.playerY = y + this.tileHeight + this.walkRightImage.getHeight();
                                     }
                                 } else {
                                     // Types above 7 push the player to y + 2 * tileHeight - 2,
@@ -2582,13 +2582,13 @@ public final class GameCanvas extends Canvas {
                             }
                             // direction of the tile's turn animation
                             if (this.cells[row * this.mapCols + col].trend && this.cells[row * this.mapCols + col].standFlag) {
-                                if (this.blockedLeft || this.movingLeft) {
+                                if (this.leftKeyHeld || this.movingLeft) {
                                     this.cells[row * this.mapCols + col].reversed = true;
                                     if (this.cells[row * this.mapCols + col].frame == 0) {
                                         this.cells[row * this.mapCols + col].replay = true;
                                     }
                                 }
-                                if (this.blockedRight || this.movingRight) {
+                                if (this.rightKeyHeld || this.movingRight) {
                                     this.cells[row * this.mapCols + col].reversed = false;
                                 }
                             }
@@ -2599,8 +2599,8 @@ public final class GameCanvas extends Canvas {
                                 collectTile(row, col);
                                 // caught by an explosion: the player dies
                                 if ((this.cells[row * this.mapCols + col] != null && this.cells[row * this.mapCols + col].isSetBom
-                                        || this.cells[row * this.mapCols + col].isBoom) && this.cells[row * this.mapCols + col].boomFrame >= 5 && !this.blockedLeft2
-                                        && !this.dead && !this.itemEffects.triggered[5]) {
+                                        || this.cells[row * this.mapCols + col].isBoom) && this.cells[row * this.mapCols + col].boomFrame >= 5 && !this.playerDying
+                                        && !this.levelDone && !this.itemEffects.triggered[5]) {
                                     SoundPlayer.currentFile = "/mid/8.mid";
                                     if (soundEnabled) {
                                         // A volume of 8 gives 96.
@@ -2608,9 +2608,9 @@ public final class GameCanvas extends Canvas {
                                         SoundPlayer.load("/mid/8.mid", 1);
                                         SoundPlayer.play();
                                     }
-                                    this.blockedLeft2 = true;
-                                    this.savedX = this.playerX;
-                                    this.savedY = this.playerY;
+                                    this.playerDying = true;
+                                    this.dieX = this.playerX;
+                                    this.dieY = this.playerY;
                                 }
                             }
                             // touchFlag is reset for every visible cell at the start of its check.
@@ -2623,20 +2623,20 @@ public final class GameCanvas extends Canvas {
                                 this.collectedItem = true;
                             }
                         }
-                        // Types 8 and up go through checkAndBounceOffBeyondSides instead of the
+                        // Types 8 and up go through checkPlatformCollision instead of the
                         // rules above.
-                        if (Math.abs(cells[row * mapCols + col].type) >= 8 && !blockedLeft2 && !cells[row * mapCols + col].isBubble) {
-                            checkAndBounceOffBeyondSides(row, col, x, y);
+                        if (Math.abs(cells[row * mapCols + col].type) >= 8 && !playerDying && !cells[row * mapCols + col].isBubble) {
+                            checkPlatformCollision(row, col, x, y);
                         }
                         // The hit point is at the front of the effects image on the side the
                         // player faces, with the offset and recoil added.
                         if (itemEffects.triggered[0] && itemEffects.bombDropped) {
-                            if (facingRight2) {
-                                isTileOccupied(x, y, row, col, playerX + itemEffects.shotImage.getWidth() + itemEffects.shotOffsetX + itemEffects.shotExtent + itemEffects.bombImage.getWidth(),
+                            if (facingRight) {
+                                explodeShotTile(x, y, row, col, playerX + itemEffects.shotImage.getWidth() + itemEffects.shotOffsetX + itemEffects.shotExtent + itemEffects.bombImage.getWidth(),
                                         -itemEffects.shotImage.getHeight() / 2 + itemEffects.shotBaseY);
                             }
                             if (facingLeft) {
-                                isTileOccupied(x, y, row, col, playerX - itemEffects.shot1Image.getWidth() + itemEffects.shotOffsetX + itemEffects.shotExtent, -itemEffects.shot1Image.getHeight() / 2 + itemEffects.shotBaseY);
+                                explodeShotTile(x, y, row, col, playerX - itemEffects.shot1Image.getWidth() + itemEffects.shotOffsetX + itemEffects.shotExtent, -itemEffects.shot1Image.getHeight() / 2 + itemEffects.shotBaseY);
                             }
                         }
                         if (!cells[row * mapCols + col].isBoom && !cells[row * mapCols + col].isSetBom) {
@@ -2650,16 +2650,16 @@ public final class GameCanvas extends Canvas {
                                     || !cells[row * mapCols + col].blinking && !cells[row * mapCols + col].isBubble) {
                                 if (cells[row * mapCols + col].type > 0) {
                                     if (!cells[row * mapCols + col].flashing) {
-                                        graphics.drawImage(imgMap, x - (cells[row * mapCols + col].type - 1) * tileWidth, y, Graphics.TOP | Graphics.LEFT);
+                                        graphics.drawImage(tileSheet, x - (cells[row * mapCols + col].type - 1) * tileWidth, y, Graphics.TOP | Graphics.LEFT);
                                     } else {
-                                        graphics.drawImage(imgLetters[cells[row * mapCols + col].type - 1], x - cells[row * mapCols + col].flashFrame * tileWidth, y,
+                                        graphics.drawImage(shineImages[cells[row * mapCols + col].type - 1], x - cells[row * mapCols + col].flashFrame * tileWidth, y,
                                                 Graphics.TOP | Graphics.LEFT);
                                     }
                                 } else {
-                                    // A negative type selects imgDigits[-type - 1]. Each strip
+                                    // A negative type selects turnImages[-type - 1]. Each strip
                                     // holds 6 frames, numbered 0 to 5, each width / 6 wide.
-                                    graphics.drawImage(imgDigits[-cells[row * mapCols + col].type - 1],
-                                            x - cells[row * mapCols + col].frame * imgDigits[0].getWidth() / 6, y - 1, Graphics.TOP | Graphics.LEFT);
+                                    graphics.drawImage(turnImages[-cells[row * mapCols + col].type - 1],
+                                            x - cells[row * mapCols + col].frame * turnImages[0].getWidth() / 6, y - 1, Graphics.TOP | Graphics.LEFT);
                                     if (cells[row * mapCols + col].trend) {
                                         Tile tile = cells[row * mapCols + col];
                                         if (Math.abs(tile.type) == 7) {
@@ -2682,7 +2682,7 @@ public final class GameCanvas extends Canvas {
                                             } else {
                                                 tile.timer++;
                                             }
-                                        } else if (musicOn) {
+                                        } else if (cyclesRunning) {
                                             if (!tile.reversed) {
                                                 // Because the test is timer > timerLimit, a frame
                                                 // advances every timerLimit + 2 calls. When frame 5
@@ -2771,24 +2771,24 @@ public final class GameCanvas extends Canvas {
                             cells[row * mapCols + col] = null;
                         }
                     }
-                    checkAndBounceOffBeyondSides(row, col, x, y);
+                    checkPlatformCollision(row, col, x, y);
                 }
             }
         }
         // This pass covers the whole map, not only the visible area, so timers of off-screen cells
-        // keep running. Nothing advances while the player is dying or after dead is set.
+        // keep running. Nothing advances while the player is dying or after levelDone is set.
         for (int row = 0; row < mapRows; row++) {
             for (int col = 0; col < mapCols; col++) {
-                if (cells[row * mapCols + col] != null && cells[row * mapCols + col].solid && !blockedLeft2 && !dead) {
+                if (cells[row * mapCols + col] != null && cells[row * mapCols + col].solid && !playerDying && !levelDone) {
                     if (Math.abs(cells[row * mapCols + col].type) <= 7) {
                         Tile tile = cells[row * mapCols + col];
-                        if (musicOn) {
+                        if (cyclesRunning) {
                             // tile.type - 1 >= 0 limits this to positive types 1 to 7, matching
-                            // the 7 entries of ammoLimits and frameLimits. Type 1, for
+                            // the 7 entries of cycleCounters and cyclePeriods. Type 1, for
                             // example, flashes once 42 have been counted. The count stays at or
                             // above the threshold, so flashing restarts on the next pass after
                             // each 3-frame run ends.
-                            if (tile.type - 1 >= 0 && ammoLimits[tile.type - 1] >= frameLimits[tile.type - 1]) {
+                            if (tile.type - 1 >= 0 && cycleCounters[tile.type - 1] >= cyclePeriods[tile.type - 1]) {
                                 tile.flashing = true;
                             }
                             if (tile.flashing) {
@@ -2842,7 +2842,7 @@ public final class GameCanvas extends Canvas {
                         // get isSetBom, and types 18 and up are left alone. Missing objects are
                         // created so that off-screen cells react too. Removed cells have mapData
                         // 0, which keeps a chain from revisiting them.
-                        if (!cells[row * mapCols + col].solid && !blockedLeft2 && !dead) {
+                        if (!cells[row * mapCols + col].solid && !playerDying && !levelDone) {
                             // a finished type 3 explosion sets off the cells around it
                             if (Math.abs(cells[row * mapCols + col].type) == 3) {
                                 for (int nearRow = row - 1; nearRow <= row + 1; nearRow++) {
@@ -2880,14 +2880,14 @@ public final class GameCanvas extends Canvas {
                 }
             }
         }
-        // active is derived from the four hold flags, and bonusSpeed returns to 2 while any hold
+        // stuck is derived from the four hold flags, and climbSpeed returns to 2 while any hold
         // is set.
-        if (!attackHeld && !bumpRight && !paused && !attached) {
-            active = false;
+        if (!stuckLeft && !stuckRight && !stuckTop && !stuckBottom) {
+            stuck = false;
             return;
         }
-        active = true;
-        bonusSpeed = 2;
+        stuck = true;
+        climbSpeed = 2;
     }
 
    private void drawEnemies(Graphics g) {
@@ -2908,30 +2908,30 @@ public final class GameCanvas extends Canvas {
                // Enemy strips hold three frames; the clip uses image 0 for both strips, so both
                // need its size.
                g.setClip(actors[i].startX + actors[i].dx + offsetX, actors[i].startY + actors[i].dy + actors[i].fallOffset
-                     + offsetY, frames[0].getWidth() / 3, frames[0].getHeight());
+                     + offsetY, monsterImages[0].getWidth() / 3, monsterImages[0].getHeight());
                if (actors[i].headingLeft) {
-                  g.drawImage(frames[0], actors[i].startX + actors[i].dx + offsetX - actors[i].frame * frames[0].getWidth() / 3, actors[i].startY
+                  g.drawImage(monsterImages[0], actors[i].startX + actors[i].dx + offsetX - actors[i].frame * monsterImages[0].getWidth() / 3, actors[i].startY
                         + actors[i].dy + actors[i].fallOffset + offsetY, Graphics.TOP | Graphics.LEFT);
                }
                if (actors[i].headingLeft == false) {
-                  g.drawImage(frames[1], actors[i].startX + actors[i].dx + offsetX - actors[i].frame * frames[0].getWidth() / 3, actors[i].startY
+                  g.drawImage(monsterImages[1], actors[i].startX + actors[i].dx + offsetX - actors[i].frame * monsterImages[0].getWidth() / 3, actors[i].startY
                         + actors[i].dy + actors[i].fallOffset + offsetY, Graphics.TOP | Graphics.LEFT);
                }
                // Only enemies that are not exploding can hurt the player.
-               collision(playerX, playerY, actors[i].startX + actors[i].dx + offsetX,
+               checkEnemyHit(playerX, playerY, actors[i].startX + actors[i].dx + offsetX,
                      actors[i].startY + actors[i].dy + actors[i].fallOffset + offsetY, i,
                      false);
             }
 
             // A flying shot may hit the enemy
             if (itemEffects.triggered[0] && itemEffects.bombDropped) {
-               if (facingRight2) {
-                  collision(playerX + itemEffects.shotImage.getWidth() + itemEffects.shotOffsetX, -itemEffects.shotImage.getHeight() / 2 + itemEffects.shotBaseY, actors[i].startX + actors[i].dx + offsetX,
+               if (facingRight) {
+                  checkEnemyHit(playerX + itemEffects.shotImage.getWidth() + itemEffects.shotOffsetX, -itemEffects.shotImage.getHeight() / 2 + itemEffects.shotBaseY, actors[i].startX + actors[i].dx + offsetX,
                         actors[i].startY + actors[i].dy + offsetY, i, true);
                }
 
                if (facingLeft) {
-                  collision(playerX - itemEffects.shotImage.getWidth() + itemEffects.shotOffsetX, -itemEffects.shotImage.getHeight() / 2 + itemEffects.shotBaseY, actors[i].startX + actors[i].dx + offsetX,
+                  checkEnemyHit(playerX - itemEffects.shotImage.getWidth() + itemEffects.shotOffsetX, -itemEffects.shotImage.getHeight() / 2 + itemEffects.shotBaseY, actors[i].startX + actors[i].dx + offsetX,
                         actors[i].startY + actors[i].dy + offsetY, i, true);
                }
             }
@@ -2939,7 +2939,7 @@ public final class GameCanvas extends Canvas {
       }
    }
 
-   private void isTileOccupied(int x, int y, int row, int col, int pointX, int pointY) {
+   private void explodeShotTile(int x, int y, int row, int col, int pointX, int pointY) {
       // The two tests differ only in whether the top edge counts; either marks the tile away and
       // ends the shot. Exit tiles of type 18 and above are never taken.
       if (pointX <= x + tileWidth && pointX >= x && pointY > y && pointY <= y + tileHeight
@@ -2984,70 +2984,70 @@ public final class GameCanvas extends Canvas {
       }
    }
 
-   private void checkAndBounceOffBeyondSides(int row, int column, int tileX, int tileY) {
-      // Releases are checked only with active on and while neither isCharged nor jumping.
-      if (active && isCharged == false && jumping == false) {
-         if (attached && downLatched && playerX + ballImage.getWidth() / 5 >= tileX + 8 && playerX <= tileX + tileWidth - ballImage.getWidth() / 10
+   private void checkPlatformCollision(int row, int column, int tileX, int tileY) {
+      // Releases are checked only with stuck on and while neither isCharged nor jumping.
+      if (stuck && isCharged == false && jumping == false) {
+         if (stuckBottom && rightToBottom && playerX + walkRightImage.getWidth() / 5 >= tileX + 8 && playerX <= tileX + tileWidth - walkRightImage.getWidth() / 10
                && playerY > tileY - tileHeight && playerY <= tileY) {
-            attached = false;
+            stuckBottom = false;
          }
-         if (attackHeld && downPressed && playerX == tileX + tileWidth && playerY > tileY && playerY <= tileY + tileHeight) {
-            attackHeld = false;
+         if (stuckLeft && leftToBottom && playerX == tileX + tileWidth && playerY > tileY && playerY <= tileY + tileHeight) {
+            stuckLeft = false;
          }
-         if (blockedLeft && playerX >= tileX - ballImage.getWidth() / 10 && playerX <= tileX + tileWidth - ballImage.getWidth() / 10 && playerY == tileY) {
-            attached = false;
+         if (leftKeyHeld && playerX >= tileX - walkRightImage.getWidth() / 10 && playerX <= tileX + tileWidth - walkRightImage.getWidth() / 10 && playerY == tileY) {
+            stuckBottom = false;
          }
-         if (paused && playerX <= tileX && playerX >= tileX - tileWidth && playerY == tileY + tileHeight + bgImage.getHeight()) {
-            paused = false;
+         if (stuckTop && playerX <= tileX && playerX >= tileX - tileWidth && playerY == tileY + tileHeight + ceilingRightImage.getHeight()) {
+            stuckTop = false;
             gravityOn = true;
          }
-         if (paused && playerX < tileX + tileWidth - 5 && playerX >= tileX && playerY == tileY + tileHeight + bgImage.getHeight()) {
-            paused = false;
+         if (stuckTop && playerX < tileX + tileWidth - 5 && playerX >= tileX && playerY == tileY + tileHeight + ceilingRightImage.getHeight()) {
+            stuckTop = false;
             gravityOn = true;
          }
-         if (bumpRight && downLatched && playerX + fxImage.getWidth() / 5 == tileX && playerY <= tileY + tileHeight && playerY >= tileY + 3) {
-            bumpRight = false;
+         if (stuckRight && rightToBottom && playerX + rightWallUpImage.getWidth() / 5 == tileX && playerY <= tileY + tileHeight && playerY >= tileY + 3) {
+            stuckRight = false;
          }
       }
 
       // Grab the edge of the tile on the left
-      if (fallLeft && bumpRight && playerX <= tileX - tileWidth && playerX + ballImage.getWidth() / 5 >= tileX && playerY > tileY + tileHeight / 2 - 2
+      if (rightToTop && stuckRight && playerX <= tileX - tileWidth && playerX + walkRightImage.getWidth() / 5 >= tileX && playerY > tileY + tileHeight / 2 - 2
             && playerY <= tileY + tileHeight + 8) {
          gravityOn = false;
-         playerX = tileX - ballImage.getWidth() / 10 + 2;
+         playerX = tileX - walkRightImage.getWidth() / 10 + 2;
          playerY = tileY + tileHeight + 5;
-         facingRight2 = true;
+         facingRight = true;
          facingLeft = false;
-         attached = true;
-         bumpRight = false;
-         airControl = false;
-         fallLeft = false;
+         stuckBottom = true;
+         stuckRight = false;
+         climbUp = false;
+         rightToTop = false;
       }
 
       // Grab the edge of the tile on the right
-      if (attackHeld && boostOn && playerX == tileX + tileWidth && playerY > tileY + tileHeight / 2 - 2 && playerY <= tileY + tileHeight + 8) {
+      if (stuckLeft && leftToTop && playerX == tileX + tileWidth && playerY > tileY + tileHeight / 2 - 2 && playerY <= tileY + tileHeight + 8) {
          playerX = tileX;
          playerY = tileY + tileHeight;
-         attached = true;
-         attackHeld = false;
+         stuckBottom = true;
+         stuckLeft = false;
          isSelected = false;
          facingLeft = true;
-         boostOn = false;
-         facingRight2 = false;
+         leftToTop = false;
+         facingRight = false;
       }
 
       // With the centre inside the tile while not rising or hanging, the player starts to fall and
       // lets go of the wall.
-      if (playerX + ballImage.getWidth() / 10 >= tileX && playerX + ballImage.getWidth() / 10 <= tileX + tileWidth && playerY >= tileY
-            && playerY < tileY + tileHeight && facingRight == false && paused == false && attackHeld == false && bumpRight == false) {
+      if (playerX + walkRightImage.getWidth() / 10 >= tileX && playerX + walkRightImage.getWidth() / 10 <= tileX + tileWidth && playerY >= tileY
+            && playerY < tileY + tileHeight && jumpRising == false && stuckTop == false && stuckLeft == false && stuckRight == false) {
          gravityOn = true;
-         if (paused == false && attackHeld == false && bumpRight == false) {
-            attached = false;
+         if (stuckTop == false && stuckLeft == false && stuckRight == false) {
+            stuckBottom = false;
          }
       }
    }
 
-   private void collision(int pointX, int pointY, int x, int y, int enemy, boolean shot) {
+   private void checkEnemyHit(int pointX, int pointY, int x, int y, int enemy, boolean shot) {
       int rightReach = 4;
       int leftReach = -4;
       int headReach = 0;
@@ -3055,7 +3055,7 @@ public final class GameCanvas extends Canvas {
 
       // The player's hit box depends on his pose
       if (shot == false) {
-         if (charging == false && gravityOn && attached == false) {
+         if (idle == false && gravityOn && stuckBottom == false) {
             if (jumping) {
                headReach = -4;
             }
@@ -3068,17 +3068,17 @@ public final class GameCanvas extends Canvas {
 
          // The hang flags are applied last, so they override the frozen or attached settings
          // above.
-         if (paused) {
+         if (stuckTop) {
             headReach = -8;
             yShift = -9;
          }
 
-         if (attackHeld) {
+         if (stuckLeft) {
             rightReach = 0;
             yShift = 0;
          }
 
-         if (bumpRight) {
+         if (stuckRight) {
             leftReach = 0;
             yShift = 0;
          }
@@ -3087,8 +3087,8 @@ public final class GameCanvas extends Canvas {
       // Four probes test the player: the centre here, the left and right sides at half the ball's
       // height, and the head at (12, -24). Each registers a hit only once, and never while
       // invincible or with itemEffects.triggered[5].
-      if (pointX + ballImage.getWidth() / 10 >= x && pointX + ballImage.getWidth() / 10 <= x + tileWidth && pointY + yShift >= y
-            && pointY + yShift < y + tileHeight && blockedLeft2 == false && dead == false && itemEffects.triggered[5] == false && shot == false) {
+      if (pointX + walkRightImage.getWidth() / 10 >= x && pointX + walkRightImage.getWidth() / 10 <= x + tileWidth && pointY + yShift >= y
+            && pointY + yShift < y + tileHeight && playerDying == false && levelDone == false && itemEffects.triggered[5] == false && shot == false) {
          // The track name is stored even with sound off; volume 8 is passed as 96.
          SoundPlayer.currentFile = "/mid/8.mid";
          if (soundEnabled) {
@@ -3096,25 +3096,25 @@ public final class GameCanvas extends Canvas {
             SoundPlayer.load("/mid/8.mid", 1);
             SoundPlayer.play();
          }
-         blockedLeft2 = true;
-         savedX = pointX;
-         savedY = pointY;
+         playerDying = true;
+         dieX = pointX;
+         dieY = pointY;
       }
 
       // Only the side probes let a shot blow up the enemy; the centre and head probes ignore
       // shots.
-      if (pointX + ballImage.getWidth() / 10 + leftReach <= x + tileWidth && pointX + ballImage.getWidth() / 10 + leftReach >= x
-            && pointY - ballImage.getHeight() / 2 + yShift > y && pointY - ballImage.getHeight() / 2 + yShift <= y + tileHeight) {
-         if (blockedLeft2 == false && dead == false && itemEffects.triggered[5] == false && shot == false) {
+      if (pointX + walkRightImage.getWidth() / 10 + leftReach <= x + tileWidth && pointX + walkRightImage.getWidth() / 10 + leftReach >= x
+            && pointY - walkRightImage.getHeight() / 2 + yShift > y && pointY - walkRightImage.getHeight() / 2 + yShift <= y + tileHeight) {
+         if (playerDying == false && levelDone == false && itemEffects.triggered[5] == false && shot == false) {
             SoundPlayer.currentFile = "/mid/8.mid";
             if (soundEnabled) {
                SoundPlayer.setVolume(volume * 12);
                SoundPlayer.load("/mid/8.mid", 1);
                SoundPlayer.play();
             }
-            blockedLeft2 = true;
-            savedX = pointX;
-            savedY = pointY;
+            playerDying = true;
+            dieX = pointX;
+            dieY = pointY;
          }
          if (shot) {
             actors[enemy].dying = true;
@@ -3122,18 +3122,18 @@ public final class GameCanvas extends Canvas {
          }
       }
 
-      if (pointX + rightReach >= x && pointX + rightReach <= x + tileWidth && pointY - ballImage.getHeight() / 2 + yShift >= y
-            && pointY - ballImage.getHeight() / 2 + yShift <= y + tileHeight) {
-         if (blockedLeft2 == false && dead == false && itemEffects.triggered[5] == false && shot == false) {
+      if (pointX + rightReach >= x && pointX + rightReach <= x + tileWidth && pointY - walkRightImage.getHeight() / 2 + yShift >= y
+            && pointY - walkRightImage.getHeight() / 2 + yShift <= y + tileHeight) {
+         if (playerDying == false && levelDone == false && itemEffects.triggered[5] == false && shot == false) {
             SoundPlayer.currentFile = "/mid/8.mid";
             if (soundEnabled) {
                SoundPlayer.setVolume(volume * 12);
                SoundPlayer.load("/mid/8.mid", 1);
                SoundPlayer.play();
             }
-            blockedLeft2 = true;
-            savedX = pointX;
-            savedY = pointY;
+            playerDying = true;
+            dieX = pointX;
+            dieY = pointY;
          }
          if (shot) {
             actors[enemy].dying = true;
@@ -3141,51 +3141,51 @@ public final class GameCanvas extends Canvas {
          }
       }
 
-      if (pointX + 12 >= x && pointX + 12 <= x + tileWidth && pointY - 24 >= y && pointY - 24 + headReach <= y + tileHeight && blockedLeft2 == false
-            && dead == false && itemEffects.triggered[5] == false && shot == false) {
+      if (pointX + 12 >= x && pointX + 12 <= x + tileWidth && pointY - 24 >= y && pointY - 24 + headReach <= y + tileHeight && playerDying == false
+            && levelDone == false && itemEffects.triggered[5] == false && shot == false) {
          SoundPlayer.currentFile = "/mid/8.mid";
          if (soundEnabled) {
             SoundPlayer.setVolume(volume * 12);
             SoundPlayer.load("/mid/8.mid", 1);
             SoundPlayer.play();
          }
-         blockedLeft2 = true;
-         savedX = pointX;
-         savedY = pointY;
+         playerDying = true;
+         dieX = pointX;
+         dieY = pointY;
       }
    }
 
    private void collectTile(int row, int col) {
       switch (Math.abs(cells[row * mapCols + col].type)) {
          case 1:
-            bounceCount = 2;
+            jumpLevel = 2;
             return;
          case 2:
-            bounceCount = 1;
+            jumpLevel = 1;
             return;
          case 3:
             cells[row * mapCols + col].isBoom = true;
-            bounceCount = 0;
+            jumpLevel = 0;
             return;
          case 4:
-            bounceCount = 0;
+            jumpLevel = 0;
             cells[row * mapCols + col].blinking = true;
             return;
          case 5:
             boosted = false;
-            baseSpeed = 4;
-            bonusCount = 0;
-            bounceCount = 0;
+            runSpeed = 4;
+            boostTick = 0;
+            jumpLevel = 0;
             return;
          case 6:
-            bonusCount = 0;
-            bounceCount = 0;
-            baseSpeed = 5;
+            boostTick = 0;
+            jumpLevel = 0;
+            runSpeed = 5;
             boosted = true;
             return;
          case 7:
-            bounceCount = 0;
-            // With itemEffects.triggered[6] this tile does nothing beyond resetting bounceCount.
+            jumpLevel = 0;
+            // With itemEffects.triggered[6] this tile does nothing beyond resetting jumpLevel.
             if (itemEffects.triggered[6] == false) {
                cells[row * mapCols + col].cycling = true;
                return;
@@ -3217,15 +3217,15 @@ public final class GameCanvas extends Canvas {
             }
             break;
          default:
-            if (blockedRight2 == false) {
+            if (pickupLocked == false) {
                // Subtraction binds before the shift, so the source x is (|type| - 1) * 16; type 9
-               // takes the 16x16 cell at x 128 of the first row of imgMap.
-               hintImageTop = Image.createImage(imgMap, Math.abs(cells[row * mapCols + col].type) - 1 << 4, 0, 16, 16, Sprite.TRANS_NONE);
+               // takes the 16x16 cell at x 128 of the first row of tileSheet.
+               pickedTileImage = Image.createImage(tileSheet, Math.abs(cells[row * mapCols + col].type) - 1 << 4, 0, 16, 16, Sprite.TRANS_NONE);
                // Types above 17 unlock parts of the level's exit
                if (cells[row * mapCols + col].type > 17) {
-                  // While blockedRight2 stays true, the whole default branch is skipped, including
+                  // While pickupLocked stays true, the whole default branch is skipped, including
                   // the inventory for types 8 to 14.
-                  blockedRight2 = true;
+                  pickupLocked = true;
                   // Needs level to be at least 1 here, since level 0 would index slots[-1].
                   slots[level - 1].spriteIndex = level - 1;
                   if (cells[row * mapCols + col].type == 18) {
@@ -3250,13 +3250,13 @@ public final class GameCanvas extends Canvas {
                if (cells[row * mapCols + col] != null && cells[row * mapCols + col].type >= 8 && cells[row * mapCols + col].type <= 14) {
                   // Types 8 to 14 map to slots 0 to 6; the count is raised first and then clamped,
                   // so it never stays above 9.
-                  ammoCounts[cells[row * mapCols + col].type - 8]++;
-                  if (ammoCounts[cells[row * mapCols + col].type - 8] > 9) {
-                     ammoCounts[cells[row * mapCols + col].type - 8] = 9;
+                  itemCounts[cells[row * mapCols + col].type - 8]++;
+                  if (itemCounts[cells[row * mapCols + col].type - 8] > 9) {
+                     itemCounts[cells[row * mapCols + col].type - 8] = 9;
                   }
                   cells[row * mapCols + col].isBubble = true;
                }
-               // A zero cell is skipped when the neighbour loop in isTileOccupied creates tiles.
+               // A zero cell is skipped when the neighbour loop in explodeShotTile creates tiles.
                mapData[row][col] = 0;
             }
             break;
@@ -3268,10 +3268,10 @@ public final class GameCanvas extends Canvas {
       // jumping, the map still has room that way and the player is past the trigger column: x at
       // most 70 going left, x at least 86 going right. With no horizontal movement it also returns
       // false.
-      if ((!blockedLeft && (!movingLeft || !jumping) || offsetX < 38)
-            && (!blockedRight && (!movingRight || !jumping) || offsetX > -((mapCols << 4) - Screen.width))
-            && (!blockedLeft && (!movingLeft || !jumping) || playerX <= 70)
-            && (!blockedRight && (!movingRight || !jumping) || playerX >= 86)) {
+      if ((!leftKeyHeld && (!movingLeft || !jumping) || offsetX < 38)
+            && (!rightKeyHeld && (!movingRight || !jumping) || offsetX > -((mapCols << 4) - Screen.width))
+            && (!leftKeyHeld && (!movingLeft || !jumping) || playerX <= 70)
+            && (!rightKeyHeld && (!movingRight || !jumping) || playerX >= 86)) {
          canMoveX = true;
          return false;
       }
@@ -3280,8 +3280,8 @@ public final class GameCanvas extends Canvas {
    }
 
    private boolean canScrollVertically() {
-      if ((!boostOn && !fallLeft && (!jumping || !facingRight) || playerY < centerX && offsetY < 0)
-            && ((!jumping || facingRight) && !gravityOn && !downPressed && !downLatched || playerY > centerY && offsetY > -(mapRows * tileHeight - groundY2))) {
+      if ((!leftToTop && !rightToTop && (!jumping || !jumpRising) || playerY < scrollTopY && offsetY < 0)
+            && ((!jumping || jumpRising) && !gravityOn && !leftToBottom && !rightToBottom || playerY > scrollBottomY && offsetY > -(mapRows * tileHeight - groundY2))) {
          canMoveY = true;
          return false;
       }
@@ -3296,10 +3296,10 @@ public final class GameCanvas extends Canvas {
 	 * standing or frozen, jumping, attacking, running. skipEffects suppresses the tip, the
 	 * sparkles and the death animation. Each sheet is a horizontal strip: the clip is one frame
 	 * wide and the image is shifted left by frame times frame width. For example, a 200-pixel
-	 * five-frame run sheet with animFrame 2 is drawn at x - 80.
+	 * five-frame run sheet with walkFrame 2 is drawn at x - 80.
 	 */
 	private void drawPlayer(Graphics graphics, int x, int y, boolean skipEffects) {
-		if (isLoadingDone && !skipEffects) {
+		if (noItemTipShown && !skipEffects) {
 			// Near the top, y - 44 would fall above the canvas, so the tip is drawn from y
 			// downward instead of above the player.
 			if (y <= 24) {
@@ -3310,140 +3310,140 @@ public final class GameCanvas extends Canvas {
 				drawOutlinedText(graphics, "\u65e0\u9053\u5177", x - 4, y - 24, Graphics.BOTTOM | Graphics.LEFT, 16754432, 16777215);
 			}
 			// The tip stays for 11 draws: the counter runs from 1 to 11 before it is cleared.
-			loadStep++;
-			if (loadStep > 10) {
-				isLoadingDone = false;
-				loadStep = 0;
+			noItemTipTimer++;
+			if (noItemTipTimer > 10) {
+				noItemTipShown = false;
+				noItemTipTimer = 0;
 			}
 		}
-		if (!itemEffects.triggered[0] && !blockedLeft2 && !skipEffects) {
+		if (!itemEffects.triggered[0] && !playerDying && !skipEffects) {
 			// The loop stops before the last spark.
 			for (int i = 0; i < itemEffects.itemSlots.length - 1; i++) {
 				if (itemEffects.itemSlots[i].active) {
 					// The sparkle sheet holds 8 frames side by side, so one frame is width / 8
 					// pixels wide.
-					graphics.setClip(-5 + itemEffects.itemSlots[i].x, y - 10, dustImage.getWidth() / 8, dustImage.getHeight());
-					graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[i].x - itemEffects.itemSlots[i].frame * dustImage.getWidth() / 8, y - 10, Graphics.TOP | Graphics.LEFT);
+					graphics.setClip(-5 + itemEffects.itemSlots[i].x, y - 10, smokeImage.getWidth() / 8, smokeImage.getHeight());
+					graphics.drawImage(smokeImage, -5 + itemEffects.itemSlots[i].x - itemEffects.itemSlots[i].frame * smokeImage.getWidth() / 8, y - 10, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
-		if (facingRight2 && !blockedLeft2 && !skipEffects) {
+		if (facingRight && !playerDying && !skipEffects) {
 			// Spark 3 is drawn again at y - 20 before the loop repeats the same sparks at that
 			// height.
 			if (itemEffects.itemSlots[3].active) {
-				graphics.setClip(-5 + itemEffects.itemSlots[3].x, y - 20, dustImage.getWidth() / 8, dustImage.getHeight());
-				graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[3].x - itemEffects.itemSlots[3].frame * dustImage.getWidth() / 8, y - 20, Graphics.TOP | Graphics.LEFT);
+				graphics.setClip(-5 + itemEffects.itemSlots[3].x, y - 20, smokeImage.getWidth() / 8, smokeImage.getHeight());
+				graphics.drawImage(smokeImage, -5 + itemEffects.itemSlots[3].x - itemEffects.itemSlots[3].frame * smokeImage.getWidth() / 8, y - 20, Graphics.TOP | Graphics.LEFT);
 			}
 			for (int i = 0; i < itemEffects.itemSlots.length - 1; i++) {
 				if (itemEffects.itemSlots[i].active) {
-					graphics.setClip(-5 + itemEffects.itemSlots[i].x, y - 20, dustImage.getWidth() / 8, dustImage.getHeight());
-					graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[i].x - itemEffects.itemSlots[i].frame * dustImage.getWidth() / 8, y - 20, Graphics.TOP | Graphics.LEFT);
+					graphics.setClip(-5 + itemEffects.itemSlots[i].x, y - 20, smokeImage.getWidth() / 8, smokeImage.getHeight());
+					graphics.drawImage(smokeImage, -5 + itemEffects.itemSlots[i].x - itemEffects.itemSlots[i].frame * smokeImage.getWidth() / 8, y - 20, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
-		if (facingLeft && !blockedLeft2 && !skipEffects) {
+		if (facingLeft && !playerDying && !skipEffects) {
 			if (itemEffects.itemSlots[3].active) {
-				graphics.setClip(-5 + itemEffects.itemSlots[3].x, y - 20, dustImage.getWidth() / 8, dustImage.getHeight());
-				graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[3].x - itemEffects.itemSlots[3].frame * dustImage.getWidth() / 8, y - 20, Graphics.TOP | Graphics.LEFT);
+				graphics.setClip(-5 + itemEffects.itemSlots[3].x, y - 20, smokeImage.getWidth() / 8, smokeImage.getHeight());
+				graphics.drawImage(smokeImage, -5 + itemEffects.itemSlots[3].x - itemEffects.itemSlots[3].frame * smokeImage.getWidth() / 8, y - 20, Graphics.TOP | Graphics.LEFT);
 			}
 			for (int i = 0; i < itemEffects.itemSlots.length - 1; i++) {
 				if (itemEffects.itemSlots[i].active) {
-					graphics.setClip(-5 + itemEffects.itemSlots[i].x, y - 20, dustImage.getWidth() / 8, dustImage.getHeight());
-					graphics.drawImage(dustImage, -5 + itemEffects.itemSlots[i].x - itemEffects.itemSlots[i].frame * dustImage.getWidth() / 8, y - 20, Graphics.TOP | Graphics.LEFT);
+					graphics.setClip(-5 + itemEffects.itemSlots[i].x, y - 20, smokeImage.getWidth() / 8, smokeImage.getHeight());
+					graphics.drawImage(smokeImage, -5 + itemEffects.itemSlots[i].x - itemEffects.itemSlots[i].frame * smokeImage.getWidth() / 8, y - 20, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
-		if (!blockedLeft2 && (blockedRight2 || effectActive)) {
+		if (!playerDying && (pickupLocked || effectActive)) {
 			if (!effectActive) {
 				// Drawn from the bottom left, so the top image's bottom edge meets the still
 				// image's top edge.
-				graphics.setClip(x + 2, y - getItemImg.getHeight() - hintImageTop.getHeight(), hintImageTop.getWidth(), hintImageTop.getHeight());
-				graphics.drawImage(hintImageTop, x + 2, y - getItemImg.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+				graphics.setClip(x + 2, y - getItemImg.getHeight() - pickedTileImage.getHeight(), pickedTileImage.getWidth(), pickedTileImage.getHeight());
+				graphics.drawImage(pickedTileImage, x + 2, y - getItemImg.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 			}
 			if (!itemEffects.playing[0]) {
 				graphics.setClip(x, y - getItemImg.getHeight(), getItemImg.getWidth(), getItemImg.getHeight());
 				graphics.drawImage(getItemImg, x, y, Graphics.BOTTOM | Graphics.LEFT);
 			}
-		} else if (!charging && !blockedLeft2) {
+		} else if (!idle && !playerDying) {
 			if (!jumping) {
 				// Each active skin flag draws its own layer, and several can be active at once.
 				// The method then returns without the plain run frames.
-				if (active) {
-					if (attached) {
+				if (stuck) {
+					if (stuckBottom) {
 						if (facingLeft) {
-							graphics.setClip(x, y - barImage.getHeight(), barImage.getWidth() / 5, barImage.getHeight());
-							graphics.drawImage(barImage, x - animFrame * barImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
+							graphics.setClip(x, y - walkLeftImage.getHeight(), walkLeftImage.getWidth() / 5, walkLeftImage.getHeight());
+							graphics.drawImage(walkLeftImage, x - walkFrame * walkLeftImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 						}
-						if (facingRight2) {
-							graphics.setClip(x, y - ballImage.getHeight(), ballImage.getWidth() / 5, ballImage.getHeight());
-							graphics.drawImage(ballImage, x - animFrame * ballImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
+						if (facingRight) {
+							graphics.setClip(x, y - walkRightImage.getHeight(), walkRightImage.getWidth() / 5, walkRightImage.getHeight());
+							graphics.drawImage(walkRightImage, x - walkFrame * walkRightImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 						}
 					}
-					if (paused) {
+					if (stuckTop) {
 						if (facingLeft) {
-							graphics.setClip(x, y - imgDoor.getHeight(), imgDoor.getWidth() / 5, imgDoor.getHeight());
-							graphics.drawImage(imgDoor, x - animFrame * imgDoor.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
+							graphics.setClip(x, y - ceilingLeftImage.getHeight(), ceilingLeftImage.getWidth() / 5, ceilingLeftImage.getHeight());
+							graphics.drawImage(ceilingLeftImage, x - walkFrame * ceilingLeftImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 						}
-						if (facingRight2) {
-							graphics.setClip(x, y - bgImage.getHeight(), bgImage.getWidth() / 5, bgImage.getHeight());
-							graphics.drawImage(bgImage, x - animFrame * bgImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
-						}
-					}
-					if (bumpRight) {
-						if (airControl) {
-							graphics.setClip(x, y - fxImage.getHeight(), fxImage.getWidth() / 5, fxImage.getHeight());
-							graphics.drawImage(fxImage, x - animFrame * fxImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
-						}
-						if (downActive) {
-							graphics.setClip(x, y - imgWall.getHeight(), imgPlayer.getWidth() / 5, imgWall.getHeight());
-							graphics.drawImage(imgPlayer, x - animFrame * imgPlayer.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
+						if (facingRight) {
+							graphics.setClip(x, y - ceilingRightImage.getHeight(), ceilingRightImage.getWidth() / 5, ceilingRightImage.getHeight());
+							graphics.drawImage(ceilingRightImage, x - walkFrame * ceilingRightImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 						}
 					}
-					if (attackHeld) {
-						if (downActive) {
-							graphics.setClip(x, y - imgPlayer.getHeight(), imgPlayer.getWidth() / 5, imgPlayer.getHeight());
-							graphics.drawImage(imgWall, x - animFrame * imgPlayer.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
+					if (stuckRight) {
+						if (climbUp) {
+							graphics.setClip(x, y - rightWallUpImage.getHeight(), rightWallUpImage.getWidth() / 5, rightWallUpImage.getHeight());
+							graphics.drawImage(rightWallUpImage, x - walkFrame * rightWallUpImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 						}
-						if (airControl) {
-							graphics.setClip(x, y - imgBox.getHeight(), imgBox.getWidth() / 5, imgBox.getHeight());
-							graphics.drawImage(imgBox, x - animFrame * imgPlayer.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
+						if (climbDown) {
+							graphics.setClip(x, y - leftWallDownImage.getHeight(), rightWallDownImage.getWidth() / 5, leftWallDownImage.getHeight());
+							graphics.drawImage(rightWallDownImage, x - walkFrame * rightWallDownImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
+						}
+					}
+					if (stuckLeft) {
+						if (climbDown) {
+							graphics.setClip(x, y - rightWallDownImage.getHeight(), rightWallDownImage.getWidth() / 5, rightWallDownImage.getHeight());
+							graphics.drawImage(leftWallDownImage, x - walkFrame * rightWallDownImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
+						}
+						if (climbUp) {
+							graphics.setClip(x, y - leftWallUpImage.getHeight(), leftWallUpImage.getWidth() / 5, leftWallUpImage.getHeight());
+							graphics.drawImage(leftWallUpImage, x - walkFrame * rightWallDownImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 						}
 					}
 					return;
 				}
 				if (facingLeft) {
-					graphics.setClip(x, y - barImage.getHeight(), barImage.getWidth() / 5, barImage.getHeight());
-					graphics.drawImage(barImage, x - animFrame * barImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
+					graphics.setClip(x, y - walkLeftImage.getHeight(), walkLeftImage.getWidth() / 5, walkLeftImage.getHeight());
+					graphics.drawImage(walkLeftImage, x - walkFrame * walkLeftImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 				}
-				if (facingRight2) {
-					graphics.setClip(x, y - ballImage.getHeight(), ballImage.getWidth() / 5, ballImage.getHeight());
-					graphics.drawImage(ballImage, x - animFrame * ballImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
+				if (facingRight) {
+					graphics.setClip(x, y - walkRightImage.getHeight(), walkRightImage.getWidth() / 5, walkRightImage.getHeight());
+					graphics.drawImage(walkRightImage, x - walkFrame * walkRightImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 				}
 			} else if (jumping) {
 				if (facingLeft) {
-					graphics.setClip(x, y - imgBomb.getHeight(), imgBomb.getWidth() / 5, imgBomb.getHeight());
-					graphics.drawImage(imgBomb, x - fireTimer * imgBomb.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
+					graphics.setClip(x, y - jumpLeftImage.getHeight(), jumpLeftImage.getWidth() / 5, jumpLeftImage.getHeight());
+					graphics.drawImage(jumpLeftImage, x - jumpFrame * jumpLeftImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 				}
-				if (facingRight2) {
-					graphics.setClip(x, y - imgArrow.getHeight(), imgArrow.getWidth() / 5, ballImage.getHeight());
-					graphics.drawImage(imgArrow, x - fireTimer * imgArrow.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
+				if (facingRight) {
+					graphics.setClip(x, y - jumpRightImage.getHeight(), jumpRightImage.getWidth() / 5, walkRightImage.getHeight());
+					graphics.drawImage(jumpRightImage, x - jumpFrame * jumpRightImage.getWidth() / 5, y, Graphics.BOTTOM | Graphics.LEFT);
 				}
 			}
-		} else if (charging && !blockedLeft2) {
+		} else if (idle && !playerDying) {
 			// Jump sheets have 3 frames. If both facing flags are set, only the right-facing one
 			// is drawn.
-			if (facingRight2) {
-				graphics.setClip(x, y - imgRight.getHeight(), imgRight.getWidth() / 3, imgRight.getHeight());
-				graphics.drawImage(imgRight, x - armor * imgRight.getWidth() / 3, y, Graphics.BOTTOM | Graphics.LEFT);
+			if (facingRight) {
+				graphics.setClip(x, y - idleRightImage.getHeight(), idleRightImage.getWidth() / 3, idleRightImage.getHeight());
+				graphics.drawImage(idleRightImage, x - idleFrame * idleRightImage.getWidth() / 3, y, Graphics.BOTTOM | Graphics.LEFT);
 				return;
 			}
 			if (facingLeft) {
-				graphics.setClip(x, y - imgLeft.getHeight(), imgLeft.getWidth() / 3, imgLeft.getHeight());
-				graphics.drawImage(imgLeft, x - armor * imgLeft.getWidth() / 3, y, Graphics.BOTTOM | Graphics.LEFT);
+				graphics.setClip(x, y - idleLeftImage.getHeight(), idleLeftImage.getWidth() / 3, idleLeftImage.getHeight());
+				graphics.drawImage(idleLeftImage, x - idleFrame * idleLeftImage.getWidth() / 3, y, Graphics.BOTTOM | Graphics.LEFT);
 			}
-		} else if (blockedLeft2 && !skipEffects) {
+		} else if (playerDying && !skipEffects) {
 			// 第一次画死亡画面时播放音乐并读取图片
-			if (birdImage == null) {
+			if (dieImage == null) {
 				// currentFile is set even with sound off, because turning sound on reloads
 				// whatever currentFile names.
 				SoundPlayer.currentFile = "/mid/8.mid";
@@ -3453,29 +3453,29 @@ public final class GameCanvas extends Canvas {
 					SoundPlayer.play();
 				}
 				try {
-					birdImage = Image.createImage("/GameImg/zhujue/die.png");
+					dieImage = Image.createImage("/GameImg/zhujue/die.png");
 				} catch (IOException e) {
 					System.out.println("img_die is not found");
 				}
 			}
-			// The death animation is drawn at savedX and savedY, not at x and y. It has 3 frames.
-			graphics.setClip(savedX, savedY - birdImage.getHeight(), birdImage.getWidth() / 3, birdImage.getHeight());
-			graphics.drawImage(birdImage, savedX - deathFrame * birdImage.getWidth() / 3, savedY, Graphics.BOTTOM | Graphics.LEFT);
+			// The death animation is drawn at dieX and dieY, not at x and y. It has 3 frames.
+			graphics.setClip(dieX, dieY - dieImage.getHeight(), dieImage.getWidth() / 3, dieImage.getHeight());
+			graphics.drawImage(dieImage, dieX - deathFrame * dieImage.getWidth() / 3, dieY, Graphics.BOTTOM | Graphics.LEFT);
 		}
 	}
 
 	// 用数字图片画出字符串，每个字符宽10像素
 	public static void drawNumber(Graphics graphics, int x, int y, String text) {
-		if (bgImage2 == null) {
+		if (digitsImage == null) {
 			try {
-				bgImage2 = Image.createImage("/GameImg/shuzi.png");
+				digitsImage = Image.createImage("/GameImg/shuzi.png");
 			} catch (IOException e) {}
 		}
 		for (int i = 0; i < text.length(); i++) {
 			for (int glyph = 0; glyph < digitKeyChars.length; glyph++) {
 				if (text.charAt(i) == digitKeyChars[glyph]) {
 					graphics.setClip(x + i * 10, y, 10, 10);
-					graphics.drawImage(bgImage2, x + i * 10 - glyph * 10, y, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(digitsImage, x + i * 10 - glyph * 10, y, Graphics.TOP | Graphics.LEFT);
 					break;
 				}
 			}
@@ -3492,61 +3492,61 @@ public final class GameCanvas extends Canvas {
 			SoundPlayer.play();
 			return;
 		}
-		if (gameOver) {
-			gameOver = false;
+		if (noSaveFound) {
+			noSaveFound = false;
 			return;
 		}
 		if (isInitDone) {
-			if (!introReady && state == 13) {
-				// While a tip is up, keys that arrive before menuX reaches 10 are swallowed
+			if (!villageTipDone && state == 13) {
+				// While a tip is up, keys that arrive before tipTimer reaches 10 are swallowed
 				// without effect.
-				if (menuX >= 10) {
-					introReady = true;
-					menuX = 0;
+				if (tipTimer >= 10) {
+					villageTipDone = true;
+					tipTimer = 0;
 					tipImage = null;
 					return;
 				}
-			} else if (!isCursorVisible && state == 2) {
-				if (menuX >= 10) {
-					// The game tip has two pages. The first qualifying key moves menuY from 0 to
+			} else if (!gameTipDone && state == 2) {
+				if (tipTimer >= 10) {
+					// The game tip has two pages. The first qualifying key moves tipPage from 0 to
 					// 1 and shows the second image; the next moves it to 2 and closes the tip.
-					menuY++;
+					tipPage++;
 					try {
 						tipImage = Image.createImage("/gametip/2.png");
 					} catch (IOException e) {
 						System.out.println("img_teach is not found");
 					}
-					if (menuY > 1) {
-						isCursorVisible = true;
+					if (tipPage > 1) {
+						gameTipDone = true;
 						tipImage = null;
 					}
-					menuX = 0;
+					tipTimer = 0;
 					return;
 				}
 			} else {
 				// The first key after saving in the shop is dropped.
-				if (isTextReady) {
-					isTextReady = false;
+				if (saveNoticeShown) {
+					saveNoticeShown = false;
 					return;
 				}
 				// Nothing follows this switch, so return, break and break stateSwitch all end the
 				// call. The label only matters for leaving from inside the nested key switches.
 				stateSwitch: switch (state) {
 					case 0:
-						engine.keyPressed(keyCode);
+						splashScreen.keyPressed(keyCode);
 						return;
 					case 1:
-						handleSceneKey(keyCode);
+						handleTitleMenuKey(keyCode);
 						return;
 					case 2:
 						if (inGame) {
 							// Game keys pass through only when no start wait, standing, clear,
 							// lock or freeze flag is set. The continue check below still runs
 							// after handleGameKey.
-							if (!allowPurchase && !blockedRight2 && !dead && !drawReady && !effectActive) {
+							if (!allowPurchase && !pickupLocked && !levelDone && !justStarted && !effectActive) {
 								handleGameKey(keyCode);
 							}
-							if (dead && isFading) {
+							if (levelDone && scorePanelShown) {
 								exitRequested = true;
 								return;
 							}
@@ -3558,7 +3558,7 @@ public final class GameCanvas extends Canvas {
 							case 4:
 							case 13:
 								// The level is changed first and then clamped to the range 1 to
-								// boardSize. For example, level 1 goes to 0 and is set back to 1.
+								// levelMax. For example, level 1 goes to 0 and is set back to 1.
 								if (--level <= 1) {
 									level = 1;
 									break stateSwitch;
@@ -3573,8 +3573,8 @@ public final class GameCanvas extends Canvas {
 								break stateSwitch;
 							case 6:
 							case 14:
-								if (++level >= boardSize) {
-									level = boardSize;
+								if (++level >= levelMax) {
+									level = levelMax;
 									break stateSwitch;
 								}
 								break;
@@ -3619,11 +3619,11 @@ public final class GameCanvas extends Canvas {
 							case 18:
 								// Back returns to the village if the shop is open, otherwise to
 								// the title before a game starts, and to the game after.
-								if (audioPlayer != null && audioPlayer.menuOpen) {
+								if (villageMap != null && villageMap.menuOpen) {
 									state = 13;
 									break stateSwitch;
 								}
-								if (!introDone) {
+								if (!gameMenuOpen) {
 									state = 1;
 									break stateSwitch;
 								}
@@ -3654,7 +3654,7 @@ public final class GameCanvas extends Canvas {
 									break;
 								case 18:
 									HelpText.page = 0;
-									if (!introDone) {
+									if (!gameMenuOpen) {
 										state = 1;
 										break stateSwitch;
 									}
@@ -3693,7 +3693,7 @@ public final class GameCanvas extends Canvas {
 										}
 										// With no save to load, choosing the first option only
 										// sets the next key to be ignored.
-										gameOver = true;
+										noSaveFound = true;
 										break stateSwitch;
 									}
 									dialogScreen.close();
@@ -3719,27 +3719,27 @@ public final class GameCanvas extends Canvas {
 					case 9:
 						return;
 					case 10:
-						if (menu != null) {
-							handleMenuKey(keyCode);
+						if (nameEntry != null) {
+							handleNameEntryKey(keyCode);
 						}
 						break;
 					case 12:
 						return;
 					case 13:
-						if (audioPlayer != null) {
+						if (villageMap != null) {
 							// While the shop is closed, keys go to the village map. When the map
 							// reports finished, play starts from a reset.
-							if (!audioPlayer.menuOpen) {
-								audioPlayer.handleKey(keyCode);
-								if (audioPlayer.enterRequested) {
+							if (!villageMap.menuOpen) {
+								villageMap.handleKey(keyCode);
+								if (villageMap.enterRequested) {
 									state = 2;
 									releaseAll();
 								}
 								return;
 							}
 							// 商店
-							if (hud != null && audioPlayer.menuOpen) {
-								if (hud.optionMode) {
+							if (shopPanel != null && villageMap.menuOpen) {
+								if (shopPanel.optionMode) {
 									switch (keyCode) {
 										case 4:
 										case 13:
@@ -3768,7 +3768,7 @@ public final class GameCanvas extends Canvas {
 											SoundPlayer.setVolume(100);
 											break;
 										case 18:
-											hud.optionMode = false;
+											shopPanel.optionMode = false;
 											break;
 										default:
 											break;
@@ -3778,25 +3778,25 @@ public final class GameCanvas extends Canvas {
 								switch (keyCode) {
 									case 2:
 									case 11:
-										if (hud.showSelector) {
-											hud.cursorRow--;
-											if (hud.cursorRow < 0) {
+										if (shopPanel.showSelector) {
+											shopPanel.cursorRow--;
+											if (shopPanel.cursorRow < 0) {
 												// The shop menu wraps within 0 to 3, and the item
 												// list wraps within 0 to 6.
-												hud.cursorRow = 3;
+												shopPanel.cursorRow = 3;
 												break stateSwitch;
 											}
 										}
 										break;
 									case 4:
 									case 13:
-										if (!hud.purchaseRequested && !hud.sellRequested) {
-											if (hud.showDetailPanel) {
-												hud.selectedIndex--;
-												if (hud.selectedIndex < 0) {
-													hud.selectedIndex = 6;
+										if (!shopPanel.purchaseRequested && !shopPanel.sellRequested) {
+											if (shopPanel.showDetailPanel) {
+												shopPanel.selectedIndex--;
+												if (shopPanel.selectedIndex < 0) {
+													shopPanel.selectedIndex = 6;
 												}
-												hud.scrollOffset = 0;
+												shopPanel.scrollOffset = 0;
 												break stateSwitch;
 											}
 											break;
@@ -3804,121 +3804,121 @@ public final class GameCanvas extends Canvas {
 										// While a buy or sell confirm is open, left and right only
 										// move the cursor between -45 and 16. Only -45 makes
 										// confirming act.
-										hud.buttonOffsetX = -45;
+										shopPanel.buttonOffsetX = -45;
 										break stateSwitch;
 									case 5:
 									case 10:
 									case 17:
-										if (hud.showDetailPanel) {
-											if (hud.buyMode) {
-												if (hud.purchaseRequested) {
+										if (shopPanel.showDetailPanel) {
+											if (shopPanel.buyMode) {
+												if (shopPanel.purchaseRequested) {
 													// 确认购买：扣除价格并增加道具数量
-													if (hud.buttonOffsetX == -45 && !hud.cannotBuy) {
+													if (shopPanel.buttonOffsetX == -45 && !shopPanel.cannotBuy) {
 														int money = decodeValue(buffer, bufferBase);
 														System.out.println("\u539f\u6765\u7684a=" + money);
 														System.out.println("\u4ef7\u683c="
-																+ Integer.parseInt(hud.itemTable[hud.selectedIndex][2]));
-														int remaining = money - Integer.parseInt(hud.itemTable[hud.selectedIndex][2]);
+																+ Integer.parseInt(shopPanel.itemTable[shopPanel.selectedIndex][2]));
+														int remaining = money - Integer.parseInt(shopPanel.itemTable[shopPanel.selectedIndex][2]);
 														System.out.println("a=" + remaining);
 														encodeValue(buffer, remaining);
 														System.out.println(bufferBase);
 														for (int k = 0; k < buffer.length; k++) {
 															System.out.println("b_score=" + buffer[k]);
 														}
-														// ammoCounts is indexed by hud.selectedIndex, so itemTable
-														// rows must stay in the same order as ammoCounts, indices
+														// itemCounts is indexed by hud.selectedIndex, so itemTable
+														// rows must stay in the same order as itemCounts, indices
 														// 0 to 6.
-														ammoCounts[hud.selectedIndex]++;
+														itemCounts[shopPanel.selectedIndex]++;
 													}
-													hud.purchaseRequested = false;
+													shopPanel.purchaseRequested = false;
 													break stateSwitch;
 												}
-												if (hud.showDetailPanel && !hud.purchaseRequested) {
+												if (shopPanel.showDetailPanel && !shopPanel.purchaseRequested) {
 													// Opening the confirm always places the cursor at
 													// -45, so confirming straight away completes the
 													// trade.
-													hud.buttonOffsetX = -45;
-													hud.purchaseRequested = true;
+													shopPanel.buttonOffsetX = -45;
+													shopPanel.purchaseRequested = true;
 													break stateSwitch;
 												}
 												break;
 											}
-											if (hud.sellRequested) {
+											if (shopPanel.sellRequested) {
 												// 确认出售：加上价格并减少道具数量
-												if (hud.buttonOffsetX == -45 && !hud.cannotSell) {
+												if (shopPanel.buttonOffsetX == -45 && !shopPanel.cannotSell) {
 													int money = decodeValue(buffer, bufferBase);
 													System.out.println("\u4ef7\u683c="
-															+ Integer.parseInt(hud.itemTable[hud.selectedIndex][3]));
-													int total = money + Integer.parseInt(hud.itemTable[hud.selectedIndex][3]);
+															+ Integer.parseInt(shopPanel.itemTable[shopPanel.selectedIndex][3]));
+													int total = money + Integer.parseInt(shopPanel.itemTable[shopPanel.selectedIndex][3]);
 													System.out.println("a =" + total);
 													encodeValue(buffer, total);
-													ammoCounts[hud.selectedIndex]--;
+													itemCounts[shopPanel.selectedIndex]--;
 												}
-												hud.sellRequested = false;
+												shopPanel.sellRequested = false;
 												break stateSwitch;
 											}
-											if (hud.showDetailPanel && !hud.sellRequested) {
-												hud.buttonOffsetX = -45;
-												hud.sellRequested = true;
+											if (shopPanel.showDetailPanel && !shopPanel.sellRequested) {
+												shopPanel.buttonOffsetX = -45;
+												shopPanel.sellRequested = true;
 												break stateSwitch;
 											}
 											break;
 										}
-										if (hud.cursorRow == 0 && !hud.showDetailPanel) {
-											hud.showDetailPanel = true;
-											hud.showSelector = false;
-											hud.selectedIndex = 0;
+										if (shopPanel.cursorRow == 0 && !shopPanel.showDetailPanel) {
+											shopPanel.showDetailPanel = true;
+											shopPanel.showSelector = false;
+											shopPanel.selectedIndex = 0;
 											break stateSwitch;
 										}
-										if (hud.cursorRow == 1 && !hud.showDetailPanel) {
-											hud.optionMode = true;
+										if (shopPanel.cursorRow == 1 && !shopPanel.showDetailPanel) {
+											shopPanel.optionMode = true;
 											break stateSwitch;
 										}
-										if (hud.cursorRow == 2 && !hud.showDetailPanel) {
+										if (shopPanel.cursorRow == 2 && !shopPanel.showDetailPanel) {
 											SaveManager.save(0);
-											isTextReady = true;
+											saveNoticeShown = true;
 											break stateSwitch;
 										}
-										if (hud.cursorRow == 3 && !hud.showDetailPanel) {
-											// flagBits records the state to return to when the
+										if (shopPanel.cursorRow == 3 && !shopPanel.showDetailPanel) {
+											// previousState records the state to return to when the
 											// exit confirm is backed out of.
-											flagBits = state;
+											previousState = state;
 											state = 16;
 											break stateSwitch;
 										}
 										break;
 									case 6:
 									case 14:
-										if (!hud.purchaseRequested && !hud.sellRequested) {
-											if (hud.showDetailPanel) {
-												hud.selectedIndex++;
-												if (hud.selectedIndex > 6) {
-													hud.selectedIndex = 0;
+										if (!shopPanel.purchaseRequested && !shopPanel.sellRequested) {
+											if (shopPanel.showDetailPanel) {
+												shopPanel.selectedIndex++;
+												if (shopPanel.selectedIndex > 6) {
+													shopPanel.selectedIndex = 0;
 												}
-												hud.scrollOffset = 0;
+												shopPanel.scrollOffset = 0;
 												break stateSwitch;
 											}
 											break;
 										}
-										hud.buttonOffsetX = 16;
+										shopPanel.buttonOffsetX = 16;
 										break stateSwitch;
 									case 8:
 									case 12:
-										if (hud.showSelector) {
-											hud.cursorRow++;
-											if (hud.cursorRow > 3) {
-												hud.cursorRow = 0;
+										if (shopPanel.showSelector) {
+											shopPanel.cursorRow++;
+											if (shopPanel.cursorRow > 3) {
+												shopPanel.cursorRow = 0;
 												break stateSwitch;
 											}
 										}
 										break;
 									case 16:
-										if (hud.showDetailPanel) {
-											if (!hud.buyMode) {
-												hud.buyMode = true;
+										if (shopPanel.showDetailPanel) {
+											if (!shopPanel.buyMode) {
+												shopPanel.buyMode = true;
 												break stateSwitch;
 											}
-											hud.buyMode = false;
+											shopPanel.buyMode = false;
 											break stateSwitch;
 										}
 										break;
@@ -3927,23 +3927,23 @@ public final class GameCanvas extends Canvas {
 										// or sell confirm is cancelled first. Otherwise back returns to
 										// the menu, and once a game has started the panel is
 										// released and the game resumes.
-										if (!hud.showDetailPanel) {
-											audioPlayer.menuOpen = false;
+										if (!shopPanel.showDetailPanel) {
+											villageMap.menuOpen = false;
 										}
-										if (hud.purchaseRequested || hud.sellRequested) {
-											hud.purchaseRequested = false;
-											hud.sellRequested = false;
+										if (shopPanel.purchaseRequested || shopPanel.sellRequested) {
+											shopPanel.purchaseRequested = false;
+											shopPanel.sellRequested = false;
 											break stateSwitch;
 										}
-										hud.showSelector = true;
-										hud.showDetailPanel = false;
-										hud.buyMode = true;
-										if (introDone) {
+										shopPanel.showSelector = true;
+										shopPanel.showDetailPanel = false;
+										shopPanel.buyMode = true;
+										if (gameMenuOpen) {
 											allowPurchase = false;
-											hud.releaseImages();
+											shopPanel.releaseImages();
 											// With hud null, the shop branch is
 											// skipped until something sets it again.
-											hud = null;
+											shopPanel = null;
 											state = 2;
 										}
 										break;
@@ -3965,20 +3965,20 @@ public final class GameCanvas extends Canvas {
 						switch (keyCode) {
 							case 10:
 							case 17:
-								if (levelCounter == 0) {
+								if (exitChoice == 0) {
 									state = 1;
 									break stateSwitch;
 								}
 								state = 100;
 								break stateSwitch;
 							case 11:
-								levelCounter = 0;
+								exitChoice = 0;
 								break stateSwitch;
 							case 12:
-								levelCounter = 1;
+								exitChoice = 1;
 								break stateSwitch;
 							case 18:
-								state = flagBits;
+								state = previousState;
 								break;
 							default:
 								break;
@@ -3994,7 +3994,7 @@ public final class GameCanvas extends Canvas {
 							return;
 						}
 						if (keyCode == 18) {
-							state = flagBits;
+							state = previousState;
 							return;
 						}
 						break;
@@ -4005,24 +4005,24 @@ public final class GameCanvas extends Canvas {
 		}
 	}
 	
-	private void handleMenuKey(int key) {
+	private void handleNameEntryKey(int key) {
 		switch (key) {
 		case 2:
 		case 11:
-			if (!menu.submitted) {
+			if (!nameEntry.submitted) {
 				// Letters run from 0 to 25 and wrap at both ends.
-				menu.letters[menu.cursor]--;
-				if (menu.letters[menu.cursor] < 0) {
-					menu.letters[menu.cursor] = 25;
+				nameEntry.letters[nameEntry.cursor]--;
+				if (nameEntry.letters[nameEntry.cursor] < 0) {
+					nameEntry.letters[nameEntry.cursor] = 25;
 				}
 			}
 			break;
 		case 4:
 		case 13:
-			if (!menu.submitted) {
-				menu.cursor--;
-				if (menu.cursor <= 0) {
-					menu.cursor = 0;
+			if (!nameEntry.submitted) {
+				nameEntry.cursor--;
+				if (nameEntry.cursor <= 0) {
+					nameEntry.cursor = 0;
 				}
 			}
 			break;
@@ -4031,8 +4031,8 @@ public final class GameCanvas extends Canvas {
 		case 17:
 			
 
-			if (!menu.submitted) {
-				menu.submitted = true;
+			if (!nameEntry.submitted) {
+				nameEntry.submitted = true;
 
 				// Check if new value fits into the high score list
 				int insertAt = 11;
@@ -4050,10 +4050,10 @@ public final class GameCanvas extends Canvas {
 				    for (int i = highScores.length - 1; i >= insertAt; i--) {
 				        if (i != insertAt) {
 				            highScores[i] = highScores[i - 1];
-				            labels[i] = labels[i - 1];
+				            rankNames[i] = rankNames[i - 1];
 				        } else {
 				            highScores[i] = newScore;
-				            labels[i] = menu.getName();
+				            rankNames[i] = nameEntry.getName();
 				        }
 				    }
 				}
@@ -4072,29 +4072,29 @@ public final class GameCanvas extends Canvas {
 			break;
 		case 6:
 		case 14:
-			if (!menu.submitted) {
+			if (!nameEntry.submitted) {
 
 			   // The cursor stays within 0 to 4, giving five name positions.
-			   if (++menu.cursor >= 4) menu.cursor = 4;
+			   if (++nameEntry.cursor >= 4) nameEntry.cursor = 4;
 			}
 			break;
 		case 8:
 		case 12:
-			if (!menu.submitted) {
-				menu.letters[menu.cursor]++;
+			if (!nameEntry.submitted) {
+				nameEntry.letters[nameEntry.cursor]++;
 
-				if (menu.letters[menu.cursor] > 25) {
-					menu.letters[menu.cursor] = 0;
+				if (nameEntry.letters[nameEntry.cursor] > 25) {
+					nameEntry.letters[nameEntry.cursor] = 0;
 				}
 			}
 			break;
 		case 18:
-			if (!menu.submitted) {
-				menu.cursor--;
+			if (!nameEntry.submitted) {
+				nameEntry.cursor--;
 				// Deleting also moves the cursor back one position, stopping at 0.
-				menu.deleting = true;
-				if (menu.cursor <= 0)
-					menu.cursor = 0;
+				nameEntry.deleting = true;
+				if (nameEntry.cursor <= 0)
+					nameEntry.cursor = 0;
 			}
 			break;
 		}
@@ -4104,59 +4104,59 @@ public final class GameCanvas extends Canvas {
 	/**
 	 * Drops every scene object and image reference and restores field defaults. It then sets state
 	 * 2 and calls System.gc() once the references are gone, so the images can be reclaimed. level,
-	 * lives, coins, ammoCounts, saveData and the high score tables are not touched.
+	 * lives, coins, itemCounts, saveData and the high score tables are not touched.
 	 */
 	private void releaseAll() {
 		enemies = null;
 		actors = null;
 
-		menu = null;
-		cutScene = null;
-		drawReady = true;
+		nameEntry = null;
+		gameMenu = null;
+		justStarted = true;
 		hurryImage = null;
-		imgBuffer = null;
+		warningImage = null;
 		backImage = null;
-		bannerImage = null;
+		speakerImage = null;
 
 		closeImage = null;
-		hintImageTop = null;
+		pickedTileImage = null;
 		getItemImg = null;
-		imgButton = null;
-		// digitImages and bgImage2 are static, so clearing them affects every instance.
-		digitImages = null;
-		barImage = null;
-		ballImage = null;
-		fxImage = null;
-		imgBox = null;
-		imgPlayer = null;
-		imgWall = null;
+		winImage = null;
+		// arrowImages and digitsImage are static, so clearing them affects every instance.
+		arrowImages = null;
+		walkLeftImage = null;
+		walkRightImage = null;
+		rightWallUpImage = null;
+		leftWallUpImage = null;
+		rightWallDownImage = null;
+		leftWallDownImage = null;
 
-		imgDoor = null;
-		bgImage = null;
-		imgBomb = null;
-		imgArrow = null;
-		gameBgImg = null;
+		ceilingLeftImage = null;
+		ceilingRightImage = null;
+		jumpLeftImage = null;
+		jumpRightImage = null;
+		hudImage = null;
 		imgTitle = null;
 
-		bgImage2 = null;
-		ballImg = null;
+		digitsImage = null;
+		slotImage = null;
 		boomImg = null;
 
-		imgLeft = null;
-		imgRight = null;
-		birdImage = null;
-		birdImages = null;
+		idleLeftImage = null;
+		idleRightImage = null;
+		dieImage = null;
+		cloudImages = null;
 
 		balls = null;
-		flags = null;
+		slotTaken = null;
 
-		// colorUsed is cleared in place and keeps its length of 7.
-		for (int i = 0; i < colorUsed.length; i++) {
-			colorUsed[i] = false;
+		// colorMarked is cleared in place and keeps its length of 7.
+		for (int i = 0; i < colorMarked.length; i++) {
+			colorMarked[i] = false;
 		}
 		clearing = false;
 		awaitingClear = true;
-		isFading=false;
+		scorePanelShown=false;
 		inGame = false;
 		cells = null;
 
@@ -4164,11 +4164,11 @@ public final class GameCanvas extends Canvas {
 		birds = null;
 
 		itemEffects = null;
-		hud = null;
+		shopPanel = null;
 		dialogScreen = null;
 
-		dialog = null;
-		animator = null;
+		scorePanel = null;
+		titleMenu = null;
 
 		dragX = 0;
 		dragY = 0;
@@ -4179,163 +4179,163 @@ public final class GameCanvas extends Canvas {
 		playerX = 38;
 		playerY = 0;
 
-		savedX = 0;
-		savedY = 0;
-		endX = 0;
-		hitCount = 0;
+		dieX = 0;
+		dieY = 0;
+		riseStartY = 0;
+		jumpTick = 0;
 
 		jumpLimit = 0;
 		jumpStep = 0;
-		bobCycles = 0;
+		winBounces = 0;
 		timeLeft = 99;
 		
-		fadeAlpha = 0;
-		aimAngle = 33;
+		secondTick = 0;
+		ticksPerSecond = 33;
 
-		selectedAmmo = 0;
-		fireTimer = 0;
+		selectedItem = 0;
+		jumpFrame = 0;
 
 		// direction takes level narrowed to a byte, not its initial value of 1.
-		direction = (byte) level;
-		facing = 0;
+		slotsShown = (byte) level;
+		loadProgress = 0;
 
 		dropSpeed = 2;
-		colCount = 4;
+		maxDropSpeed = 4;
 
-		bounceCount = 0;
-		bounceLimit = 4;
+		jumpLevel = 0;
+		moveSpeed = 4;
 
-		baseSpeed = 4;
-		animFrame = 0;
+		runSpeed = 4;
+		walkFrame = 0;
 
-		ammo = 0;
+		walkFrameTick = 0;
 		bombCount = 0;
-		comboLimit = 0;
-		bonusStep = 2;
-		fallCount = 0;
-		bobIndex = 0;
-		bonusCount = 0;
-		bonusLimit = 10;
-		bonusSpeed = 2;
-		armor = 0;
+		jumpFrameTick = 0;
+		jumpFrameDelay = 2;
+		winFrameTick = 0;
+		winFrame = 0;
+		boostTick = 0;
+		boostDecayDelay = 10;
+		climbSpeed = 2;
+		idleFrame = 0;
 		deathFrame = 0;
-		energy = 0;
+		deathFrameTick = 0;
 
-		menuDelayLimit = 3;
+		deathFrameDelay = 3;
 
-		ammoType = 0;
-		cursorLimit = 3;
-		cooldown = 0;
-		stageTimeLimit = 33;
-		bobUp = true;
+		idleTick = 0;
+		idleFrameDelay = 3;
+		completionTimer = 0;
+		completionDelay = 33;
+		winFrameRising = true;
 		jumping = false;
 		facingLeft = false;
-		facingRight2 = true;
+		facingRight = true;
 
 		boosted = false;
 		gravityOn = true;
-		flashing = false;
+		walking = false;
 
-		blockedLeft = false;
-		blockedRight = false;
+		leftKeyHeld = false;
+		rightKeyHeld = false;
 
-		facingRight = false;
+		jumpRising = false;
 		canMoveY = false;
-		dialogOpen = false;
+		outOfLives = false;
 
-		dead = false;
+		levelDone = false;
 		movingLeft = false;
 		movingRight = false;
 
-		active = false;
-		isGrounded = false;
+		stuck = false;
+		releasedHold = false;
 
-		attackHeld = false;
-		bumpRight = false;
-		paused = false;
-		attached = false;
-		charging = false;
+		stuckLeft = false;
+		stuckRight = false;
+		stuckTop = false;
+		stuckBottom = false;
+		idle = false;
 
-		blockedLeft2 = false;
-		isFalling = false;
-		falling2 = false;
+		playerDying = false;
+		deathRising = false;
+		deathDropping = false;
 		// allowPurchase starts as true but is set to false here.
 		allowPurchase = false;
-		blockedRight2 = false;
+		pickupLocked = false;
 
-		bombMode = false;
-		boostOn = false;
-		downPressed = false;
-		fallLeft = false;
-		downLatched = false;
-		airControl = false;
-		downActive = false;
+		itemSelectMode = false;
+		leftToTop = false;
+		leftToBottom = false;
+		rightToTop = false;
+		rightToBottom = false;
+		climbUp = false;
+		climbDown = false;
 
-		confirmed = false;
-		cancelled = false;
+		hurryShown = false;
+		warningShown = false;
 		effectsShown = false;
 		effectActive = false;
 
 		canMoveX = false;
 
 		canMoveY = false;
-		isFading = false;
+		scorePanelShown = false;
 
-		bobUp = true;
-		introDone = false;
+		winFrameRising = true;
+		gameMenuOpen = false;
 		initDone = false;
 		state = 2;
 		System.gc();
 	}
 
-	private void handleSceneKey(int key) {
+	private void handleTitleMenuKey(int key) {
 		// Nothing happens until animator exists. The first key of any kind starts the menu
 		// slide-in. While the overlay is shown, any key only closes it. Only after that do keys
 		// move the selection.
-		if (this.animator != null) {
-			if (!this.animator.menuVisible && !this.animator.overlayShown) {
-				animator.menuActive = true;
-				this.animator.menuVisible = true;
-				this.animator.animStep = 4;
+		if (this.titleMenu != null) {
+			if (!this.titleMenu.menuVisible && !this.titleMenu.overlayShown) {
+				titleMenu.menuActive = true;
+				this.titleMenu.menuVisible = true;
+				this.titleMenu.animStep = 4;
 
-				for (int i = 0; i < this.animator.itemOffsets.length; i++) {
-					this.animator.itemOffsets[i] = 16;
+				for (int i = 0; i < this.titleMenu.itemOffsets.length; i++) {
+					this.titleMenu.itemOffsets[i] = 16;
 				}
-				this.animator.animating = true;
-				this.animator.menuY = 95;
-				this.animator.animFrame = 0;
-				this.animator.overlayShown = false;
+				this.titleMenu.animating = true;
+				this.titleMenu.menuY = 95;
+				this.titleMenu.animFrame = 0;
+				this.titleMenu.overlayShown = false;
 
-			} else if (this.animator.overlayShown) {
-				this.animator.menuActive = true;
-				this.animator.overlayShown = false;
-			} else if (animator.menuActive && animator.menuVisible) {
+			} else if (this.titleMenu.overlayShown) {
+				this.titleMenu.menuActive = true;
+				this.titleMenu.overlayShown = false;
+			} else if (titleMenu.menuActive && titleMenu.menuVisible) {
 				switch (key) {
 				case 2:
 				case 11:
 					// selection wraps within 0 to itemCount - 1.
-					this.animator.selectedIndex--;
-					if (this.animator.selectedIndex < 0) {
-						this.animator.selectedIndex = (byte) (this.animator.itemCount - 1);
+					this.titleMenu.selectedIndex--;
+					if (this.titleMenu.selectedIndex < 0) {
+						this.titleMenu.selectedIndex = (byte) (this.titleMenu.itemCount - 1);
 					}
 					break;
 				case 5:
 				case 10:
 				case 17:
-					switch (this.animator.selectedIndex) {
+					switch (this.titleMenu.selectedIndex) {
 					case 0:
-						introReady = false;
-						isCursorVisible = false;
-						menuY = 0;
+						villageTipDone = false;
+						gameTipDone = false;
+						tipPage = 0;
 						level = 0;
 						
-						lives2 = 3;
+						lifeCount = 3;
 						encodeValue(buffer, 0);
 						lives = 0;
 						coins = 0;
-						running2 = false;
+						allLevelsCleared = false;
 						// saveData must already be allocated. Index 0 gets 3, the same starting
-						// value as lives2, and every later index is zeroed.
+						// value as lifeCount, and every later index is zeroed.
 						for (int i=0;i<saveData.length;i++) {
 							
 						if (i>=1)
@@ -4343,14 +4343,14 @@ public final class GameCanvas extends Canvas {
 						else
 							saveData[i]=3;
 						}
-						for (int i=0; i<ammoCounts.length; i++) {
-							 ammoCounts[i] = 0;
+						for (int i=0; i<itemCounts.length; i++) {
+							 itemCounts[i] = 0;
 						}
 						introDrawn = false;
 						state = 15;
 						break;
 					case 1:
-						// When no save exists, only gameOver is set and the state does not
+						// When no save exists, only noSaveFound is set and the state does not
 						// change.
 						if (SaveManager.exists()) {
 							inGame = false;
@@ -4361,7 +4361,7 @@ public final class GameCanvas extends Canvas {
 							state = 13;
 
 						} else {
-							gameOver = true;
+							noSaveFound = true;
 						}
 
 						break;
@@ -4384,18 +4384,18 @@ public final class GameCanvas extends Canvas {
 						HelpText.reset();
 						break;
 					case 6:
-						// The current state is kept in flagBits before moving to state 100;
-						// the cutScene menu does the same.
-						flagBits = state;
+						// The current state is kept in previousState before moving to state 100;
+						// the gameMenu menu does the same.
+						previousState = state;
 						state = 100;
 						break;
 					}
 					break;
 				case 8:
 				case 12:
-					this.animator.selectedIndex++;
-					if (this.animator.selectedIndex > this.animator.itemCount - 1) {
-						this.animator.selectedIndex = 0;
+					this.titleMenu.selectedIndex++;
+					if (this.titleMenu.selectedIndex > this.titleMenu.itemCount - 1) {
+						this.titleMenu.selectedIndex = 0;
 					}
 					break;
 				}
@@ -4406,86 +4406,86 @@ public final class GameCanvas extends Canvas {
 	private void handleGameKey(int key) {
 		// The block is labelled so that "break handled" skips the shared leftward move at its end
 		// but still reaches the ammo selection below. Only key 1 leaves the switch by plain break
-		// with an effect. Keys 5 or 10 with introDone set and no cutScene also break plainly, but
+		// with an effect. Keys 5 or 10 with gameMenuOpen set and no gameMenu also break plainly, but
 		// do nothing there.
 		handled: {
 			// Keys in this branch act only while active, not attached, not jumping and with
-			// introDone clear. Keys 1, 3, 5, 10 and 18 never come here. While bombMode is on, the
+			// gameMenuOpen clear. Keys 1, 3, 5, 10 and 18 never come here. While itemSelectMode is on, the
 			// branch does nothing.
-			if (active && !introDone && !attached && key != 10 && key != 5 && key != 1 && key != 3 && key != 18
+			if (stuck && !gameMenuOpen && !stuckBottom && key != 10 && key != 5 && key != 1 && key != 3 && key != 18
 					&& !jumping) {
-				if (!bombMode) {
+				if (!itemSelectMode) {
 					switch (key) {
 					case 2:
 					case 11:
-						if (!attackHeld && !bumpRight) {
+						if (!stuckLeft && !stuckRight) {
 							break;
 						}
-						this.airControl = true;
-						this.downActive = false;
-						if (attackHeld) {
-							this.boostOn = true;
-							this.downPressed = false;
+						this.climbUp = true;
+						this.climbDown = false;
+						if (stuckLeft) {
+							this.leftToTop = true;
+							this.leftToBottom = false;
 						}
-						if (bumpRight) {
-							this.fallLeft = true;
-							this.downLatched = false;
+						if (stuckRight) {
+							this.rightToTop = true;
+							this.rightToBottom = false;
 						}
 						break;
 					case 4:
 					case 13:
-						if (paused || attached) {
-							this.blockedLeft = true;
-							this.blockedRight = false;
+						if (stuckTop || stuckBottom) {
+							this.leftKeyHeld = true;
+							this.rightKeyHeld = false;
 							facingLeft = true;
-							facingRight2 = false;
+							facingRight = false;
 						}
-						if (bumpRight && !paused) {
-							bumpRight = false;
-							this.isGrounded = true;
+						if (stuckRight && !stuckTop) {
+							stuckRight = false;
+							this.releasedHold = true;
 							this.gravityOn = true;
 							facingLeft = true;
-							facingRight2 = false;
+							facingRight = false;
 						}
-						this.flashing = true;
+						this.walking = true;
 						break;
 					case 6:
 					case 14:
-						if (paused || attached) {
-							this.blockedRight = true;
-							this.blockedLeft = false;
+						if (stuckTop || stuckBottom) {
+							this.rightKeyHeld = true;
+							this.leftKeyHeld = false;
 							facingLeft = false;
-							facingRight2 = true;
+							facingRight = true;
 						}
-						if (attackHeld && !paused) {
-							attackHeld = false;
-							this.isGrounded = true;
+						if (stuckLeft && !stuckTop) {
+							stuckLeft = false;
+							this.releasedHold = true;
 							this.gravityOn = true;
 							facingLeft = false;
-							facingRight2 = true;
+							facingRight = true;
 						}
-						this.flashing = true;
+						this.walking = true;
 						break;
 					case 8:
 					case 12:
-						if (attackHeld || bumpRight) {
-							this.airControl = false;
-							this.downActive = true;
-							if (attackHeld) {
-								this.boostOn = false;
-								this.downPressed = true;
+						if (stuckLeft || stuckRight) {
+							this.climbUp = false;
+							this.climbDown = true;
+							if (stuckLeft) {
+								this.leftToTop = false;
+								this.leftToBottom = true;
 							}
-							if (bumpRight) {
-								this.fallLeft = false;
-								this.downLatched = true;
+							if (stuckRight) {
+								this.rightToTop = false;
+								this.rightToBottom = true;
 							}
 						}
-						if (paused) {
-							bumpRight = false;
-							attackHeld = false;
-							paused = false;
-							attached = false;
-							this.isGrounded = true;
+						if (stuckTop) {
+							stuckRight = false;
+							stuckLeft = false;
+							stuckTop = false;
+							stuckBottom = false;
+							this.releasedHold = true;
 							this.gravityOn = true;
 						}
 						break;
@@ -4493,75 +4493,75 @@ public final class GameCanvas extends Canvas {
 						break;
 					}
 				}
-			} else if (!active || jumping || active && attached || introDone || key == 10 || key == 5 || key == 1
+			} else if (!stuck || jumping || stuck && stuckBottom || gameMenuOpen || key == 10 || key == 5 || key == 1
 					|| key == 3 || key == 18) {
 				switch (key) {
 				case 1:
 					break;
 				case 2:
 				case 11:
-					if (introDone && this.cutScene != null) {
-						// cutScene.cursorRow wraps within 0 to maxRow.
-						this.cutScene.cursorRow--;
-						if (this.cutScene.cursorRow < 0) {
-							this.cutScene.cursorRow = this.cutScene.maxRow;
+					if (gameMenuOpen && this.gameMenu != null) {
+						// gameMenu.cursorRow wraps within 0 to maxRow.
+						this.gameMenu.cursorRow--;
+						if (this.gameMenu.cursorRow < 0) {
+							this.gameMenu.cursorRow = this.gameMenu.maxRow;
 						}
 					}
 					break handled;
 				case 3:
-					if (!introDone) {
-						if (attackHeld && !bombMode && !effectActive) {
-							bumpRight = false;
-							attackHeld = false;
-							paused = false;
-							attached = false;
-							this.active = false;
-							this.fallLeft = false;
-							this.downLatched = false;
-							this.boostOn = false;
-							this.downPressed = false;
+					if (!gameMenuOpen) {
+						if (stuckLeft && !itemSelectMode && !effectActive) {
+							stuckRight = false;
+							stuckLeft = false;
+							stuckTop = false;
+							stuckBottom = false;
+							this.stuck = false;
+							this.rightToTop = false;
+							this.rightToBottom = false;
+							this.leftToTop = false;
+							this.leftToBottom = false;
 						}
 						// Starts the rightward move only when gravityOn, jumping, effectActive and
-						// bombMode are all false. When bounceLimit is non-zero, blockedRight must
+						// itemSelectMode are all false. When moveSpeed is non-zero, rightKeyHeld must
 						// also be set.
-						if ((!this.active || this.active && attached) && !this.gravityOn && !this.jumping
-								&& !effectActive && !bombMode
-								&& (this.bounceLimit != 0 && this.blockedRight || this.bounceLimit == 0)) {
-							this.fireTimer = 0;
-							this.comboLimit = 0;
-							this.hitCount = 0;
+						if ((!this.stuck || this.stuck && stuckBottom) && !this.gravityOn && !this.jumping
+								&& !effectActive && !itemSelectMode
+								&& (this.moveSpeed != 0 && this.rightKeyHeld || this.moveSpeed == 0)) {
+							this.jumpFrame = 0;
+							this.jumpFrameTick = 0;
+							this.jumpTick = 0;
 							facingLeft = false;
-							facingRight2 = true;
+							facingRight = true;
 							this.jumping = true;
 							this.movingLeft = false;
 							this.movingRight = true;
-							this.facingRight = true;
+							this.jumpRising = true;
 							this.gravityOn = false;
 						}
 					}
 					break handled;
 				case 4:
 				case 13:
-					if (!introDone) {
-						this.flashing = true;
-						if (!bombMode && !effectActive) {
+					if (!gameMenuOpen) {
+						this.walking = true;
+						if (!itemSelectMode && !effectActive) {
 							facingLeft = true;
-							facingRight2 = false;
-							this.blockedLeft = true;
-							this.blockedRight = false;
+							facingRight = false;
+							this.leftKeyHeld = true;
+							this.rightKeyHeld = false;
 						}
-						if (this.isGrounded) {
-							this.isGrounded = false;
+						if (this.releasedHold) {
+							this.releasedHold = false;
 						}
 					}
 					break handled;
 				case 5:
 				case 10:
-					if (introDone && this.cutScene != null) {
-						switch (this.cutScene.cursorRow) {
+					if (gameMenuOpen && this.gameMenu != null) {
+						switch (this.gameMenu.cursorRow) {
 						case 0:
-							this.cutScene.releaseImages();
-							introDone = false;
+							this.gameMenu.releaseImages();
+							gameMenuOpen = false;
 
 							// Music cycles through seven tracks by level. For example, level 9
 							// gives 9 % 7 + 1 = 3 and loads "/mid/3.mid". The path is stored even
@@ -4587,110 +4587,110 @@ public final class GameCanvas extends Canvas {
 								SoundPlayer.play();
 							}
 							this.state = 1;
-							introDone = false;
+							gameMenuOpen = false;
 							inGame = false;
 							break;
 						case 4:
-							flagBits = state;
+							previousState = state;
 							state = 100;
 							break;
 						default:
 							break;
 						}
-						this.cutScene.cursorRow = 0;
+						this.gameMenu.cursorRow = 0;
 						break handled;
 					}
-					if (!introDone) {
-						if (this.active) {
-							attached = false;
-							paused = false;
-							bumpRight = false;
-							attackHeld = false;
-							if (!attached) {
-								this.isGrounded = true;
+					if (!gameMenuOpen) {
+						if (this.stuck) {
+							stuckBottom = false;
+							stuckTop = false;
+							stuckRight = false;
+							stuckLeft = false;
+							if (!stuckBottom) {
+								this.releasedHold = true;
 							}
-							if (paused) {
+							if (stuckTop) {
 								this.gravityOn = true;
 							}
-							this.active = false;
+							this.stuck = false;
 						}
-						// This moves in place: fireTimer follows the facing (4 for left, 0 for
+						// This moves in place: jumpFrame follows the facing (4 for left, 0 for
 						// right), and neither movingLeft nor movingRight is set.
-						if (!this.gravityOn && !this.jumping && !bombMode && !effectActive) {
+						if (!this.gravityOn && !this.jumping && !itemSelectMode && !effectActive) {
 							if (facingLeft) {
-								this.fireTimer = 4;
+								this.jumpFrame = 4;
 							}
-							if (facingRight2) {
-								this.fireTimer = 0;
+							if (facingRight) {
+								this.jumpFrame = 0;
 							}
-							this.facingRight = true;
+							this.jumpRising = true;
 							this.jumping = true;
 							this.gravityOn = false;
 							this.movingLeft = false;
 							this.movingRight = false;
-							this.hitCount = 0;
+							this.jumpTick = 0;
 						}
 						break handled;
 					}
 					break;
 				case 6:
 				case 14:
-					if (!introDone) {
-						this.flashing = true;
-						if (!bombMode && !effectActive) {
+					if (!gameMenuOpen) {
+						this.walking = true;
+						if (!itemSelectMode && !effectActive) {
 							facingLeft = false;
-							facingRight2 = true;
-							this.blockedLeft = false;
-							this.blockedRight = true;
+							facingRight = true;
+							this.leftKeyHeld = false;
+							this.rightKeyHeld = true;
 						}
-						if (this.isGrounded) {
-							this.isGrounded = false;
+						if (this.releasedHold) {
+							this.releasedHold = false;
 						}
 					}
 					break handled;
 				case 7:
-					if (!bombMode && !this.jumping && !this.gravityOn && !paused && !attackHeld && !effectActive
-							&& !bumpRight || bombMode) {
-						if (!bombMode) {
-							// bombMode turns on only if some ammo count is non-zero. When all
-							// seven are zero, it stays off, isLoadingDone is set and loadStep
+					if (!itemSelectMode && !this.jumping && !this.gravityOn && !stuckTop && !stuckLeft && !effectActive
+							&& !stuckRight || itemSelectMode) {
+						if (!itemSelectMode) {
+							// itemSelectMode turns on only if some ammo count is non-zero. When all
+							// seven are zero, it stays off, noItemTipShown is set and noItemTipTimer
 							// returns to 0.
-							for (int i = 0; i < ammoCounts.length; i++) {
-								if (ammoCounts[i] != 0) {
-									bombMode = true;
-									this.isLoadingDone = false;
-									this.flashing = false;
+							for (int i = 0; i < itemCounts.length; i++) {
+								if (itemCounts[i] != 0) {
+									itemSelectMode = true;
+									this.noItemTipShown = false;
+									this.walking = false;
 									break;
 								}
-								if (i == ammoCounts.length - 1) {
-									bombMode = false;
-									this.isLoadingDone = true;
-									this.loadStep = 0;
+								if (i == itemCounts.length - 1) {
+									itemSelectMode = false;
+									this.noItemTipShown = true;
+									this.noItemTipTimer = 0;
 								}
 							}
 						} else {
-							bombMode = false;
+							itemSelectMode = false;
 						}
 					}
 					break handled;
 				case 8:
 				case 12:
-					if (introDone && this.cutScene != null) {
-						this.cutScene.cursorRow++;
-						if (this.cutScene.cursorRow > this.cutScene.maxRow) {
-							this.cutScene.cursorRow = 0;
+					if (gameMenuOpen && this.gameMenu != null) {
+						this.gameMenu.cursorRow++;
+						if (this.gameMenu.cursorRow > this.gameMenu.maxRow) {
+							this.gameMenu.cursorRow = 0;
 						}
 					}
 					break handled;
 				case 9:
-					if ((!this.jumping && !this.gravityOn && !paused && !attackHeld && !effectActive && !bumpRight
-							&& this.bounceLimit == 0 || bombMode) && ammoCounts[selectedAmmo] != 0) {
+					if ((!this.jumping && !this.gravityOn && !stuckTop && !stuckLeft && !effectActive && !stuckRight
+							&& this.moveSpeed == 0 || itemSelectMode) && itemCounts[selectedItem] != 0) {
 						// Every effect is reset before the chosen one starts.
 						for (int i = 0; i < itemEffects.swarms.length; i++) {
 							itemEffects.swarms[i].reset();
 						}
 
-						switch (selectedAmmo) {
+						switch (selectedItem) {
 						case 0:
 							itemEffects.triggered[0] = true;
 							itemEffects.triggered[0] = true;
@@ -4701,7 +4701,7 @@ public final class GameCanvas extends Canvas {
 							// Items 0 and 6 take the current playerY as their starting height.
 							itemEffects.shotBaseY = playerY;
 							itemEffects.bombDropped = true;
-							ammoCounts[0]--;
+							itemCounts[0]--;
 							break;
 						case 1:
 							itemEffects.triggered[1] = true;
@@ -4710,7 +4710,7 @@ public final class GameCanvas extends Canvas {
 							itemEffects.triggered[1] = true;
 							itemEffects.finished[1] = false;
 							itemEffects.offsets[1] = 0;
-							ammoCounts[1]--;
+							itemCounts[1]--;
 							break;
 						case 2:
 							itemEffects.triggered[2] = true;
@@ -4721,7 +4721,7 @@ public final class GameCanvas extends Canvas {
 							itemEffects.animFrames[2] = 0;
 							itemEffects.rising[2] = true;
 							itemEffects.falling[2] = false;
-							ammoCounts[2]--;
+							itemCounts[2]--;
 							break;
 						case 3:
 							itemEffects.triggered[3] = true;
@@ -4732,7 +4732,7 @@ public final class GameCanvas extends Canvas {
 							itemEffects.animFrames[3] = 0;
 							itemEffects.rising[3] = true;
 							itemEffects.falling[3] = false;
-							ammoCounts[3]--;
+							itemCounts[3]--;
 							break;
 						case 4:
 							itemEffects.triggered[4] = true;
@@ -4743,7 +4743,7 @@ public final class GameCanvas extends Canvas {
 							itemEffects.animFrames[4] = 0;
 							itemEffects.rising[4] = true;
 							itemEffects.falling[4] = false;
-							ammoCounts[4]--;
+							itemCounts[4]--;
 							break;
 						case 5:
 							itemEffects.triggered[5] = true;
@@ -4751,7 +4751,7 @@ public final class GameCanvas extends Canvas {
 							itemEffects.timerB = 10;
 							itemEffects.finished[5] = false;
 							itemEffects.offsets[5] = 0;
-							ammoCounts[5]--;
+							itemCounts[5]--;
 							break;
 						case 6:
 							itemEffects.triggered[6] = true;
@@ -4764,36 +4764,36 @@ public final class GameCanvas extends Canvas {
 							itemEffects.waitTicks = 0;
 							itemEffects.rising[6] = true;
 							itemEffects.falling[6] = false;
-							ammoCounts[6]--;
+							itemCounts[6]--;
 							break;
 						default:
 							break;
 						}
 
-						// Using an item leaves bombMode and sets effectActive. While effectActive
-						// is set, the move, facing and bombMode keys are held back.
-						bombMode = false;
+						// Using an item leaves itemSelectMode and sets effectActive. While effectActive
+						// is set, the move, facing and itemSelectMode keys are held back.
+						itemSelectMode = false;
 						this.effectsShown = true;
 						effectActive = true;
 					}
 					break handled;
 				case 17:
-					if (!introDone) {
-						if (this.cutScene != null) {
-							this.cutScene.cursorRow = 0;
+					if (!gameMenuOpen) {
+						if (this.gameMenu != null) {
+							this.gameMenu.cursorRow = 0;
 						}
-						// The cutScene menu opens only while the player is idle: facingRight,
+						// The gameMenu menu opens only while the player is idle: jumpRising,
 						// jumping, movingLeft and movingRight must all be false.
-						if (!this.facingRight && !this.jumping && !this.movingLeft && !this.movingRight) {
-							introDone = true;
+						if (!this.jumpRising && !this.jumping && !this.movingLeft && !this.movingRight) {
+							gameMenuOpen = true;
 						}
 						break handled;
 					}
-					if (introDone && this.cutScene != null) {
-						switch (this.cutScene.cursorRow) {
+					if (gameMenuOpen && this.gameMenu != null) {
+						switch (this.gameMenu.cursorRow) {
 						case 0:
-							this.cutScene.releaseImages();
-							introDone = false;
+							this.gameMenu.releaseImages();
+							gameMenuOpen = false;
 
 							SoundPlayer.currentFile = "/mid/" + (level % 7 + 1) + ".mid";
 
@@ -4815,23 +4815,23 @@ public final class GameCanvas extends Canvas {
 								SoundPlayer.play();
 							}
 							this.state = 1;
-							introDone = false;
+							gameMenuOpen = false;
 							inGame = false;
 							break;
 						case 4:
-							flagBits = state;
+							previousState = state;
 							state = 100;
 							break;
 						default:
 							break;
 						}
-						this.cutScene.cursorRow = 0;
+						this.gameMenu.cursorRow = 0;
 					}
 					break handled;
 				case 18:
-					if (introDone && this.cutScene != null) {
-						this.cutScene.releaseImages();
-						introDone = false;
+					if (gameMenuOpen && this.gameMenu != null) {
+						this.gameMenu.releaseImages();
+						gameMenuOpen = false;
 
 						SoundPlayer.currentFile = "/mid/" + (level % 7 + 1) + ".mid";
 						if (soundEnabled) {
@@ -4843,58 +4843,58 @@ public final class GameCanvas extends Canvas {
 				default:
 					break handled;
 				}
-				// This mirrors key 3 with fireTimer 4, facingLeft and movingLeft instead of
-				// fireTimer 0 and movingRight. When bounceLimit is non-zero, it needs blockedLeft
-				// rather than blockedRight.
-				if (!introDone) {
-					if (bumpRight && !bombMode && !effectActive) {
-						this.fallLeft = false;
-						this.downLatched = false;
-						this.boostOn = false;
-						this.downPressed = false;
-						bumpRight = false;
-						attackHeld = false;
-						paused = false;
-						attached = false;
-						this.active = false;
+				// This mirrors key 3 with jumpFrame 4, facingLeft and movingLeft instead of
+				// jumpFrame 0 and movingRight. When moveSpeed is non-zero, it needs leftKeyHeld
+				// rather than rightKeyHeld.
+				if (!gameMenuOpen) {
+					if (stuckRight && !itemSelectMode && !effectActive) {
+						this.rightToTop = false;
+						this.rightToBottom = false;
+						this.leftToTop = false;
+						this.leftToBottom = false;
+						stuckRight = false;
+						stuckLeft = false;
+						stuckTop = false;
+						stuckBottom = false;
+						this.stuck = false;
 					}
-					if ((!this.active || this.active && attached) && !this.gravityOn && !this.jumping
-							&& !effectActive && !bombMode
-							&& (this.bounceLimit != 0 && this.blockedLeft || this.bounceLimit == 0)) {
-						this.fireTimer = 4;
-						this.hitCount = 0;
-						this.comboLimit = 0;
+					if ((!this.stuck || this.stuck && stuckBottom) && !this.gravityOn && !this.jumping
+							&& !effectActive && !itemSelectMode
+							&& (this.moveSpeed != 0 && this.leftKeyHeld || this.moveSpeed == 0)) {
+						this.jumpFrame = 4;
+						this.jumpTick = 0;
+						this.jumpFrameTick = 0;
 						facingLeft = true;
-						facingRight2 = false;
+						facingRight = false;
 						this.movingLeft = true;
 						this.movingRight = false;
 						this.jumping = true;
-						this.facingRight = true;
+						this.jumpRising = true;
 						this.gravityOn = false;
 					}
 				}
 			}
 		}
 
-		// This runs after the key was handled above. While bombMode is on, keys 4/13 and 6/14 step
-		// selectedAmmo through 0 to 6 with wrap, one index per entry of ammoCounts.
-		if (!introDone && bombMode) {
+		// This runs after the key was handled above. While itemSelectMode is on, keys 4/13 and 6/14 step
+		// selectedItem through 0 to 6 with wrap, one index per entry of itemCounts.
+		if (!gameMenuOpen && itemSelectMode) {
 			switch (key) {
 			case 4:
 			case 13:
-				if (bombMode) {
-					this.selectedAmmo--;
-					if (this.selectedAmmo < 0) {
-						this.selectedAmmo = 6;
+				if (itemSelectMode) {
+					this.selectedItem--;
+					if (this.selectedItem < 0) {
+						this.selectedItem = 6;
 					}
 				}
 				break;
 			case 6:
 			case 14:
-				if (bombMode) {
-					this.selectedAmmo++;
-					if (this.selectedAmmo > 6) {
-						this.selectedAmmo = 0;
+				if (itemSelectMode) {
+					this.selectedItem++;
+					if (this.selectedItem > 6) {
+						this.selectedItem = 0;
 					}
 				}
 				break;
@@ -4905,7 +4905,7 @@ public final class GameCanvas extends Canvas {
 	}
 
    public final void keyReleased(int keyCode) {
-      if (!this.gameOver) {
+      if (!this.noSaveFound) {
          // In state 15 every release goes to cardScreen. If cardScreen is null, the release is
          // ignored.
          if (this.state == 15) {
@@ -4924,33 +4924,33 @@ public final class GameCanvas extends Canvas {
                return;
             case 2:
             case 11:
-               this.boostOn = false;
-               this.fallLeft = false;
+               this.leftToTop = false;
+               this.rightToTop = false;
                return;
             case 4:
             case 13:
                // Releasing one direction stops movement only if the opposite direction is not also
                // held.
-               if (!this.blockedRight) {
-                  this.flashing = false;
-                  this.bounceLimit = 0;
+               if (!this.rightKeyHeld) {
+                  this.walking = false;
+                  this.moveSpeed = 0;
                }
 
-               this.blockedLeft = false;
+               this.leftKeyHeld = false;
                return;
             case 6:
             case 14:
-               if (!this.blockedLeft) {
-                  this.flashing = false;
-                  this.bounceLimit = 0;
+               if (!this.leftKeyHeld) {
+                  this.walking = false;
+                  this.moveSpeed = 0;
                }
 
-               this.blockedRight = false;
+               this.rightKeyHeld = false;
                break;
             case 8:
             case 12:
-               this.downPressed = false;
-               this.downLatched = false;
+               this.leftToBottom = false;
+               this.rightToBottom = false;
                return;
             default:
                break;
@@ -4966,36 +4966,36 @@ public final class GameCanvas extends Canvas {
    }
 
    public final void tick() {
-      if (running && inGame && !this.blockedRight2) {
+      if (running && inGame && !this.pickupLocked) {
          // countdown timer
          if (!effectActive && !this.itemEffects.triggered[6] && !this.itemEffects.triggered[1]) {
-            // fadeAlpha counts up to aimAngle, then resets on the next tick. With 33 that
+            // secondTick counts up to ticksPerSecond, then resets on the next tick. With 33 that
             // is 34 ticks per second of timeLeft.
-            if (this.fadeAlpha >= this.aimAngle) {
-               this.fadeAlpha = 0;
+            if (this.secondTick >= this.ticksPerSecond) {
+               this.secondTick = 0;
                // The tick counter and the warning check below still run while the countdown is
                // paused or stopped. Only the decrement is held back.
-               if (!this.dead && !this.allowPurchase && !introDone && !this.drawReady) {
+               if (!this.levelDone && !this.allowPurchase && !gameMenuOpen && !this.justStarted) {
                   --timeLeft;
                }
 
-               // Above 20 seconds the warning is cleared only after colorIndex has moved past -114,
-               // and colorIndex then returns to the screen width. At 20 or below the warning stays
+               // Above 20 seconds the warning is cleared only after hurryX has moved past -114,
+               // and hurryX then returns to the screen width. At 20 or below the warning stays
                // on.
                if (timeLeft > 20) {
-                  if (this.colorIndex < -114) {
-                     this.confirmed = false;
-                     this.colorIndex = Screen.width;
+                  if (this.hurryX < -114) {
+                     this.hurryShown = false;
+                     this.hurryX = Screen.width;
                   }
                } else {
-                  this.confirmed = true;
+                  this.hurryShown = true;
                }
 
-               // Clamped at zero. blockedLeft2 latches once, so the sound and the saved death position
+               // Clamped at zero. playerDying latches once, so the sound and the saved death position
                // are set a single time.
                if (timeLeft <= 0) {
                   timeLeft = 0;
-                  if (!this.blockedLeft2 && !this.dead) {
+                  if (!this.playerDying && !this.levelDone) {
                      // The track is recorded even with sound off. Volume 8 gives 96.
                      SoundPlayer.currentFile = "/mid/8.mid";
                      if (soundEnabled) {
@@ -5004,35 +5004,35 @@ public final class GameCanvas extends Canvas {
                         SoundPlayer.play();
                      }
 
-                     this.blockedLeft2 = true;
-                     this.savedX = this.playerX;
-                     this.savedY = this.playerY;
+                     this.playerDying = true;
+                     this.dieX = this.playerX;
+                     this.dieY = this.playerY;
                   }
                }
             } else {
-               ++this.fadeAlpha;
+               ++this.secondTick;
             }
          }
 
-         if (musicOn) {
+         if (cyclesRunning) {
             // Each counter runs from 0 to its period inclusive, so a period of 42 repeats every 43
             // ticks. Both arrays must have the same length.
-            for(int index = 0; index < ammoLimits.length; ++index) {
-               ++ammoLimits[index];
-               if (ammoLimits[index] > frameLimits[index]) {
-                  ammoLimits[index] = 0;
+            for(int index = 0; index < cycleCounters.length; ++index) {
+               ++cycleCounters[index];
+               if (cycleCounters[index] > cyclePeriods[index]) {
+                  cycleCounters[index] = 0;
                }
             }
          }
 
          if (this.jumping) {
             // Starting a jump cancels any climb.
-            if (this.airControl || this.downActive) {
-               this.airControl = false;
-               this.downActive = false;
+            if (this.climbUp || this.climbDown) {
+               this.climbUp = false;
+               this.climbDown = false;
             }
 
-            switch(this.bounceCount) {
+            switch(this.jumpLevel) {
             case 0:
                this.jumpLimit = 8;
                break;
@@ -5051,74 +5051,74 @@ public final class GameCanvas extends Canvas {
                this.jumpLimit = 12;
             }
 
-            // Keeps jumps drifting sideways even after a key release set bounceLimit to 0.
-            if (this.bounceLimit < 2) {
-               this.bounceLimit = 2;
+            // Keeps jumps drifting sideways even after a key release set moveSpeed to 0.
+            if (this.moveSpeed < 2) {
+               this.moveSpeed = 2;
             }
 
             if (this.movingLeft) {
-               if (!this.active) {
-                  this.playerX -= this.bounceLimit;
+               if (!this.stuck) {
+                  this.playerX -= this.moveSpeed;
                   // Each move is applied, then undone in full if the new position is invalid. A
                   // blocked step leaves the player where they were, with no partial move.
                   if (!this.canScrollHorizontally()) {
-                     this.playerX += this.bounceLimit;
+                     this.playerX += this.moveSpeed;
                   }
                } else {
-                  this.playerX -= this.bonusSpeed;
+                  this.playerX -= this.climbSpeed;
                   if (!this.canScrollHorizontally()) {
-                     this.playerX += this.bonusSpeed;
+                     this.playerX += this.climbSpeed;
                   }
                }
             }
 
             if (this.movingRight) {
-               if (!this.active) {
-                  this.playerX += this.bounceLimit;
+               if (!this.stuck) {
+                  this.playerX += this.moveSpeed;
                   if (!this.canScrollHorizontally()) {
-                     this.playerX -= this.bounceLimit;
+                     this.playerX -= this.moveSpeed;
                   }
                } else {
-                  this.playerX += this.bonusSpeed;
+                  this.playerX += this.climbSpeed;
                   if (!this.canScrollHorizontally()) {
-                     this.playerX -= this.bonusSpeed;
+                     this.playerX -= this.climbSpeed;
                   }
                }
             }
 
-            // Apex reached: clamp hitCount so the fall starts from a step of zero and turn the
+            // Apex reached: clamp jumpTick so the fall starts from a step of zero and turn the
             // jump downward.
-            if (this.hitCount >= this.jumpLimit) {
-               this.facingRight = false;
-               this.hitCount = this.jumpLimit;
+            if (this.jumpTick >= this.jumpLimit) {
+               this.jumpRising = false;
+               this.jumpTick = this.jumpLimit;
             }
 
-            if (this.facingRight) {
-               // Post-increment: the step uses hitCount before it grows. With jumpLimit 8 the
+            if (this.jumpRising) {
+               // Post-increment: the step uses jumpTick before it grows. With jumpLimit 8 the
                // rise gives 8 (capped to 6), 7 (capped to 6), 6, 5, 4, 3, 2, 1 pixels.
-               this.jumpStep = this.jumpLimit - this.hitCount++;
+               this.jumpStep = this.jumpLimit - this.jumpTick++;
                if (this.jumpStep > 6) {
                   this.jumpStep = 6;
                }
 
-               // These flags freeze vertical motion, but hitCount still advances, so the arc keeps
+               // These flags freeze vertical motion, but jumpTick still advances, so the arc keeps
                // its timing.
-               if (!paused && !bumpRight && !attackHeld) {
+               if (!stuckTop && !stuckRight && !stuckLeft) {
                   this.playerY -= this.jumpStep;
                   if (!this.canScrollVertically()) {
                      this.playerY += this.jumpStep;
                   }
                }
             } else {
-               // Falling mirrors the rise: at the apex hitCount equals jumpLimit, so the first
-               // fall step is 0 and each later one is 1 larger, capped at 6. hitCount keeps
+               // Falling mirrors the rise: at the apex jumpTick equals jumpLimit, so the first
+               // fall step is 0 and each later one is 1 larger, capped at 6. jumpTick keeps
                // falling below zero, and this block does not end the jump.
-               this.jumpStep = this.jumpLimit - this.hitCount--;
+               this.jumpStep = this.jumpLimit - this.jumpTick--;
                if (this.jumpStep > 6) {
                   this.jumpStep = 6;
                }
 
-               if (!paused && !attackHeld && !bumpRight) {
+               if (!stuckTop && !stuckLeft && !stuckRight) {
                   this.playerY += this.jumpStep;
                   if (!this.canScrollVertically()) {
                      this.playerY -= this.jumpStep;
@@ -5126,37 +5126,37 @@ public final class GameCanvas extends Canvas {
                }
             }
 
-            // With bonusStep 2, the frame changes every 4th tick. Jump frames clamp to 0..4
+            // With jumpFrameDelay 2, the frame changes every 4th tick. Jump frames clamp to 0..4
             // and do not wrap, unlike walk frames.
-            if (this.comboLimit > this.bonusStep) {
+            if (this.jumpFrameTick > this.jumpFrameDelay) {
                if (facingLeft) {
-                  --this.fireTimer;
-                  if (this.fireTimer < 0) {
-                     this.fireTimer = 0;
+                  --this.jumpFrame;
+                  if (this.jumpFrame < 0) {
+                     this.jumpFrame = 0;
                   }
                }
 
-               if (facingRight2) {
-                  ++this.fireTimer;
-                  if (this.fireTimer > 4) {
-                     this.fireTimer = 4;
+               if (facingRight) {
+                  ++this.jumpFrame;
+                  if (this.jumpFrame > 4) {
+                     this.jumpFrame = 4;
                   }
                }
 
-               this.comboLimit = 0;
+               this.jumpFrameTick = 0;
             } else {
-               ++this.comboLimit;
+               ++this.jumpFrameTick;
             }
          }
 
-         if (this.flashing) {
-            this.bounceLimit = this.baseSpeed;
-            if (this.blockedLeft && !this.active) {
+         if (this.walking) {
+            this.moveSpeed = this.runSpeed;
+            if (this.leftKeyHeld && !this.stuck) {
                // This reduces to a jump with a set direction, or being stunned. Then the held key
                // adds nothing, because the jump's own drift above moves the player. On the ground,
                // or in a straight-up jump, the full run speed applies in the else branch.
-               if (this.jumping && (!this.jumping || this.movingLeft || this.movingRight || bombMode)) {
-                  if (!effectActive && !bombMode && !this.movingLeft && !this.movingRight) {
+               if (this.jumping && (!this.jumping || this.movingLeft || this.movingRight || itemSelectMode)) {
+                  if (!effectActive && !itemSelectMode && !this.movingLeft && !this.movingRight) {
                      if (!effectActive) {
                         --this.playerX;
                      }
@@ -5166,181 +5166,181 @@ public final class GameCanvas extends Canvas {
                      }
                   }
                } else if (!effectActive) {
-                  this.playerX -= this.bounceLimit;
+                  this.playerX -= this.moveSpeed;
                   if (!this.canScrollHorizontally()) {
-                     this.playerX += this.bounceLimit;
+                     this.playerX += this.moveSpeed;
                   }
                }
             }
 
-            if (this.blockedRight && !this.active) {
-               if (this.jumping && (!this.jumping || this.movingLeft || this.movingRight || bombMode)) {
-                  if (!effectActive && !bombMode && !this.movingLeft && !this.movingRight) {
+            if (this.rightKeyHeld && !this.stuck) {
+               if (this.jumping && (!this.jumping || this.movingLeft || this.movingRight || itemSelectMode)) {
+                  if (!effectActive && !itemSelectMode && !this.movingLeft && !this.movingRight) {
                      ++this.playerX;
                      if (!this.canScrollHorizontally()) {
                         --this.playerX;
                      }
                   }
                } else if (!effectActive) {
-                  this.playerX += this.bounceLimit;
+                  this.playerX += this.moveSpeed;
                   if (!this.canScrollHorizontally()) {
-                     this.playerX -= this.bounceLimit;
+                     this.playerX -= this.moveSpeed;
                   }
                }
             }
          }
 
          // walking animation
-         if (!this.active && this.flashing || this.gravityOn) {
-            if (this.flashing || this.gravityOn) {
+         if (!this.stuck && this.walking || this.gravityOn) {
+            if (this.walking || this.gravityOn) {
                // Walk frames advance every other tick and wrap through 0..4. Left steps the frame
                // backward and right steps it forward.
-               if (this.ammo > 0) {
-                  if (!this.active && this.blockedLeft) {
-                     --this.animFrame;
-                     if (this.animFrame < 0) {
-                        this.animFrame = 4;
+               if (this.walkFrameTick > 0) {
+                  if (!this.stuck && this.leftKeyHeld) {
+                     --this.walkFrame;
+                     if (this.walkFrame < 0) {
+                        this.walkFrame = 4;
                      }
                   }
 
-                  if (!this.active && this.blockedRight) {
-                     ++this.animFrame;
-                     if (this.animFrame > 4) {
-                        this.animFrame = 0;
+                  if (!this.stuck && this.rightKeyHeld) {
+                     ++this.walkFrame;
+                     if (this.walkFrame > 4) {
+                        this.walkFrame = 0;
                      }
                   }
 
-                  this.ammo = 0;
+                  this.walkFrameTick = 0;
                } else {
-                  ++this.ammo;
+                  ++this.walkFrameTick;
                }
 
                // Movement ends only when no direction is held, the frame is back at 0, and no jump
                // is running.
-               if (!this.blockedLeft && !this.blockedRight && this.animFrame == 0 && !this.jumping) {
-                  this.flashing = false;
-                  this.bounceLimit = 0;
+               if (!this.leftKeyHeld && !this.rightKeyHeld && this.walkFrame == 0 && !this.jumping) {
+                  this.walking = false;
+                  this.moveSpeed = 0;
                }
             }
          }
 
          // ladder movement
-         if (this.active && !bombMode && !effectActive) {
-            if (this.airControl && (this.boostOn || this.fallLeft)) {
-               if (!bombMode) {
-                  this.playerY -= this.bonusSpeed;
+         if (this.stuck && !itemSelectMode && !effectActive) {
+            if (this.climbUp && (this.leftToTop || this.rightToTop)) {
+               if (!itemSelectMode) {
+                  this.playerY -= this.climbSpeed;
                   if (!this.canScrollVertically()) {
-                     this.playerY += this.bonusSpeed;
+                     this.playerY += this.climbSpeed;
                   }
                }
 
                // Climbing up steps the frame backward, and climbing down steps it forward, using
                // the same every-other-tick rate.
-               if (this.ammo > 0) {
-                  --this.animFrame;
-                  if (this.animFrame < 0) {
-                     this.animFrame = 4;
+               if (this.walkFrameTick > 0) {
+                  --this.walkFrame;
+                  if (this.walkFrame < 0) {
+                     this.walkFrame = 4;
                   }
 
-                  this.ammo = 0;
+                  this.walkFrameTick = 0;
                } else {
-                  ++this.ammo;
+                  ++this.walkFrameTick;
                }
             }
 
-            if (this.downActive && (this.downPressed || this.downLatched)) {
-               if (!bombMode) {
-                  this.playerY += this.bonusSpeed;
+            if (this.climbDown && (this.leftToBottom || this.rightToBottom)) {
+               if (!itemSelectMode) {
+                  this.playerY += this.climbSpeed;
                   if (!this.canScrollVertically()) {
-                     this.playerY -= this.bonusSpeed;
+                     this.playerY -= this.climbSpeed;
                   }
                }
 
-               if (this.ammo > 0) {
-                  ++this.animFrame;
-                  if (this.animFrame > 4) {
-                     this.animFrame = 0;
+               if (this.walkFrameTick > 0) {
+                  ++this.walkFrame;
+                  if (this.walkFrame > 4) {
+                     this.walkFrame = 0;
                   }
 
-                  this.ammo = 0;
+                  this.walkFrameTick = 0;
                } else {
-                  ++this.ammo;
+                  ++this.walkFrameTick;
                }
             }
 
-            // Sideways moves on a ladder use bonusSpeed, not the run speed.
-            if (paused || attached) {
-               if (this.blockedLeft) {
-                  this.playerX -= this.bonusSpeed;
+            // Sideways moves on a ladder use climbSpeed, not the run speed.
+            if (stuckTop || stuckBottom) {
+               if (this.leftKeyHeld) {
+                  this.playerX -= this.climbSpeed;
                   if (!this.canScrollHorizontally()) {
-                     this.playerX += this.bonusSpeed;
+                     this.playerX += this.climbSpeed;
                   }
 
-                  if (this.ammo > 0) {
-                     --this.animFrame;
-                     if (this.animFrame < 0) {
-                        this.animFrame = 4;
+                  if (this.walkFrameTick > 0) {
+                     --this.walkFrame;
+                     if (this.walkFrame < 0) {
+                        this.walkFrame = 4;
                      }
 
-                     this.ammo = 0;
+                     this.walkFrameTick = 0;
                   } else {
-                     ++this.ammo;
+                     ++this.walkFrameTick;
                   }
                }
 
-               if (this.blockedRight) {
-                  this.playerX += this.bonusSpeed;
+               if (this.rightKeyHeld) {
+                  this.playerX += this.climbSpeed;
                   if (!this.canScrollHorizontally()) {
-                     this.playerX -= this.bonusSpeed;
+                     this.playerX -= this.climbSpeed;
                   }
 
-                  if (this.ammo > 0) {
-                     ++this.animFrame;
-                     if (this.animFrame > 4) {
-                        this.animFrame = 0;
+                  if (this.walkFrameTick > 0) {
+                     ++this.walkFrame;
+                     if (this.walkFrame > 4) {
+                        this.walkFrame = 0;
                      }
 
-                     this.ammo = 0;
+                     this.walkFrameTick = 0;
                   } else {
-                     ++this.ammo;
+                     ++this.walkFrameTick;
                   }
                }
             }
          }
 
-         if (!this.flashing && !this.jumping) {
-            if (!this.active) {
-               this.animFrame = 0;
+         if (!this.walking && !this.jumping) {
+            if (!this.stuck) {
+               this.walkFrame = 0;
             }
 
-            this.bounceLimit = 0;
-            if (!this.active && !this.blockedLeft2 && !this.gravityOn) {
-               this.charging = true;
+            this.moveSpeed = 0;
+            if (!this.stuck && !this.playerDying && !this.gravityOn) {
+               this.idle = true;
             }
          }
 
-         // charging is true only when standing still off a ladder, with time not up and no forced
+         // idle is true only when standing still and not stuck, with time not up and no forced
          // animation.
-         if (this.gravityOn || this.active || this.blockedLeft2 || this.flashing || this.jumping) {
-            this.charging = false;
+         if (this.gravityOn || this.stuck || this.playerDying || this.walking || this.jumping) {
+            this.idle = false;
          }
 
          // speed boost wears off back to the normal run speed
          if (this.boosted) {
-            // With bonusLimit 10, baseSpeed drops by 1 every 12 ticks. For example, 7 falls to the
+            // With boostDecayDelay 10, runSpeed drops by 1 every 12 ticks. For example, 7 falls to the
             // floor of 4 in 36 ticks, and reaching 4 ends the boost.
-            if (this.bonusCount > this.bonusLimit) {
-               --this.baseSpeed;
-               if (this.baseSpeed <= 4) {
-                  this.baseSpeed = 4;
+            if (this.boostTick > this.boostDecayDelay) {
+               --this.runSpeed;
+               if (this.runSpeed <= 4) {
+                  this.runSpeed = 4;
                   this.boosted = false;
                }
 
-               this.bonusCount = 0;
+               this.boostTick = 0;
                return;
             }
 
-            ++this.bonusCount;
+            ++this.boostTick;
          }
       }
    }
@@ -5375,17 +5375,17 @@ public final class GameCanvas extends Canvas {
  */
     /**
      * Draws one frame of the screen selected by state, and also advances that screen's animation
-     * and game logic, so each repaint is one game tick. The gameOver banner is drawn last, on top
+     * and game logic, so each repaint is one game tick. The noSaveFound banner is drawn last, on top
      * of every screen, including the pause screen.
      */
     public final void paint(Graphics g) {
         // Set on every call, because the Graphics passed to paint starts with the default font.
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // 不显示存档提示时释放其图片
-        if (!this.isTextReady && this.imgText != null) {
+        if (!this.saveNoticeShown && this.saveNoticeImage != null) {
             // Released on every frame while the save prompt is off, so the image is loaded from
             // file again each time the prompt returns.
-            this.imgText = null;
+            this.saveNoticeImage = null;
         }
         // 清背景
         g.setColor(0, 0, 0);
@@ -5410,8 +5410,8 @@ public final class GameCanvas extends Canvas {
             switch (state) {
                 case 0: // 游戏演示动画
                     // 执行演示动画
-                    this.engine.paint(g);
-                    if (this.engine.done) // 如果演示执行完毕，则跳转欢迎界面
+                    this.splashScreen.paint(g);
+                    if (this.splashScreen.done) // 如果演示执行完毕，则跳转欢迎界面
                     {
                         // The menu is drawn from the next paint on.
                         state = 1;
@@ -5425,8 +5425,8 @@ public final class GameCanvas extends Canvas {
                         // image, so only the menu's images stay referenced.
                         this.cardScreen = null;
                     }
-                    if (this.animator == null) {
-                        this.animator = new MenuScene();
+                    if (this.titleMenu == null) {
+                        this.titleMenu = new MenuScene();
                         // From the second time the menu scene is created onward, delay(10) runs
                         // first.
                         if (this.paused2) {
@@ -5435,14 +5435,14 @@ public final class GameCanvas extends Canvas {
                         this.paused2 = true;
                     }
 
-                    if (this.audioPlayer != null) {
-                        this.audioPlayer.releaseImages();
-                        this.audioPlayer = null;
+                    if (this.villageMap != null) {
+                        this.villageMap.releaseImages();
+                        this.villageMap = null;
                     }
 
-                    if (this.hud != null) {
-                        this.hud.releaseImages();
-                        this.hud = null;
+                    if (this.shopPanel != null) {
+                        this.shopPanel.releaseImages();
+                        this.shopPanel = null;
                     }
                     // 清空背景图片
                     if (this.backgroundImage != null) {
@@ -5450,7 +5450,7 @@ public final class GameCanvas extends Canvas {
                     }
 
                     // 绘制欢迎动画
-                    MenuScene scene = this.animator;
+                    MenuScene scene = this.titleMenu;
                     g.setColor(0, 0, 0);
                     g.setClip(0, 0, Screen.width, Screen.height);
                     g.drawImage(scene.background, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -5583,7 +5583,7 @@ public final class GameCanvas extends Canvas {
                             // `row` show at the top of its slot, which makes each row slide down
                             // into place as it grows. The two row * h/7 terms cancel. For example,
                             // with h = 140 (row height 20) and rowHeights[row] = 6, the image top
-                            // sits at menuY + 30 - 14.
+                            // sits at tipPage + 30 - 14.
                             g.drawImage(menuImage, scene.menuX + left,
                                     scene.menuY + 30 - menuImage.getHeight() / 7 + scene.rowHeights[row]
                                             + row * menuImage.getHeight() / 7 + menuImage.getHeight()
@@ -5661,19 +5661,19 @@ public final class GameCanvas extends Canvas {
                     g.setColor(0, 0, 0);
                     // 显示读取资源
                     if (!inGame) {
-                        if (this.imgTextBox == null) {
+                        if (this.loadingBgImage == null) {
                             try {
-                                this.imgTextBox = Image.createImage("/village/juqingbg.png");
+                                this.loadingBgImage = Image.createImage("/village/juqingbg.png");
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
                         g.setClip(0, 0, Screen.width, Screen.height);
-                        g.drawImage(this.imgTextBox, 0, 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(this.loadingBgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                         // Progress is facing out of 50. For example, a facing of 25
                         // shows 50%.
                         g.drawString(new StringBuffer("\u8bfb\u53d6\u4e2d...")
-                                .append((facing * 100) / 50).append("%").toString(), Screen.width / 2,
+                                .append((loadProgress * 100) / 50).append("%").toString(), Screen.width / 2,
                                 (Screen.height / 2) - 20, Graphics.TOP | Graphics.HCENTER);
                         drawOutlinedText(g, new StringBuffer("\u7b2c ").append(level).append(" \u5173")
                                 .toString(), Screen.width / 2, 30, Graphics.TOP | Graphics.HCENTER, 0xffa700,
@@ -5691,8 +5691,8 @@ public final class GameCanvas extends Canvas {
                     if (this.introDrawn) {
                         if (!inGame) {
                             // 清图片资源
-                            if (this.animator != null) {
-                                MenuScene scene = this.animator;
+                            if (this.titleMenu != null) {
+                                MenuScene scene = this.titleMenu;
                                 scene.menuImage = null;
                                 scene.background = null;
                                 scene.sparkleImages = null;
@@ -5703,15 +5703,15 @@ public final class GameCanvas extends Canvas {
                                 // is asked to run, so that memory can be reclaimed before the
                                 // level loads.
                                 System.gc();
-                                this.animator = null;
+                                this.titleMenu = null;
                                 System.gc();
                             }
-                            if (this.audioPlayer != null) {
-                                this.audioPlayer.releaseImages();
-                                this.audioPlayer = null;
+                            if (this.villageMap != null) {
+                                this.villageMap.releaseImages();
+                                this.villageMap = null;
                             }
                             // 绘制游戏提示动画
-                            if (!this.isCursorVisible) {
+                            if (!this.gameTipDone) {
                                 g.setClip(0, 0, Screen.width, Screen.height);
                                 if (this.tipImage == null) {
                                     try {
@@ -5720,11 +5720,11 @@ public final class GameCanvas extends Canvas {
                                         System.out.println("img_teach is not found");
                                     }
                                 }
-                                // menuX counts the frames the tip image has been shown, stopping
+                                // tipTimer counts the frames the tip image has been shown, stopping
                                 // at 10.
-                                this.menuX++;
-                                if (this.menuX > 10) {
-                                    this.menuX = 10;
+                                this.tipTimer++;
+                                if (this.tipTimer > 10) {
+                                    this.tipTimer = 10;
                                 }
                                 // 绘制游戏指令
                                 g.drawImage(this.tipImage, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -5734,109 +5734,109 @@ public final class GameCanvas extends Canvas {
                             }
                         }
                         if (inGame) {
-                            if (!this.dialogOpen) {
+                            if (!this.outOfLives) {
                                 // 正在游戏
-                                if (!introDone) {
+                                if (!gameMenuOpen) {
                                     // The in-game frame runs in a fixed order: terrain, time bar,
                                     // camera and player movement, enemies, gravity, blocks,
                                     // bubbles, then the player. Later draws cover earlier ones.
-                                    if (this.imgTextBox != null) {
-                                        this.imgTextBox = null;
+                                    if (this.loadingBgImage != null) {
+                                        this.loadingBgImage = null;
                                     }
                                     // 绘制地形
                                     paintSky(g);
                                     // 绘制水果计时槽
                                     paintBalls(g);
                                     // X轴、Y轴移动控制
-                                    if (!this.blockedLeft2 && !this.blockedRight2 && !this.blockedLeft2 && !this.dead) {
+                                    if (!this.playerDying && !this.pickupLocked && !this.playerDying && !this.levelDone) {
                                         // X轴运动控制算法
                                         if (this.canMoveX) {
                                             // 移动X轴
-                                            if (this.blockedLeft && !this.airControl && !this.downActive
+                                            if (this.leftKeyHeld && !this.climbUp && !this.climbDown
                                                     && (!this.movingRight && this.jumping || !this.jumping)
-                                                    || this.movingLeft && this.jumping && !attackHeld && !bumpRight
+                                                    || this.movingLeft && this.jumping && !stuckLeft && !stuckRight
                                                             && !this.collectedItem) {
-                                                // Because && binds tighter than ||, the attackHeld,
-                                                // bumpRight and collectedItem checks in the test
+                                                // Because && binds tighter than ||, the stuckLeft,
+                                                // stuckRight and collectedItem checks in the test
                                                 // above apply only to its second alternative. The
                                                 // rightward test below applies its checks to both
-                                                // alternatives. The shift is bounceLimit when
-                                                // neither active nor jumping, bonusSpeed when
-                                                // active, and bounceLimit as well when jumping, so
+                                                // alternatives. The shift is moveSpeed when
+                                                // neither active nor jumping, climbSpeed when
+                                                // active, and moveSpeed as well when jumping, so
                                                 // both are added when active and jumping.
-                                                if (!this.active && !this.jumping) {
-                                                    this.offsetX += this.bounceLimit;
+                                                if (!this.stuck && !this.jumping) {
+                                                    this.offsetX += this.moveSpeed;
                                                 }
-                                                if (this.active || this.jumping) {
-                                                    if (this.active) {
-                                                        this.offsetX += this.bonusSpeed;
+                                                if (this.stuck || this.jumping) {
+                                                    if (this.stuck) {
+                                                        this.offsetX += this.climbSpeed;
                                                     }
                                                     if (this.jumping) {
-                                                        // This raises the field itself, so bounceLimit stays
+                                                        // This raises the field itself, so moveSpeed stays
                                                         // at least 2 for every later frame, not only for
                                                         // this jump.
-                                                        if (this.bounceLimit < 2) {
-                                                            this.bounceLimit = 2;
+                                                        if (this.moveSpeed < 2) {
+                                                            this.moveSpeed = 2;
                                                         }
-                                                        this.offsetX += this.bounceLimit;
+                                                        this.offsetX += this.moveSpeed;
                                                     }
                                                 }
                                             }
                                             // Mirror of the leftward shift, with collectedCoin in
                                             // place of collectedItem, and with all three flags
                                             // applying to both alternatives.
-                                            if ((this.blockedRight && !this.airControl && !this.downActive
+                                            if ((this.rightKeyHeld && !this.climbUp && !this.climbDown
                                                     && (!this.movingLeft && this.jumping || !this.jumping)
                                                     || this.movingRight && this.jumping) && !this.collectedCoin
-                                                    && !attackHeld && !bumpRight) {
-                                                if (!this.active && !this.jumping) {
-                                                    this.offsetX -= this.bounceLimit;
+                                                    && !stuckLeft && !stuckRight) {
+                                                if (!this.stuck && !this.jumping) {
+                                                    this.offsetX -= this.moveSpeed;
                                                 }
-                                                if (this.active || this.jumping) {
-                                                    if (this.active) {
-                                                        this.offsetX -= this.bonusSpeed;
+                                                if (this.stuck || this.jumping) {
+                                                    if (this.stuck) {
+                                                        this.offsetX -= this.climbSpeed;
                                                     }
                                                     if (this.jumping) {
-                                                        if (this.bounceLimit < 2) {
-                                                            this.bounceLimit = 2;
+                                                        if (this.moveSpeed < 2) {
+                                                            this.moveSpeed = 2;
                                                         }
-                                                        this.offsetX -= this.bounceLimit;
+                                                        this.offsetX -= this.moveSpeed;
                                                     }
                                                 }
                                             }
                                             // 中心行走控制
-                                            if (!this.blockedRight && !this.blockedLeft && (attackHeld || bumpRight)
+                                            if (!this.rightKeyHeld && !this.leftKeyHeld && (stuckLeft || stuckRight)
                                                     && this.offsetX > -(this.mapCols * 16 - Screen.width)
                                                     && this.offsetX < 38) {
                                                 // Pulls the player back into the 70..86 screen band.
                                                 // offsetX and playerX change by the same amount, so
                                                 // the world position (playerX - offsetX) is
                                                 // unchanged. For example, with playerX 90 and
-                                                // bonusSpeed 2, playerX becomes 88 and offsetX drops
+                                                // climbSpeed 2, playerX becomes 88 and offsetX drops
                                                 // by 2.
                                                 if (this.playerX > 86) {
-                                                    this.offsetX -= this.bonusSpeed;
-                                                    this.playerX -= this.bonusSpeed;
+                                                    this.offsetX -= this.climbSpeed;
+                                                    this.playerX -= this.climbSpeed;
                                                 }
                                                 if (this.playerX < 70) {
-                                                    this.offsetX += this.bonusSpeed;
-                                                    this.playerX += this.bonusSpeed;
+                                                    this.offsetX += this.climbSpeed;
+                                                    this.playerX += this.climbSpeed;
                                                 }
                                             }
                                         } else {
                                             // The same recentring as above, but when canMoveX is
-                                            // off it also runs while charging.
-                                            if (!this.blockedRight && !this.blockedLeft && (attackHeld || bumpRight
-                                                    || this.charging)
+                                            // off it also runs while idle.
+                                            if (!this.rightKeyHeld && !this.leftKeyHeld && (stuckLeft || stuckRight
+                                                    || this.idle)
                                                     && this.offsetX > -(this.mapCols * 16 - Screen.width)
                                                     && this.offsetX < 38) {
                                                 if (this.playerX > 86) {
-                                                    this.offsetX -= this.bonusSpeed;
-                                                    this.playerX -= this.bonusSpeed;
+                                                    this.offsetX -= this.climbSpeed;
+                                                    this.playerX -= this.climbSpeed;
                                                 }
                                                 if (this.playerX < 70) {
-                                                    this.offsetX += this.bonusSpeed;
-                                                    this.playerX += this.bonusSpeed;
+                                                    this.offsetX += this.climbSpeed;
+                                                    this.playerX += this.climbSpeed;
                                                 }
                                             }
                                         }
@@ -5848,85 +5848,85 @@ public final class GameCanvas extends Canvas {
                                                 this.offsetY -= this.dropSpeed;
                                             }
                                             // 向上移动
-                                            if ((this.boostOn || this.fallLeft) && this.playerY <= centerY) {
-                                                this.offsetY += this.bonusSpeed;
+                                            if ((this.leftToTop || this.rightToTop) && this.playerY <= scrollBottomY) {
+                                                this.offsetY += this.climbSpeed;
                                             }
                                             // 向下移动
-                                            if ((this.downPressed || this.downLatched) && this.playerY >= centerX) {
-                                                this.offsetY -= this.bonusSpeed;
+                                            if ((this.leftToBottom || this.rightToBottom) && this.playerY >= scrollTopY) {
+                                                this.offsetY -= this.climbSpeed;
                                             }
                                             // A jump moves the camera by jumpStep each frame, in a
-                                            // direction set by facingRight. paused suppresses
+                                            // direction set by jumpRising. paused suppresses
                                             // this.
-                                            if (this.jumping && this.facingRight && !paused) {
+                                            if (this.jumping && this.jumpRising && !stuckTop) {
                                                 this.offsetY += this.jumpStep;
-                                            } else if (this.jumping && !this.facingRight && !paused) {
+                                            } else if (this.jumping && !this.jumpRising && !stuckTop) {
                                                 this.offsetY -= this.jumpStep;
                                             }
                                             // 这个表示这个星星可以在地图上面转悠，不在正中间。
-                                            if (!attackHeld && !bumpRight && !this.jumping) {
-                                                // Keeps playerY in the band from centerX to centerY
+                                            if (!stuckLeft && !stuckRight && !this.jumping) {
+                                                // Keeps playerY in the band from scrollTopY to scrollBottomY
                                                 // by moving player and camera together. This runs
                                                 // only when no attack, bump or jump is in progress.
-                                                if (this.playerY > centerY && !this.jumping) {
-                                                    this.offsetY -= this.bonusSpeed;
-                                                    this.playerY -= this.bonusSpeed;
+                                                if (this.playerY > scrollBottomY && !this.jumping) {
+                                                    this.offsetY -= this.climbSpeed;
+                                                    this.playerY -= this.climbSpeed;
                                                 }
-                                                if (this.playerY < centerX && !this.jumping) {
-                                                    this.offsetY += this.bonusSpeed;
-                                                    this.playerY += this.bonusSpeed;
+                                                if (this.playerY < scrollTopY && !this.jumping) {
+                                                    this.offsetY += this.climbSpeed;
+                                                    this.playerY += this.climbSpeed;
                                                 }
                                                 // 中心行走控制
-                                                if ((attackHeld || bumpRight)
+                                                if ((stuckLeft || stuckRight)
                                                         && this.offsetY > -(this.mapRows * this.tileHeight - groundY2)
                                                         && this.offsetY < 0) {
-                                                    if (this.playerY <= centerX) {
-                                                        this.offsetY += this.bonusSpeed;
-                                                        this.playerY += this.bonusSpeed;
+                                                    if (this.playerY <= scrollTopY) {
+                                                        this.offsetY += this.climbSpeed;
+                                                        this.playerY += this.climbSpeed;
                                                     }
-                                                    if (this.playerY > centerY) {
-                                                        this.offsetY -= this.bonusSpeed;
-                                                        this.playerY -= this.bonusSpeed;
+                                                    if (this.playerY > scrollBottomY) {
+                                                        this.offsetY -= this.climbSpeed;
+                                                        this.playerY -= this.climbSpeed;
                                                     }
                                                 }
                                             }
                                         } else {
                                             // Y轴中心偏移控制
-                                            if ((this.playerY < centerX || this.playerY > centerY)
-                                                    && (!this.jumping && !this.boostOn && !this.fallLeft
-                                                            && !this.downPressed && !this.downLatched || this.charging)
+                                            if ((this.playerY < scrollTopY || this.playerY > scrollBottomY)
+                                                    && (!this.jumping && !this.leftToTop && !this.rightToTop
+                                                            && !this.leftToBottom && !this.rightToBottom || this.idle)
                                                     && this.offsetY > -(this.mapRows * this.tileHeight - groundY2)
                                                     && this.offsetY < 0) {
                                                 // Used when canMoveY is off. Recentring is
-                                                // bonusSpeed + 4 per frame (6 px when bonusSpeed is
-                                                // 2), and only while idle or charging, and only
+                                                // climbSpeed + 4 per frame (6 px when climbSpeed is
+                                                // 2), and only while neither jumping nor moving between holds, or idle, and only
                                                 // while the camera is not at a vertical limit.
-                                                if (this.playerY < centerX) {
-                                                    this.offsetY += this.bonusSpeed + 4;
-                                                    this.playerY += this.bonusSpeed + 4;
+                                                if (this.playerY < scrollTopY) {
+                                                    this.offsetY += this.climbSpeed + 4;
+                                                    this.playerY += this.climbSpeed + 4;
                                                 }
-                                                if (this.playerY > centerY) {
-                                                    this.offsetY -= this.bonusSpeed + 4;
-                                                    this.playerY -= this.bonusSpeed + 4;
+                                                if (this.playerY > scrollBottomY) {
+                                                    this.offsetY -= this.climbSpeed + 4;
+                                                    this.playerY -= this.climbSpeed + 4;
                                                 }
                                             }
                                         }
                                         // 方向控制
-                                        if (this.playerX < 38 && !bumpRight) {
+                                        if (this.playerX < 38 && !stuckRight) {
                                             this.playerX = 38;
                                         }
                                         // The right limit is the screen width less a fifth of
-                                        // barImage's width. For example, a 240 px screen and a 100
+                                        // walkLeftImage's width. For example, a 240 px screen and a 100
                                         // px image give 220.
-                                        if (this.playerX > Screen.width - (this.barImage.getWidth() / 5)
-                                                && !attackHeld) {
-                                            this.playerX = (Screen.width - (this.barImage.getWidth() / 5));
+                                        if (this.playerX > Screen.width - (this.walkLeftImage.getWidth() / 5)
+                                                && !stuckLeft) {
+                                            this.playerX = (Screen.width - (this.walkLeftImage.getWidth() / 5));
                                         }
-                                        // Hitting the top also clears bumpRight and attackHeld.
+                                        // Hitting the top also clears stuckRight and stuckLeft.
                                         if (this.playerY < 0) {
                                             this.playerY = 0;
-                                            bumpRight = false;
-                                            attackHeld = false;
+                                            stuckRight = false;
+                                            stuckLeft = false;
                                         }
                                         // 背景地图,怪物坐标控制控制
                                         if (this.offsetX > 38) {
@@ -5951,13 +5951,13 @@ public final class GameCanvas extends Canvas {
                                             this.canMoveY = false;
                                         }
                                     }
-                                    paintEnemies(g); // 绘制怪物
+                                    paintSkySprites(g); // 绘制怪物
                                     // 检测怪物是否的碰撞
                                     for (int i = 0; i < this.actors.length; i++) {
                                         // 是否活着，且出现在画面
                                         if (this.actors[i].alive
                                                 && (this.actors[i].dx + this.actors[i].startX + this.offsetX) >= 38
-                                                        - (this.frames[0].getWidth() / 3)
+                                                        - (this.monsterImages[0].getWidth() / 3)
                                                 && (this.actors[i].dx + this.actors[i].startX
                                                         + this.offsetX) <= Screen.width
                                                 && (this.actors[i].dy + this.actors[i].startY
@@ -5969,9 +5969,9 @@ public final class GameCanvas extends Canvas {
                                             drawEnemies(g);
                                         }
                                         // Enemy movement and animation are frozen while
-                                        // blockedLeft2 or dead is set. Drawing above still
+                                        // playerDying or dead is set. Drawing above still
                                         // happens.
-                                        if (this.actors[i].alive && !this.blockedLeft2 && !this.dead) {
+                                        if (this.actors[i].alive && !this.playerDying && !this.levelDone) {
                                             Enemy enemy = this.actors[i];
                                             // 更新怪物活动动画
                                             if (enemy.alive && !enemy.dying) {
@@ -6135,7 +6135,7 @@ public final class GameCanvas extends Canvas {
                                                             if (this.actors[i].startX
                                                                     + this.actors[i].dx >= this.cells[(row
                                                                             * mapCols) + (col
-                                                                                    + 2)].x - (this.frames[0]
+                                                                                    + 2)].x - (this.monsterImages[0]
                                                                                             .getWidth() / 3)) {
                                                                 this.actors[i].headingLeft = true;
                                                             }
@@ -6151,7 +6151,7 @@ public final class GameCanvas extends Canvas {
                                                             if (this.actors[i].startX
                                                                     + this.actors[i].dx >= this.cells[(row
                                                                             * mapCols) + (col
-                                                                                    + 1)].x - (this.frames[0]
+                                                                                    + 1)].x - (this.monsterImages[0]
                                                                                             .getWidth() / 3)) {
                                                                 this.actors[i].headingLeft = true;
                                                             }
@@ -6162,7 +6162,7 @@ public final class GameCanvas extends Canvas {
                                             if (this.actors[i].dx + this.actors[i].startX <= 0) {
                                                 this.actors[i].headingLeft = false;
                                             }
-                                            if ((this.actors[i].dx + this.actors[i].startX + (this.frames[0].getWidth()
+                                            if ((this.actors[i].dx + this.actors[i].startX + (this.monsterImages[0].getWidth()
                                                     / 3)) >= ((this.mapCols) * this.tileHeight)) {
                                                 this.actors[i].headingLeft = true;
                                             }
@@ -6190,12 +6190,12 @@ public final class GameCanvas extends Canvas {
                                     }
 
                                     // 下落
-                                    if (this.gravityOn && !this.jumping && !this.dead) {
+                                    if (this.gravityOn && !this.jumping && !this.levelDone) {
                                         // 限制坠落速度
-                                        if (this.dropSpeed > this.colCount) {
-                                            this.dropSpeed = this.colCount;
+                                        if (this.dropSpeed > this.maxDropSpeed) {
+                                            this.dropSpeed = this.maxDropSpeed;
                                         }
-                                        if (!this.active) {
+                                        if (!this.stuck) {
                                             // Tries the fall, then steps back if canScrollVertically()
                                             // reports the way blocked. dropSpeed still grows, but
                                             // the cap above trims it again before its next use.
@@ -6203,7 +6203,7 @@ public final class GameCanvas extends Canvas {
                                             if (!canScrollVertically()) {
                                                 this.playerY -= this.dropSpeed;
                                             }
-                                            // Starting from 2 with colCount 4, successive frames
+                                            // Starting from 2 with maxDropSpeed 4, successive frames
                                             // fall 2, 3, 4, 4, 4 px.
                                             this.dropSpeed++;
                                         }
@@ -6214,7 +6214,7 @@ public final class GameCanvas extends Canvas {
                                     // 绘制泡泡动画后进行逻辑动作
                                     drawStage(g);
                                     // 绘制我星
-                                    if (this.dead) {
+                                    if (this.levelDone) {
                                         // While dead, only the death animation is drawn. Fruits
                                         // and the player are skipped.
                                         drawResult(g);
@@ -6225,12 +6225,12 @@ public final class GameCanvas extends Canvas {
                                     }
                                 } else {
                                     /* 绘制游戏说明画面 */
-                                    if (this.cutScene == null) {
+                                    if (this.gameMenu == null) {
                                         // On the first frame the cut scene is only created. It is
                                         // painted from the next frame on.
-                                        this.cutScene = new GamePanel();
+                                        this.gameMenu = new GamePanel();
                                     } else {
-                                        this.cutScene.paint(g);
+                                        this.gameMenu.paint(g);
                                     }
                                 }
                             } else {
@@ -6238,8 +6238,8 @@ public final class GameCanvas extends Canvas {
                                 state = 8;
                             }
                             // This also runs while the dialog flag is set, because it sits outside
-                            // the dialogOpen test.
-                            if (this.confirmed) {
+                            // the outOfLives test.
+                            if (this.hurryShown) {
                                 // 关卡HurryUp
                                 if (this.hurryImage == null) {
                                     try {
@@ -6249,14 +6249,14 @@ public final class GameCanvas extends Canvas {
                                     }
                                 }
                                 g.setClip(0, 0, Screen.width, Screen.height);
-                                g.drawImage(this.hurryImage, this.colorIndex, groundY2 / 2,
+                                g.drawImage(this.hurryImage, this.hurryX, groundY2 / 2,
                                         Graphics.LEFT | Graphics.VCENTER);
-                                // The image moves 2 px per frame from colorIndex until it is fully
+                                // The image moves 2 px per frame from hurryX until it is fully
                                 // off the left edge. For a 240 px screen and a 100 px image, that
                                 // takes (240 + 100) / 2 = 170 frames.
-                                if (this.colorIndex > -this.hurryImage.getWidth()) // 控制图片位置
+                                if (this.hurryX > -this.hurryImage.getWidth()) // 控制图片位置
                                 {
-                                    this.colorIndex -= 2;
+                                    this.hurryX -= 2;
                                 }
                             }
                         }
@@ -6282,15 +6282,15 @@ public final class GameCanvas extends Canvas {
                         }
                     }
                     // 加载箭头图片
-                    if (digitImages == null) {
-                        // digitImages is shared by states 3 to 6 and is loaded only by whichever
+                    if (arrowImages == null) {
+                        // arrowImages is shared by states 3 to 6 and is loaded only by whichever
                         // of them runs first. Here both arrows come from separate files, while
                         // states 4 to 6 mirror image 0 instead, so the pair in use depends on
                         // which screen was opened first.
-                        digitImages = new Image[2];
+                        arrowImages = new Image[2];
                         try {
-                            digitImages[0] = Image.createImage("/GameImg/jiantou.png");
-                            digitImages[1] = Image.createImage("/GameImg/jiantou1.png");
+                            arrowImages[0] = Image.createImage("/GameImg/jiantou.png");
+                            arrowImages[1] = Image.createImage("/GameImg/jiantou1.png");
                         } catch (IOException e) {
                             System.out.println("continue img is not found");
                         }
@@ -6299,7 +6299,7 @@ public final class GameCanvas extends Canvas {
                     g.setClip(0, 0, Screen.width, Screen.height);
                     // No "previous" arrow is shown at level 1.
                     if (level != 1) {
-                        g.drawImage(digitImages[1],
+                        g.drawImage(arrowImages[1],
                                 (cx - (charWidth * String.valueOf(level).length() + 7)), cy,
                                 Graphics.HCENTER | Graphics.TOP);
                     }
@@ -6307,9 +6307,9 @@ public final class GameCanvas extends Canvas {
                             0xffa700, 0xffffff);
                     drawOutlinedText(g, String.valueOf(level), cx, cy - 1, Graphics.HCENTER | Graphics.TOP, 0xffa700,
                             0xffffff);
-                    // No "next" arrow is shown at the highest level, boardSize.
-                    if (level != boardSize) {
-                        g.drawImage(digitImages[0], (cx + (charWidth * String.valueOf(level).length() + 8)), cy,
+                    // No "next" arrow is shown at the highest level, levelMax.
+                    if (level != levelMax) {
+                        g.drawImage(arrowImages[0], (cx + (charWidth * String.valueOf(level).length() + 8)), cy,
                                 Graphics.HCENTER | Graphics.TOP);
                     }
 
@@ -6328,13 +6328,13 @@ public final class GameCanvas extends Canvas {
                         }
                     }
                     g.drawImage(this.backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-                    if (digitImages == null) {
-                        digitImages = new Image[2];
+                    if (arrowImages == null) {
+                        arrowImages = new Image[2];
                         try {
-                            digitImages[0] = Image.createImage("/GameImg/jiantou.png");
+                            arrowImages[0] = Image.createImage("/GameImg/jiantou.png");
                             // The second arrow is image 0 mirrored horizontally.
-                            digitImages[1] = Image.createImage(digitImages[0], 0, 0, digitImages[0].getWidth(),
-                                    digitImages[0].getHeight(), Sprite.TRANS_MIRROR);
+                            arrowImages[1] = Image.createImage(arrowImages[0], 0, 0, arrowImages[0].getWidth(),
+                                    arrowImages[0].getHeight(), Sprite.TRANS_MIRROR);
                         } catch (IOException e) {
                             System.out.println("option img is not found");
                         }
@@ -6349,9 +6349,9 @@ public final class GameCanvas extends Canvas {
                             System.out.println("img_word is not found");
                         }
                     }
-                    if (this.bannerImage == null) {
+                    if (this.speakerImage == null) {
                         try {
-                            this.bannerImage = Image.createImage("/GameImg/dalaba.png");
+                            this.speakerImage = Image.createImage("/GameImg/dalaba.png");
                             this.closeImage = Image.createImage("/GameImg/xx.png");
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -6367,15 +6367,15 @@ public final class GameCanvas extends Canvas {
                             Graphics.HCENTER | Graphics.TOP);
                     g.setClip(0, 0, Screen.width, Screen.height);
                     // 声音开关图标，关闭时叠加叉号
-                    g.drawImage(this.bannerImage, Screen.width / 2, 80, Graphics.HCENTER | Graphics.TOP);
+                    g.drawImage(this.speakerImage, Screen.width / 2, 80, Graphics.HCENTER | Graphics.TOP);
                     // When sound is off, the cross image is drawn over the speaker icon at the
                     // same anchor.
                     if (!soundEnabled) {
                         g.drawImage(this.closeImage, Screen.width / 2, 80, Graphics.HCENTER | Graphics.TOP);
                     }
-                    g.drawImage(digitImages[1], Screen.width / 2 - 40, 100,
+                    g.drawImage(arrowImages[1], Screen.width / 2 - 40, 100,
                             Graphics.HCENTER | Graphics.VCENTER);
-                    g.drawImage(digitImages[0], Screen.width / 2 + 40, 100,
+                    g.drawImage(arrowImages[0], Screen.width / 2 + 40, 100,
                             Graphics.HCENTER | Graphics.VCENTER);
                     g.drawImage(this.backImage, Screen.width, Screen.height,
                             Graphics.RIGHT | Graphics.BOTTOM);
@@ -6388,12 +6388,12 @@ public final class GameCanvas extends Canvas {
                     g.fillRect(0, 0, Screen.width, Screen.height);
                     g.setColor(0, 0, 0);
                     // 加载帮助图片
-                    if (digitImages == null) {
-                        digitImages = new Image[2];
+                    if (arrowImages == null) {
+                        arrowImages = new Image[2];
                         try {
-                            digitImages[0] = Image.createImage("/GameImg/jiantou.png");
-                            digitImages[1] = Image.createImage(digitImages[0], 0, 0, digitImages[0].getWidth(),
-                                    digitImages[0].getHeight(), Sprite.TRANS_MIRROR);
+                            arrowImages[0] = Image.createImage("/GameImg/jiantou.png");
+                            arrowImages[1] = Image.createImage(arrowImages[0], 0, 0, arrowImages[0].getWidth(),
+                                    arrowImages[0].getHeight(), Sprite.TRANS_MIRROR);
                         } catch (IOException e) {
                             System.out.println("help img is not found");
                         }
@@ -6428,11 +6428,11 @@ public final class GameCanvas extends Canvas {
                     // last page and the previous arrow on the first. page and pageCount are shared
                     // by the help and about screens.
                     if (HelpText.page + 1 != HelpText.pageCount) {
-                        g.drawImage(digitImages[0], Screen.width / 2 + 30, Screen.height,
+                        g.drawImage(arrowImages[0], Screen.width / 2 + 30, Screen.height,
                                 Graphics.BOTTOM | Graphics.LEFT);
                     }
                     if (HelpText.page != 0) {
-                        g.drawImage(digitImages[1], Screen.width / 2 - 30, Screen.height,
+                        g.drawImage(arrowImages[1], Screen.width / 2 - 30, Screen.height,
                                 Graphics.RIGHT | Graphics.BOTTOM);
                     }
                     HelpText.cache = null;
@@ -6451,12 +6451,12 @@ public final class GameCanvas extends Canvas {
                     g.fillRect(0, 0, Screen.width, Screen.height);
                     g.setColor(0, 0, 0);
                     // 加载帮助图片
-                    if (digitImages == null) {
-                        digitImages = new Image[2];
+                    if (arrowImages == null) {
+                        arrowImages = new Image[2];
                         try {
-                            digitImages[0] = Image.createImage("/GameImg/jiantou.png");
-                            digitImages[1] = Image.createImage(digitImages[0], 0, 0, digitImages[0].getWidth(),
-                                    digitImages[0].getHeight(), Sprite.TRANS_MIRROR);
+                            arrowImages[0] = Image.createImage("/GameImg/jiantou.png");
+                            arrowImages[1] = Image.createImage(arrowImages[0], 0, 0, arrowImages[0].getWidth(),
+                                    arrowImages[0].getHeight(), Sprite.TRANS_MIRROR);
                         } catch (IOException e) {
                             System.out.println("help img is not found");
                         }
@@ -6487,11 +6487,11 @@ public final class GameCanvas extends Canvas {
                     drawOutlinedText(g, (HelpText.page + 1) + "/" + HelpText.pageCount, Screen.width / 2,
                             Screen.height, Graphics.HCENTER | Graphics.BOTTOM, 0xffa700, 0xffffff);
                     if (HelpText.page + 1 != HelpText.pageCount) {
-                        g.drawImage(digitImages[0], Screen.width / 2 + 30, Screen.height,
+                        g.drawImage(arrowImages[0], Screen.width / 2 + 30, Screen.height,
                                 Graphics.BOTTOM | Graphics.LEFT);
                     }
                     if (HelpText.page != 0) {
-                        g.drawImage(digitImages[1], Screen.width / 2 - 30, Screen.height,
+                        g.drawImage(arrowImages[1], Screen.width / 2 - 30, Screen.height,
                                 Graphics.RIGHT | Graphics.BOTTOM);
                     }
                     HelpText.cache = null;
@@ -6504,36 +6504,36 @@ public final class GameCanvas extends Canvas {
                 case 8: {
                     /* 此处绘制对话画面 */
                     if (this.dialogScreen == null) {
-                        // digitImages[0] must already have been loaded by state 3, 4, 5 or 6
+                        // arrowImages[0] must already have been loaded by state 3, 4, 5 or 6
                         // before this state is reached.
-                        this.dialogScreen = new DialogScreen(digitImages[0]);
+                        this.dialogScreen = new DialogScreen(arrowImages[0]);
                     }
-                    DialogScreen dialog = this.dialogScreen;
+                    DialogScreen screen = this.dialogScreen;
                     g.setClip(0, 0, Screen.width, Screen.height);
                     g.setColor(0, 0, 0);
                     g.fillRect(0, 0, Screen.width, Screen.height);
                     // 背景图自上而下逐渐展开
-                    g.setClip(0, 0, Screen.width, dialog.revealHeight);
-                    g.drawImage(dialog.background, Screen.width / 2, 0, Graphics.HCENTER | Graphics.TOP);
-                    if (dialog.revealed) {
+                    g.setClip(0, 0, Screen.width, screen.revealHeight);
+                    g.drawImage(screen.background, Screen.width / 2, 0, Graphics.HCENTER | Graphics.TOP);
+                    if (screen.revealed) {
                         g.setClip(0, 0, Screen.width, Screen.height);
-                        g.drawImage(dialog.panel, Screen.width / 2, Screen.height / 2 - 20,
+                        g.drawImage(screen.panel, Screen.width / 2, Screen.height / 2 - 20,
                                 Graphics.HCENTER | Graphics.VCENTER);
                         // The cursor sits to the left of the panel and moves down by one cursor
                         // height per selection step. Its BOTTOM anchor puts its lower edge at that
                         // y.
-                        g.drawImage(dialog.cursor,
-                                Screen.width / 2 - dialog.panel.getWidth() / 2 - dialog.cursor.getWidth() - 5,
-                                dialog.cursorY + dialog.selection * dialog.cursor.getHeight(),
+                        g.drawImage(screen.cursor,
+                                Screen.width / 2 - screen.panel.getWidth() / 2 - screen.cursor.getWidth() - 5,
+                                screen.cursorY + screen.selection * screen.cursor.getHeight(),
                                 Graphics.BOTTOM | Graphics.LEFT);
                     }
                     // The background is uncovered 2 px per frame from the top. Starting at 0, a
                     // 200 px background takes 100 frames. The panel and cursor appear only after
                     // it is fully revealed.
-                    dialog.revealHeight += 2;
-                    if (dialog.revealHeight > dialog.background.getHeight()) {
-                        dialog.revealHeight = dialog.background.getHeight();
-                        dialog.revealed = true;
+                    screen.revealHeight += 2;
+                    if (screen.revealHeight > screen.background.getHeight()) {
+                        screen.revealHeight = screen.background.getHeight();
+                        screen.revealed = true;
                     }
                     break;
                 }
@@ -6555,9 +6555,9 @@ public final class GameCanvas extends Canvas {
                         System.gc();
                         this.cardScreen = null;
                     }
-                    // While introReady is false, the teaching tip is shown instead of the village
+                    // While villageTipDone is false, the teaching tip is shown instead of the village
                     // map.
-                    if (!this.introReady) {
+                    if (!this.villageTipDone) {
                         if (this.tipImage == null) {
                             try {
                                 this.tipImage = Image.createImage("/gametip/0.png");
@@ -6565,38 +6565,38 @@ public final class GameCanvas extends Canvas {
                                 System.out.println("img_teach is not found");
                             }
                         }
-                        this.menuX++;
-                        if (this.menuX > 10) {
-                            this.menuX = 10;
+                        this.tipTimer++;
+                        if (this.tipTimer > 10) {
+                            this.tipTimer = 10;
                         }
                         // 游戏教学
                         g.drawImage(this.tipImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                     } else {
-                        if (this.audioPlayer == null) {
-                            this.audioPlayer = new VillageMap();
+                        if (this.villageMap == null) {
+                            this.villageMap = new VillageMap();
                         }
-                        this.audioPlayer.paint(g);
+                        this.villageMap.paint(g);
                         // The HUD is released as soon as the map hides it, and created again when
                         // it shows.
-                        if (!this.audioPlayer.menuOpen && this.hud != null) {
-                            this.hud.releaseImages();
-                            this.hud = null;
+                        if (!this.villageMap.menuOpen && this.shopPanel != null) {
+                            this.shopPanel.releaseImages();
+                            this.shopPanel = null;
                         }
                     }
                     // 绘制HUD
-                    if (this.audioPlayer != null && this.audioPlayer.menuOpen) {
-                        if (this.hud == null) {
+                    if (this.villageMap != null && this.villageMap.menuOpen) {
+                        if (this.shopPanel == null) {
                             // coins and lives are copied into the HUD when it is created. Later
                             // changes to the static fields reach it only after the HUD is released
                             // and created again.
-                            this.hud = new ItemShopPanel(lives, coins);
+                            this.shopPanel = new ItemShopPanel(lives, coins);
                         }
-                        this.hud.paint(g);
+                        this.shopPanel.paint(g);
                     }
-                    if (this.isTextReady) {
-                        if (this.imgText == null) {
+                    if (this.saveNoticeShown) {
+                        if (this.saveNoticeImage == null) {
                             try {
-                                this.imgText = Image.createImage("/village/save.png");
+                                this.saveNoticeImage = Image.createImage("/village/save.png");
                             } catch (IOException ex) {
                                 ex.printStackTrace();
                             }
@@ -6614,7 +6614,7 @@ public final class GameCanvas extends Canvas {
                         }
                         g.drawImage(this.backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                         g.setColor(0x0000);
-                        g.drawImage(this.imgText, Screen.width / 2, Screen.height / 2,
+                        g.drawImage(this.saveNoticeImage, Screen.width / 2, Screen.height / 2,
                                 Graphics.HCENTER | Graphics.TOP);
                     }
                     break;
@@ -6641,10 +6641,10 @@ public final class GameCanvas extends Canvas {
                             Graphics.HCENTER | Graphics.TOP);
                     g.drawString("退出游戏", (Screen.width >> 1), (Screen.height >> 1) + 20,
                             Graphics.HCENTER | Graphics.TOP);
-                    // levelCounter 0 marks the first option and 1 marks the second. The options
+                    // exitChoice 0 marks the first option and 1 marks the second. The options
                     // are 40 px apart.
                     g.drawString("●", ((Screen.width >> 1)) - 60,
-                            (Screen.height >> 1) - 20 + this.levelCounter * 40, Graphics.HCENTER | Graphics.TOP);
+                            (Screen.height >> 1) - 20 + this.exitChoice * 40, Graphics.HCENTER | Graphics.TOP);
                     g.drawString("返回", Screen.width, Screen.height, Graphics.RIGHT | Graphics.BOTTOM);
                     break;
                 case 100:
@@ -6665,7 +6665,7 @@ public final class GameCanvas extends Canvas {
         }
         // Drawn after the state switch, so it overlays whatever screen is current, including the
         // pause screen.
-        if (gameOver) {
+        if (noSaveFound) {
             g.setClip(0, 0, Screen.width, Screen.height);
             g.setColor(0x0000);
             g.fillRect(0, (Screen.height >> 1) - 20, Screen.width, 50);

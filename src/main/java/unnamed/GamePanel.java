@@ -66,7 +66,7 @@ public final class GamePanel {
 	          g.setClip(0, 0, Screen.width, Screen.height);  
 	          // The pointer moves by one strip height per cursorRow, so rows 0..4 line up with the
 	          // five slots.
-	          g.drawImage(GameCanvas.digitImages[0], startX-16, startY+(cursorRow*menuBoardImage.getHeight()/5),Graphics.TOP | Graphics.LEFT);  
+	          g.drawImage(GameCanvas.arrowImages[0], startX-16, startY+(cursorRow*menuBoardImage.getHeight()/5),Graphics.TOP | Graphics.LEFT);  
 	      g.drawImage(startButtonImage, 0, Screen.height, Graphics.BOTTOM | Graphics.LEFT);
 	      g.drawImage(exitButtonImage, Screen.width, Screen.height, Graphics.BOTTOM | Graphics.RIGHT);
 	  }  

@@ -163,7 +163,7 @@ public final class ItemEffects {
 		switch (itemIndex) {
 		case 0: // 炸弹
 			if (this.triggered[itemIndex] && this.playing[itemIndex]) {
-				if (GameCanvas.facingRight2) {
+				if (GameCanvas.facingRight) {
 					if (this.bombDropped) {
 						g.setClip(x + shotImage.getWidth() + this.shotOffsetX,
 								-shotImage.getHeight() + this.shotBaseY,
@@ -280,7 +280,7 @@ public final class ItemEffects {
 						++this.animTicks[itemIndex];
 					}
 				} else {
-					if (!GameCanvas.bombMode) {
+					if (!GameCanvas.itemSelectMode) {
 						// A two-digit count starts 5 px further left than a single digit, so both
 						// stay roughly centred above the icon.
 						if (String.valueOf(this.timerA).length() == 2) {
@@ -420,13 +420,13 @@ public final class ItemEffects {
                     }
                     if (y - 5 + this.offsets[3] - this.timeUpImage.getHeight() > Screen.height - 16) {
                         this.falling[3] = false;
-                        // The life count (GameCanvas.getMode) rises by exactly one per effect,
+                        // The life count (GameCanvas.getLifeCount) rises by exactly one per effect,
                         // capped at 9.
-                        byte lives = (byte)(GameCanvas.getMode() + 1);
+                        byte lives = (byte)(GameCanvas.getLifeCount() + 1);
                         if (lives > 9) {
                             lives = 9;
                         }
-                        GameCanvas.setMode(lives);
+                        GameCanvas.setLifeCount(lives);
                         this.swarms[0].reset();
                         this.playing[itemIndex] = false;
                         this.offsets[3] = 0;
@@ -614,7 +614,7 @@ public final class ItemEffects {
 					g.drawImage(this.hyperImage, x - this.hyperImage.getWidth() / 6
 							+ 9 - this.animFrames[itemIndex]
 							* this.hyperImage.getWidth() / 3, y - 2, Graphics.BOTTOM | Graphics.LEFT);
-				} else if (GameCanvas.paused) {
+				} else if (GameCanvas.stuckTop) {
 					if (this.timerB > 5) {
 						g.setClip(x + 1 - this.hyperParts[this.partIndex3]
 								.getWidth()
@@ -650,7 +650,7 @@ public final class ItemEffects {
 							- this.timeStopImage.getHeight() / 2, this.sparklesStopped);
 					this.swarms[5].drawSideSparkles(g, this.sparkleFrames, x + 20, y + 2
 							- this.timeStopImage.getHeight() / 2, this.sparklesStopped);
-				} else if (GameCanvas.bumpRight) {
+				} else if (GameCanvas.stuckRight) {
 					if (this.timerB > 5) {
 						g.setClip(x - this.hyperParts[this.partIndex1].getWidth() / 2
 								+ 5, y + 19 - this.hyperParts[this.partIndex1]
@@ -677,7 +677,7 @@ public final class ItemEffects {
 							- this.timeStopImage.getHeight() / 2, this.sparklesStopped);
 					this.swarms[5].drawSideSparkles(g, this.sparkleFrames, x + 9, y + 2
 							- this.timeStopImage.getHeight() / 2, this.sparklesStopped);
-				} else if (GameCanvas.attackHeld) {
+				} else if (GameCanvas.stuckLeft) {
 					if (this.timerB > 5) {
 						g.setClip(x, y + 19 - this.hyperParts[this.partIndex2].getHeight(),
 								this.hyperParts[this.partIndex2].getWidth(),

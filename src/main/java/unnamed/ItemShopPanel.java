@@ -51,7 +51,7 @@ public final class ItemShopPanel {
    * Columns are name, description, buy price and sell price. Column 2 goes through
    * Integer.parseInt, so it must stay plain decimal text. In every row the sell price is a quarter
    * of the buy price, for example 140 and 35. Row order must match the item sprite sheet and the
-   * counts from GameCanvas.getScores().
+   * counts from GameCanvas.getItemCounts().
    */
   String[][] itemTable = {  
       {"火箭抱抱弹", "发射一个火箭抱抱弹清除障碍物", "140", "35"},  
@@ -103,11 +103,11 @@ public final class ItemShopPanel {
           } catch (IOException e) {
               System.out.println("xingxing is not found");
           }
-      if(GameCanvas.isRunning())  
+      if(GameCanvas.isAllLevelsCleared())  
       {  
           // fill every entry with 2
-          byte[] values = new byte[GameCanvas.boardSize];
-          for(int i = 0; i < GameCanvas.boardSize; i++)  
+          byte[] values = new byte[GameCanvas.levelMax];
+          for(int i = 0; i < GameCanvas.levelMax; i++)  
               values[i] = 2;  
           GameCanvas.setBoard(values);
       }
@@ -238,7 +238,7 @@ public final class ItemShopPanel {
               {  
                   // The holding limit of 9 is tested before the price, so a full item reports
                   // "物品已满" even when the score is also too low.
-                  if(GameCanvas.getScores()[selectedIndex] >= 9)  
+                  if(GameCanvas.getItemCounts()[selectedIndex] >= 9)  
                   {  
                       GameCanvas.drawOutlinedText(g, "物品已满", Screen.width / 2, Screen.height / 2 - 26, Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);  
                       cannotBuy = true;  
@@ -265,7 +265,7 @@ public final class ItemShopPanel {
               if(sellRequested)  
               {  
                   // Selling needs at least one held item, and a count of zero or less blocks it.
-                  if(GameCanvas.getScores()[selectedIndex] <= 0)  
+                  if(GameCanvas.getItemCounts()[selectedIndex] <= 0)  
                   {  
                       GameCanvas.drawOutlinedText(g, "尚未得到此道具", Screen.width / 2, Screen.height / 2 - 26, Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);  
                       cannotSell = true;  
@@ -299,7 +299,7 @@ public final class ItemShopPanel {
               x=Screen.width / 2;
               y=Screen.height / 2 - 26;	
               GameCanvas.drawOutlinedText(g, itemTable[selectedIndex][0], x,y, Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);  
-              GameCanvas.drawOutlinedText(g, new StringBuffer("持有:").append(GameCanvas.getScores()[selectedIndex]).toString(), x, y - 2 * itemSpriteSheet.getHeight(), Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);  
+              GameCanvas.drawOutlinedText(g, new StringBuffer("持有:").append(GameCanvas.getItemCounts()[selectedIndex]).toString(), x, y - 2 * itemSpriteSheet.getHeight(), Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);  
               if(buyMode)  
                   GameCanvas.drawOutlinedText(g, new StringBuffer("所需分数:").append(itemTable[selectedIndex][2]).toString(), x, y + Font.getDefaultFont().getHeight(), Graphics.TOP|Graphics.HCENTER, 9903890, 0xffecdc);
               else  

@@ -39,9 +39,9 @@ final class SaveManager {
             GameCanvas.setLives(in.readInt());
             GameCanvas.setTimer(in.readInt());
             GameCanvas.setStage(in.readInt());
-            GameCanvas.setRunning(in.readBoolean());
-            GameCanvas.setMode(in.readByte());
-            int[] counts = GameCanvas.getScores();
+            GameCanvas.setAllLevelsCleared(in.readBoolean());
+            GameCanvas.setLifeCount(in.readByte());
+            int[] counts = GameCanvas.getItemCounts();
             for (int i = 0; i < counts.length; ++i) {
                 counts[i] = in.readInt();
             }
@@ -50,7 +50,7 @@ final class SaveManager {
             GameCanvas.setBoard(board);
             for (int i = 0; i < GameCanvas.highScores.length; ++i) {
                 GameCanvas.highScores[i] = in.readInt();
-                GameCanvas.labels[i] = in.readUTF();
+                GameCanvas.rankNames[i] = in.readUTF();
             }
             return true;
         } catch (Exception e) {
@@ -68,9 +68,9 @@ final class SaveManager {
             out.writeInt(GameCanvas.getLives());
             out.writeInt(GameCanvas.getTimer());
             out.writeInt(GameCanvas.getStage());
-            out.writeBoolean(GameCanvas.isRunning());
-            out.writeByte(GameCanvas.getMode());
-            int[] counts = GameCanvas.getScores();
+            out.writeBoolean(GameCanvas.isAllLevelsCleared());
+            out.writeByte(GameCanvas.getLifeCount());
+            int[] counts = GameCanvas.getItemCounts();
             for (int i = 0; i < counts.length; ++i) {
                 out.writeInt(counts[i]);
             }
@@ -79,7 +79,7 @@ final class SaveManager {
             out.write(board);
             for (int i = 0; i < GameCanvas.highScores.length; ++i) {
                 out.writeInt(GameCanvas.highScores[i]);
-                out.writeUTF(GameCanvas.labels[i]);
+                out.writeUTF(GameCanvas.rankNames[i]);
             }
             byte[] data = bytes.toByteArray();
             RecordStore store = RecordStore.openRecordStore(STORE, true);

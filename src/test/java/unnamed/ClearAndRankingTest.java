@@ -40,7 +40,7 @@ public class ClearAndRankingTest {
         Phone.waitFor("state", "2", 3000);
         waitUntil("the level", 10000, new Check() {
             public boolean ok() throws Exception {
-                if (Phone.get("tipImage") != null && num("menuX") >= 10) {
+                if (Phone.get("tipImage") != null && num("tipTimer") >= 10) {
                     Phone.press(Phone.FIRE);
                 }
                 return Boolean.TRUE.equals(Phone.get("inGame"));
@@ -107,10 +107,10 @@ public class ClearAndRankingTest {
         assertTrue(way.toString(), parts[0] && parts[1] && !parts[2]);
         waitUntil("the pick-up lock", 3000, new Check() {
             public boolean ok() throws Exception {
-                return Boolean.FALSE.equals(Phone.get("blockedRight2"));
+                return Boolean.FALSE.equals(Phone.get("pickupLocked"));
             }
         });
-        assertEquals(Boolean.FALSE, Phone.get("dead"));
+        assertEquals(Boolean.FALSE, Phone.get("levelDone"));
         if (!withFruit) {
             int[] fruit = (int[]) Phone.get("scores");
             fruit[0] = fruit[1] = fruit[2] = 0;
@@ -128,7 +128,7 @@ public class ClearAndRankingTest {
         });
         waitUntil("the win animation", 3000, new Check() {
             public boolean ok() throws Exception {
-                return Boolean.TRUE.equals(Phone.get("dead"));
+                return Boolean.TRUE.equals(Phone.get("levelDone"));
             }
         });
         return GameCanvas.timeLeft;
@@ -142,7 +142,7 @@ public class ClearAndRankingTest {
     @Test
     public void a_clearingALevelTalliesAndOpensTheNextNode() throws Exception {
         Phone.village();
-        Phone.waitFor("menuX", "10", 3000);
+        Phone.waitFor("tipTimer", "10", 3000);
         Phone.press(Phone.FIRE);
         waitUntil("node 1 unveiled", 5000, new Check() {
             public boolean ok() throws Exception {
@@ -188,7 +188,7 @@ public class ClearAndRankingTest {
         assertEquals(score, GameCanvas.getStoredValue());
         waitUntil("the name entry", 3000, new Check() {
             public boolean ok() throws Exception {
-                return Phone.get("menu") != null;
+                return Phone.get("nameEntry") != null;
             }
         });
         Phone.press(Phone.DOWN); // B
@@ -197,19 +197,19 @@ public class ClearAndRankingTest {
         Phone.press(Phone.RIGHT_SOFT); // back to BA, cursor on the second letter
         Phone.press(Phone.UP); // A wraps to Z
         Phone.press(Phone.LEFT_SOFT);
-        MenuModel menu = (MenuModel) Phone.get("menu");
+        MenuModel menu = (MenuModel) Phone.get("nameEntry");
         assertTrue(menu.submitted);
-        assertTrue(GameCanvas.isRunning());
-        assertEquals("BZ", GameCanvas.labels[1]);
-        assertSame(GameCanvas.labels[1], menu.getName());
+        assertTrue(GameCanvas.isAllLevelsCleared());
+        assertEquals("BZ", GameCanvas.rankNames[1]);
+        assertSame(GameCanvas.rankNames[1], menu.getName());
         assertEquals(score, GameCanvas.highScores[1]);
-        assertEquals("LILY", GameCanvas.labels[0]);
-        assertEquals("CLARK", GameCanvas.labels[2]);
+        assertEquals("LILY", GameCanvas.rankNames[0]);
+        assertEquals("CLARK", GameCanvas.rankNames[2]);
         assertEquals(9200, GameCanvas.highScores[9]);
-        GameCanvas.labels[1] = "X";
+        GameCanvas.rankNames[1] = "X";
         GameCanvas.highScores[1] = 0;
         assertTrue(SaveManager.load(0));
-        assertEquals("BZ", GameCanvas.labels[1]);
+        assertEquals("BZ", GameCanvas.rankNames[1]);
         assertEquals(score, GameCanvas.highScores[1]);
         Phone.press(Phone.FIRE);
         Phone.waitFor("state", "1", 3000);
@@ -219,24 +219,24 @@ public class ClearAndRankingTest {
     @Test
     public void c_aScoreBelowTheTableChangesNothing() throws Exception {
         int[] scores = (int[]) GameCanvas.highScores.clone();
-        String[] names = (String[]) GameCanvas.labels.clone();
+        String[] names = (String[]) GameCanvas.rankNames.clone();
         GameCanvas.encodeStored(50);
-        Phone.set("menu", null);
+        Phone.set("nameEntry", null);
         Phone.set("state", Byte.valueOf((byte) 10));
         waitUntil("the name entry", 3000, new Check() {
             public boolean ok() throws Exception {
-                return Phone.get("menu") != null;
+                return Phone.get("nameEntry") != null;
             }
         });
         Phone.press(Phone.DOWN);
         Phone.press(Phone.LEFT_SOFT);
-        assertTrue(((MenuModel) Phone.get("menu")).submitted);
+        assertTrue(((MenuModel) Phone.get("nameEntry")).submitted);
         for (int i = 0; i < scores.length; i++) {
             assertEquals(scores[i], GameCanvas.highScores[i]);
-            assertSame(names[i], GameCanvas.labels[i]);
+            assertSame(names[i], GameCanvas.rankNames[i]);
         }
         assertTrue(SaveManager.load(0));
-        assertEquals("BZ", GameCanvas.labels[1]);
+        assertEquals("BZ", GameCanvas.rankNames[1]);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor("state", "1", 3000);
     }

@@ -28,12 +28,12 @@ public class ItemsTest {
             Thread.sleep(300);
             Phone.press(Phone.FIRE);
         }
-        for (int i = 0; i < 40 && !"true".equals(str("isCursorVisible")); i++) {
+        for (int i = 0; i < 40 && !"true".equals(str("gameTipDone")); i++) {
             Phone.press(Phone.FIRE);
             Thread.sleep(250);
         }
         Phone.waitFor("inGame", "true", 10000);
-        Phone.waitFor("drawReady", "false", 10000);
+        Phone.waitFor("justStarted", "false", 10000);
         inLevel = true;
     }
 
@@ -42,7 +42,7 @@ public class ItemsTest {
     }
 
     private static int[] counts() throws Exception {
-        return (int[]) Phone.get("ammoCounts");
+        return (int[]) Phone.get("itemCounts");
     }
 
     private static Object effects() throws Exception {
@@ -65,7 +65,7 @@ public class ItemsTest {
     private static void use(int item) throws Exception {
         Phone.waitFor("effectActive", "false", 30000);
         Phone.press('7');
-        for (int i = 0; i < 7 && !String.valueOf(item).equals(str("selectedAmmo")); i++) {
+        for (int i = 0; i < 7 && !String.valueOf(item).equals(str("selectedItem")); i++) {
             Phone.press(Phone.RIGHT);
         }
         Phone.press('9');
@@ -112,18 +112,18 @@ public class ItemsTest {
 
         assertEquals(0, orangePixels());
         Phone.press('7');
-        assertEquals("true", str("bombMode"));
+        assertEquals("true", str("itemSelectMode"));
         assertTrue(orangePixels() > 0);
-        assertEquals("0", str("selectedAmmo"));
+        assertEquals("0", str("selectedItem"));
         Phone.press(Phone.LEFT);
-        assertEquals("6", str("selectedAmmo"));
+        assertEquals("6", str("selectedItem"));
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.RIGHT);
-        assertEquals("1", str("selectedAmmo"));
+        assertEquals("1", str("selectedItem"));
 
         Phone.press('9');
         assertEquals(0, counts[1]);
-        assertEquals("false", str("bombMode"));
+        assertEquals("false", str("itemSelectMode"));
         assertTrue(triggered(1));
         Phone.waitFor("effectActive", "false", 5000);
         int time = GameCanvas.timeLeft;
@@ -146,8 +146,8 @@ public class ItemsTest {
         }
         Phone.waitFor("effectActive", "false", 30000);
         Phone.press('7');
-        assertEquals("false", str("bombMode"));
-        assertEquals("true", str("isLoadingDone"));
+        assertEquals("false", str("itemSelectMode"));
+        assertEquals("true", str("noItemTipShown"));
         Phone.press('9');
         assertEquals("false", str("effectActive"));
         for (int i = 0; i < 7; i++) {
@@ -168,7 +168,7 @@ public class ItemsTest {
         Phone.press(Phone.LEFT);
         counts()[0] = 1;
         Phone.press('7');
-        for (int i = 0; i < 7 && !"0".equals(str("selectedAmmo")); i++) {
+        for (int i = 0; i < 7 && !"0".equals(str("selectedItem")); i++) {
             Phone.press(Phone.RIGHT);
         }
         Enemy monster = ((Enemy[]) Phone.get("actors"))[0];
@@ -239,13 +239,13 @@ public class ItemsTest {
         Phone.waitFor("effectActive", "false", 15000);
         assertEquals(time + 15, GameCanvas.timeLeft);
 
-        GameCanvas.setMode((byte) 8);
+        GameCanvas.setLifeCount((byte) 8);
         use(3);
         Phone.waitFor("effectActive", "false", 15000);
-        assertEquals(9, GameCanvas.getMode());
+        assertEquals(9, GameCanvas.getLifeCount());
         use(3);
         Phone.waitFor("effectActive", "false", 15000);
-        assertEquals(9, GameCanvas.getMode());
+        assertEquals(9, GameCanvas.getLifeCount());
         assertEquals(0, counts[3]);
     }
 

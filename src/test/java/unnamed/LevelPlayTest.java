@@ -37,7 +37,7 @@ public class LevelPlayTest {
 
     /** Waits until the player is alive, in play and standing; lives are kept from running out. */
     private static void standing() throws Exception {
-        Phone.set("lives2", new Byte((byte) 9));
+        Phone.set("lifeCount", new Byte((byte) 9));
         if (!entered) {
             enterLevel1();
             Phone.press(Phone.FIRE);
@@ -45,8 +45,8 @@ public class LevelPlayTest {
             Phone.press(Phone.FIRE);
         }
         Phone.waitFor("inGame", "true", 10000);
-        Phone.waitFor("blockedLeft2", "false", 10000);
-        Phone.waitFor("dead", "false", 10000);
+        Phone.waitFor("playerDying", "false", 10000);
+        Phone.waitFor("levelDone", "false", 10000);
         Phone.waitFor("gravityOn", "false", 10000);
         Thread.sleep(100);
     }
@@ -113,16 +113,16 @@ public class LevelPlayTest {
     public void a_entersLevelOneThenWalksAndJumps() throws Exception {
         enterLevel1();
         // First time: the tip pages come before loading; two keys close them.
-        assertFalse(b("isCursorVisible"));
+        assertFalse(b("gameTipDone"));
         Thread.sleep(600);
         Phone.press(Phone.FIRE);
         Thread.sleep(600);
         Phone.press(Phone.FIRE);
-        assertTrue(b("isCursorVisible"));
+        assertTrue(b("gameTipDone"));
         // Loading: progress out of 50, the level number, the story line under the middle.
         int[] rgb = Phone.frame();
         assertFalse(b("inGame"));
-        assertTrue(i("facing") > 0);
+        assertTrue(i("loadProgress") > 0);
         assertTrue("level title", inked(rgb, 28, 46) > 0);
         assertTrue("progress", inked(rgb, 138, 160) > 0);
         assertTrue("story line", inked(rgb, 178, 200) > 0);
@@ -131,7 +131,7 @@ public class LevelPlayTest {
         standing();
         int floorY = i("playerY");
         int x = i("playerX");
-        int[] ammo = (int[]) Phone.get("ammoCounts");
+        int[] ammo = (int[]) Phone.get("itemCounts");
         assertEquals(0, ammo[1]);
         // Walking right runs into the time-stop item at column 1 and then the block at column 4.
         hold(Phone.RIGHT, 600);
@@ -163,24 +163,24 @@ public class LevelPlayTest {
     public void b_colouredBlocksAct() throws Exception {
         // Orange (1): the big jump, limit 12.
         dropOnto(15, 5);
-        assertEquals(2, i("bounceCount"));
+        assertEquals(2, i("jumpLevel"));
         jump('5');
         assertEquals(12, i("jumpLimit"));
         // Cyan (6), high up: speed 5 that wears off; a jump there moves the camera and comes back
         // to the same place in the map.
         dropOnto(10, 15);
         assertTrue(b("boosted"));
-        assertEquals(5, i("baseSpeed"));
+        assertEquals(5, i("runSpeed"));
         int worldY = i("playerY") - i("offsetY");
         jump('5');
         assertEquals(worldY, i("playerY") - i("offsetY"));
         dropOnto(17, 2);
         Thread.sleep(1200);
-        assertEquals(4, i("baseSpeed"));
+        assertEquals(4, i("runSpeed"));
         assertFalse(b("boosted"));
         // Green (5): the player sticks to it.
         dropOnto(14, 27);
-        assertTrue(b("attached"));
+        assertTrue(b("stuckBottom"));
         // Blue (4): blinks, then is gone and the player falls.
         dropOnto(14, 20);
         assertTrue(cell(14, 20).blinking);
@@ -197,7 +197,7 @@ public class LevelPlayTest {
         // Red (3): explodes under the player, who dies.
         dropOnto(14, 25);
         assertTrue(cell(14, 25).isBoom);
-        Phone.waitFor("blockedLeft2", "true", 3000);
+        Phone.waitFor("playerDying", "true", 3000);
     }
 
     /** The monster walks to and fro on its row, and touching it hurts. */
@@ -210,7 +210,7 @@ public class LevelPlayTest {
         Thread.sleep(300);
         assertTrue(monster.dx != dx);
         dropOnto(17, 21);
-        Phone.waitFor("blockedLeft2", "true", 5000);
+        Phone.waitFor("playerDying", "true", 5000);
         assertTrue(monster.alive && !monster.dying);
     }
 
@@ -226,12 +226,12 @@ public class LevelPlayTest {
         assertTrue(GameCanvas.timeLeft < time);
         Ball[] balls = (Ball[]) Phone.get("balls");
         assertTrue(balls[0] != null && balls[0].alive && balls[0].y > 0);
-        assertFalse(b("confirmed"));
+        assertFalse(b("hurryShown"));
         GameCanvas.timeLeft = 21;
-        Phone.waitFor("confirmed", "true", 3000);
-        int bannerX = i("colorIndex");
+        Phone.waitFor("hurryShown", "true", 3000);
+        int bannerX = i("hurryX");
         Thread.sleep(200);
-        assertTrue(i("colorIndex") < bannerX);
+        assertTrue(i("hurryX") < bannerX);
     }
 
     /** A fruit counts once; rainbow pieces fill the level's parts, and all four clear it. */
@@ -244,10 +244,10 @@ public class LevelPlayTest {
         boolean[] parts = ((Slot[]) Phone.get("slots"))[0].completed;
         dropOnto(15, 6);
         assertTrue(parts[0] && parts[1] && !parts[2] && !parts[3]);
-        assertFalse(b("dead"));
-        Phone.waitFor("blockedRight2", "false", 3000);
+        assertFalse(b("levelDone"));
+        Phone.waitFor("pickupLocked", "false", 3000);
         dropOnto(13, 11);
         assertTrue(parts[2] && parts[3]);
-        Phone.waitFor("dead", "true", 3000);
+        Phone.waitFor("levelDone", "true", 3000);
     }
 }

@@ -25,7 +25,7 @@ public class LifeAndMenuTest {
         if ("0".equals(state)) {
             Phone.village();
         } else if ("1".equals(state)) {
-            while (Phone.get("animator") == null) {
+            while (Phone.get("titleMenu") == null) {
                 Thread.sleep(20);
             }
             Phone.press(Phone.FIRE);
@@ -38,14 +38,14 @@ public class LifeAndMenuTest {
             }
         }
         Phone.waitFor("state", "13", 5000);
-        if (!Boolean.TRUE.equals(Phone.get("introReady"))) {
+        if (!Boolean.TRUE.equals(Phone.get("villageTipDone"))) {
             Phone.press(Phone.FIRE);
         }
-        while (Phone.get("audioPlayer") == null) {
+        while (Phone.get("villageMap") == null) {
             Thread.sleep(20);
         }
         Thread.sleep(300);
-        while (Boolean.TRUE.equals(Phone.get(Phone.get("audioPlayer"), "animating"))) {
+        while (Boolean.TRUE.equals(Phone.get(Phone.get("villageMap"), "animating"))) {
             Thread.sleep(50);
         }
         if (!"1".equals(String.valueOf(Phone.get("level")))) {
@@ -56,9 +56,9 @@ public class LifeAndMenuTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor("state", "2", 2000);
         // the first time, two tip pages, each taking a key once it has been up for 10 frames
-        for (int i = 0; i < 200 && !Boolean.TRUE.equals(Phone.get("isCursorVisible")); i++) {
+        for (int i = 0; i < 200 && !Boolean.TRUE.equals(Phone.get("gameTipDone")); i++) {
             Thread.sleep(50);
-            if (((Integer) Phone.get("menuX")).intValue() >= 10) {
+            if (((Integer) Phone.get("tipTimer")).intValue() >= 10) {
                 Phone.press(Phone.FIRE);
             }
         }
@@ -95,7 +95,7 @@ public class LifeAndMenuTest {
     }
 
     static byte lives() throws Exception {
-        return ((Byte) Phone.get("lives2")).byteValue();
+        return ((Byte) Phone.get("lifeCount")).byteValue();
     }
 
     static int row(Object menu) throws Exception {
@@ -113,11 +113,11 @@ public class LifeAndMenuTest {
         Phone.view.keyReleased(Phone.LEFT_SOFT);
         Thread.sleep(200);
         Phone.press(Phone.RIGHT_SOFT);
-        assertEquals(Boolean.FALSE, Phone.get("introDone"));
+        assertEquals(Boolean.FALSE, Phone.get("gameMenuOpen"));
         Phone.press(Phone.LEFT_SOFT);
-        assertEquals(Boolean.TRUE, Phone.get("introDone"));
+        assertEquals(Boolean.TRUE, Phone.get("gameMenuOpen"));
         Thread.sleep(200);
-        Object menu = Phone.get("cutScene");
+        Object menu = Phone.get("gameMenu");
         assertNotNull(menu);
         Phone.frame();
         Phone.press(Phone.DOWN);
@@ -129,7 +129,7 @@ public class LifeAndMenuTest {
         assertEquals(0, row(menu));
         // row 0: resume
         Phone.press(Phone.FIRE);
-        assertEquals(Boolean.FALSE, Phone.get("introDone"));
+        assertEquals(Boolean.FALSE, Phone.get("gameMenuOpen"));
         int time = ((Integer) Phone.get("timeLeft")).intValue();
         Thread.sleep(1500);
         assertTrue(((Integer) Phone.get("timeLeft")).intValue() < time);
@@ -141,7 +141,7 @@ public class LifeAndMenuTest {
         Thread.sleep(300);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor("state", "2", 1000);
-        assertEquals(Boolean.TRUE, Phone.get("introDone"));
+        assertEquals(Boolean.TRUE, Phone.get("gameMenuOpen"));
         // row 2: sound, left/right toggle it
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
@@ -166,7 +166,7 @@ public class LifeAndMenuTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor("state", "1", 1000);
         assertEquals(Boolean.FALSE, Phone.get("inGame"));
-        assertEquals(Boolean.FALSE, Phone.get("introDone"));
+        assertEquals(Boolean.FALSE, Phone.get("gameMenuOpen"));
     }
 
     /**
@@ -178,15 +178,15 @@ public class LifeAndMenuTest {
         playLevel();
         byte before = lives();
         fallOff();
-        Phone.waitFor("blockedLeft2", "true", 2000);
-        Phone.waitFor("lives2", String.valueOf(before - 1), 5000);
+        Phone.waitFor("playerDying", "true", 2000);
+        Phone.waitFor("lifeCount", String.valueOf(before - 1), 5000);
         assertEquals(Byte.valueOf((byte) 2), Phone.get("state"));
-        assertEquals(Boolean.FALSE, Phone.get("blockedLeft2"));
+        assertEquals(Boolean.FALSE, Phone.get("playerDying"));
         assertEquals(Integer.valueOf(99), Phone.get("timeLeft"));
         assertEquals(Integer.valueOf(38), Phone.get("playerX"));
         Phone.waitFor("gravityOn", "false", 5000);
 
-        Phone.set("lives2", Byte.valueOf((byte) 1));
+        Phone.set("lifeCount", Byte.valueOf((byte) 1));
         fallOff();
         Phone.waitFor("state", "8", 8000);
         Object dialog = dialog();
@@ -215,33 +215,33 @@ public class LifeAndMenuTest {
         Enemy monster = ((Enemy[]) Phone.get("actors"))[0];
         monster.startX = 48;
         monster.col = 3;
-        Phone.waitFor("blockedLeft2", "true", 3000);
-        Phone.waitFor("lives2", "2", 5000);
+        Phone.waitFor("playerDying", "true", 3000);
+        Phone.waitFor("lifeCount", "2", 5000);
         // time runs only once she stands again
         Phone.waitFor("gravityOn", "false", 5000);
 
         Phone.set("timeLeft", Integer.valueOf(1));
-        Phone.waitFor("blockedLeft2", "true", 3000);
-        Phone.waitFor("lives2", "1", 5000);
+        Phone.waitFor("playerDying", "true", 3000);
+        Phone.waitFor("lifeCount", "1", 5000);
         assertEquals(Integer.valueOf(99), Phone.get("timeLeft"));
 
         // every slot but the top of the right column taken: the next block drops there
-        boolean[] flags = (boolean[]) Phone.get("flags");
+        boolean[] flags = (boolean[]) Phone.get("slotTaken");
         for (int i = 0; i < flags.length - 1; i++) {
             flags[i] = true;
         }
-        Phone.waitFor("blockedLeft2", "true", 5000);
+        Phone.waitFor("playerDying", "true", 5000);
         Phone.waitFor("state", "8", 5000);
         assertEquals(0, lives());
 
         RecordStore.deleteRecordStore("save");
         waitRevealed();
         Phone.press(Phone.FIRE);
-        assertEquals(Boolean.TRUE, Phone.get("gameOver"));
+        assertEquals(Boolean.TRUE, Phone.get("noSaveFound"));
         assertEquals(Byte.valueOf((byte) 8), Phone.get("state"));
         Object dialog = dialog();
         Phone.press(Phone.DOWN);
-        assertEquals(Boolean.FALSE, Phone.get("gameOver"));
+        assertEquals(Boolean.FALSE, Phone.get("noSaveFound"));
         assertEquals(Integer.valueOf(0), Phone.get(dialog, "selection"));
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);

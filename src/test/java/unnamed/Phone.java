@@ -34,12 +34,12 @@ final class Phone {
     /** Starts the game, turns sound off at the prompt and waits for the title menu to unroll. */
     static void title() throws Exception {
         start();
-        while (!Boolean.TRUE.equals(get(get("engine"), "askReady"))) {
+        while (!Boolean.TRUE.equals(get(get("splashScreen"), "askReady"))) {
             Thread.sleep(20);
         }
         press(RIGHT_SOFT);
         waitFor("state", "1", 20000);
-        while (get("animator") == null) {
+        while (get("titleMenu") == null) {
             Thread.sleep(20);
         }
         press(FIRE);

@@ -18,11 +18,11 @@ import org.junit.runners.MethodSorters;
 public class ShopSaveTest {
 
     static int[] counts() {
-        return GameCanvas.getScores();
+        return GameCanvas.getItemCounts();
     }
 
     static ItemShopPanel shop() throws Exception {
-        return (ItemShopPanel) Phone.get("hud");
+        return (ItemShopPanel) Phone.get("shopPanel");
     }
 
     /** Left soft in the village opens the shop menu; waits for the panel the paint creates. */
@@ -39,7 +39,7 @@ public class ShopSaveTest {
     static void closeShop() throws Exception {
         Phone.press(Phone.RIGHT_SOFT);
         Thread.sleep(200);
-        assertEquals(Boolean.FALSE, Phone.get(Phone.get("audioPlayer"), "menuOpen"));
+        assertEquals(Boolean.FALSE, Phone.get(Phone.get("villageMap"), "menuOpen"));
     }
 
     /** Presses fire and lets a frame paint (the panel decides refusals while painting). */
@@ -63,7 +63,7 @@ public class ShopSaveTest {
 
     /** On the title: moves the menu box to the given row and picks it. */
     static void pickTitleRow(int row) throws Exception {
-        MenuScene menu = (MenuScene) Phone.get("animator");
+        MenuScene menu = (MenuScene) Phone.get("titleMenu");
         if (!menu.menuVisible) {
             Phone.press(Phone.FIRE);
             Thread.sleep(1500);
@@ -77,7 +77,7 @@ public class ShopSaveTest {
     @BeforeClass
     public static void toVillage() throws Exception {
         Phone.village();
-        while (!Boolean.TRUE.equals(Phone.get("introReady"))) {
+        while (!Boolean.TRUE.equals(Phone.get("villageTipDone"))) {
             Phone.press(Phone.FIRE);
             Thread.sleep(300);
         }
@@ -106,7 +106,7 @@ public class ShopSaveTest {
         // base 2 from offset 4: 65535 + 35 takes 17 binary digits
         Phone.set("encodeBase", Integer.valueOf(2));
         Phone.set("bufferBase", Integer.valueOf(4));
-        Phone.set("initSeed", Integer.valueOf(4));
+        Phone.set("writeIndex", Integer.valueOf(4));
         GameCanvas.encodeStored(65535);
         counts()[0] = 1;
         fire();
@@ -198,7 +198,7 @@ public class ShopSaveTest {
         assertEquals(4, counts()[3]);
         assertEquals(1, GameCanvas.level);
         Thread.sleep(300);
-        assertTrue(Phone.get("audioPlayer") != null);
+        assertTrue(Phone.get("villageMap") != null);
     }
 
     /** Continue with no save shows the banner and stays on the title; the next key clears it. */
@@ -207,10 +207,10 @@ public class ShopSaveTest {
         villageToTitle();
         RecordStore.deleteRecordStore("save");
         pickTitleRow(1);
-        assertEquals(Boolean.TRUE, Phone.get("gameOver"));
+        assertEquals(Boolean.TRUE, Phone.get("noSaveFound"));
         assertEquals(Byte.valueOf((byte) 1), Phone.get("state"));
         Phone.press(Phone.DOWN);
-        assertEquals(Boolean.FALSE, Phone.get("gameOver"));
+        assertEquals(Boolean.FALSE, Phone.get("noSaveFound"));
         assertEquals(Byte.valueOf((byte) 1), Phone.get("state"));
     }
 }

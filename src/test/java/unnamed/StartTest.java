@@ -11,7 +11,7 @@ public class StartTest {
     @Test
     public void splashAsksForSoundThenShowsTheTitle() throws Exception {
         Phone.start();
-        Object splash = Phone.get("engine");
+        Object splash = Phone.get("splashScreen");
         while (!Boolean.TRUE.equals(Phone.get(splash, "askReady"))) {
             Thread.sleep(20);
         }

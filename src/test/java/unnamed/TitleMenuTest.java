@@ -43,7 +43,7 @@ public class TitleMenuTest {
             Phone.title();
         }
         Phone.waitFor("state", "1", 3000);
-        Object scene = Phone.get("animator");
+        Object scene = Phone.get("titleMenu");
         long end = System.currentTimeMillis() + 3000;
         while (!Boolean.TRUE.equals(Phone.get(scene, "cursorShown")) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -53,7 +53,7 @@ public class TitleMenuTest {
     }
 
     static int row() throws Exception {
-        return ((Number) Phone.get(Phone.get("animator"), "selectedIndex")).intValue();
+        return ((Number) Phone.get(Phone.get("titleMenu"), "selectedIndex")).intValue();
     }
 
     /** Moves the box down to row and picks it with key. */
@@ -168,13 +168,13 @@ public class TitleMenuTest {
         Phone.waitFor("state", "13", 3000);
         Thread.sleep(800);
         Phone.press(Phone.FIRE); // closes the first tip
-        Phone.waitFor("introReady", "true", 2000);
+        Phone.waitFor("villageTipDone", "true", 2000);
         // the map takes left soft once its unveiling has finished
-        for (int i = 0; i < 50 && !Boolean.TRUE.equals(Phone.get(Phone.get("audioPlayer"), "menuOpen")); i++) {
+        for (int i = 0; i < 50 && !Boolean.TRUE.equals(Phone.get(Phone.get("villageMap"), "menuOpen")); i++) {
             Phone.press(Phone.LEFT_SOFT);
             Thread.sleep(100);
         }
-        for (int i = 0; i < 50 && Phone.get("hud") == null; i++) {
+        for (int i = 0; i < 50 && Phone.get("shopPanel") == null; i++) {
             Thread.sleep(20);
         }
         for (int i = 0; i < 3; i++) {

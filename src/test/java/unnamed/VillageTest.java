@@ -41,22 +41,22 @@ public class VillageTest {
     }
 
     static Object map() throws Exception {
-        return Phone.get("audioPlayer");
+        return Phone.get("villageMap");
     }
 
     /** Job 3: New game resets the progress, shows the three story cards, then the village with its first tip. */
     @Test
     public void a_newGameShowsCardsThenVillageWithTip() throws Exception {
         Phone.title();
-        Phone.set("lives2", Byte.valueOf((byte) 1));
+        Phone.set("lifeCount", Byte.valueOf((byte) 1));
         ((byte[]) Phone.get("buffer"))[((Integer) Phone.get("bufferBase")).intValue()] = 5;
-        ((int[]) Phone.get("ammoCounts"))[2] = 4;
+        ((int[]) Phone.get("itemCounts"))[2] = 4;
         GameCanvas.saveData[5] = 3;
         Phone.press(Phone.FIRE);
         Phone.waitFor("state", "15", 3000);
         assertEquals(0, GameCanvas.getStoredValue());
-        assertEquals(3, GameCanvas.getMode());
-        assertEquals(0, GameCanvas.getScores()[2]);
+        assertEquals(3, GameCanvas.getLifeCount());
+        assertEquals(0, GameCanvas.getItemCounts()[2]);
         assertEquals(3, GameCanvas.saveData[0]);
         assertEquals(0, GameCanvas.saveData[5]);
         // The release of the key that chose New game turns no card: three presses for three cards.
@@ -72,7 +72,7 @@ public class VillageTest {
                 return Phone.get("tipImage") != null;
             }
         });
-        assertEquals(Boolean.FALSE, Phone.get("introReady"));
+        assertEquals(Boolean.FALSE, Phone.get("villageTipDone"));
         assertNull(Phone.get("cardScreen"));
         assertNull(map());
     }
@@ -80,13 +80,13 @@ public class VillageTest {
     /** The tip swallows keys until it has been up ten frames; then a key closes it and the map shows. */
     @Test
     public void b_tipWaitsTenFramesThenClosesOnAKey() throws Exception {
-        Phone.set("menuX", Integer.valueOf(-1000));
+        Phone.set("tipTimer", Integer.valueOf(-1000));
         Phone.press(Phone.DOWN);
-        assertEquals(Boolean.FALSE, Phone.get("introReady"));
-        Phone.set("menuX", Integer.valueOf(0));
-        Phone.waitFor("menuX", "10", 3000);
+        assertEquals(Boolean.FALSE, Phone.get("villageTipDone"));
+        Phone.set("tipTimer", Integer.valueOf(0));
+        Phone.waitFor("tipTimer", "10", 3000);
         Phone.press(Phone.FIRE);
-        assertEquals(Boolean.TRUE, Phone.get("introReady"));
+        assertEquals(Boolean.TRUE, Phone.get("villageTipDone"));
         assertNull(Phone.get("tipImage"));
         assertEquals(0, GameCanvas.level);
         waitUntil("the village map", 3000, new Check() {
@@ -135,7 +135,7 @@ public class VillageTest {
         assertTrue(((Boolean) Phone.get(map(), "menuOpen")).booleanValue());
         waitUntil("the menu panel", 3000, new Check() {
             public boolean ok() throws Exception {
-                return Phone.get("hud") != null;
+                return Phone.get("shopPanel") != null;
             }
         });
         Phone.press(Phone.UP); // the menu takes the keys, not the map
@@ -153,21 +153,21 @@ public class VillageTest {
     /** The first level shows its two tip pages, each waiting ten frames, before loading goes on. */
     @Test
     public void d_levelTipHasTwoPages() throws Exception {
-        Phone.waitFor("menuX", "10", 3000);
-        assertEquals(Boolean.FALSE, Phone.get("isCursorVisible"));
+        Phone.waitFor("tipTimer", "10", 3000);
+        assertEquals(Boolean.FALSE, Phone.get("gameTipDone"));
         assertNotNull(Phone.get("tipImage"));
         Phone.press(Phone.FIRE);
-        assertEquals(Boolean.FALSE, Phone.get("isCursorVisible"));
-        assertEquals(Integer.valueOf(1), Phone.get("menuY"));
+        assertEquals(Boolean.FALSE, Phone.get("gameTipDone"));
+        assertEquals(Integer.valueOf(1), Phone.get("tipPage"));
         Phone.press(Phone.FIRE); // too early for the second page
-        assertEquals(Integer.valueOf(1), Phone.get("menuY"));
-        Phone.waitFor("menuX", "10", 3000);
+        assertEquals(Integer.valueOf(1), Phone.get("tipPage"));
+        Phone.waitFor("tipTimer", "10", 3000);
         Phone.press(Phone.FIRE);
-        assertEquals(Boolean.TRUE, Phone.get("isCursorVisible"));
+        assertEquals(Boolean.TRUE, Phone.get("gameTipDone"));
         assertNull(Phone.get("tipImage"));
         waitUntil("loading to go on", 3000, new Check() {
             public boolean ok() throws Exception {
-                return ((Byte) Phone.get("facing")).byteValue() > 0 || Boolean.TRUE.equals(Phone.get("inGame"));
+                return ((Byte) Phone.get("loadProgress")).byteValue() > 0 || Boolean.TRUE.equals(Phone.get("inGame"));
             }
         });
     }
