@@ -1204,9 +1204,9 @@ public final class GameCanvas extends Canvas {
             }
             graphics.drawImage(panel.titleImage, Screen.width / 2, 10, Graphics.TOP | Graphics.HCENTER);
             graphics.drawImage(panel.headerImage, panel.marginX, panel.marginY + 20, Graphics.TOP | Graphics.LEFT);
-            graphics.drawImage(panel.row2Image, panel.marginX, panel.marginY + 35 + panel.headerImage.getHeight(), Graphics.TOP | Graphics.LEFT);
-            graphics.drawImage(panel.row3Image, panel.marginX, panel.marginY + 40 + panel.headerImage.getHeight() + panel.row2Image.getHeight(), Graphics.TOP | Graphics.LEFT);
-            graphics.drawImage(panel.row4Image, panel.marginX, panel.marginY + 45 + panel.headerImage.getHeight() + (panel.row2Image.getHeight() * 2), Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(panel.fruit1Image, panel.marginX, panel.marginY + 35 + panel.headerImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(panel.fruit2Image, panel.marginX, panel.marginY + 40 + panel.headerImage.getHeight() + panel.fruit1Image.getHeight(), Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(panel.fruit3Image, panel.marginX, panel.marginY + 45 + panel.headerImage.getHeight() + (panel.fruit1Image.getHeight() * 2), Graphics.TOP | Graphics.LEFT);
             graphics.setColor(255, 167, 0);
             graphics.drawRect(panel.marginX, (Screen.height - panel.barImage.getHeight()) - 30, Screen.width - (2 * panel.marginX), 2);
             graphics.setColor(255, 255, 255);
@@ -1235,12 +1235,12 @@ public final class GameCanvas extends Canvas {
                 }
             }
             for (int index = 0; index < panel.rowsShown; index++) {
-                drawNumber(graphics, panel.labelX - 35, panel.marginY + 40 + (index * 5) + panel.headerImage.getHeight() + (index * panel.row2Image.getHeight()), String.valueOf('*'));
-                drawNumber(graphics, panel.labelX + 25, panel.marginY + 40 + (index * 5) + panel.headerImage.getHeight() + (index * panel.row2Image.getHeight()), String.valueOf('='));
-                drawNumber(graphics, panel.labelX + 45, panel.marginY + 40 + (index * 5) + panel.headerImage.getHeight() + (index * panel.row2Image.getHeight()), String.valueOf(panel.rowValues[index]));
+                drawNumber(graphics, panel.labelX - 35, panel.marginY + 40 + (index * 5) + panel.headerImage.getHeight() + (index * panel.fruit1Image.getHeight()), String.valueOf('*'));
+                drawNumber(graphics, panel.labelX + 25, panel.marginY + 40 + (index * 5) + panel.headerImage.getHeight() + (index * panel.fruit1Image.getHeight()), String.valueOf('='));
+                drawNumber(graphics, panel.labelX + 45, panel.marginY + 40 + (index * 5) + panel.headerImage.getHeight() + (index * panel.fruit1Image.getHeight()), String.valueOf(panel.rowValues[index]));
                 // Right-aligns the row total so it ends at labelX + 15 with digits 10 px wide. For
                 // example, "250" starts at labelX - 15.
-                drawNumber(graphics, (panel.labelX + 15) - (String.valueOf(panel.rowTotals[index]).length() * 10), panel.marginY + 40 + (index * 5) + panel.headerImage.getHeight() + (index * panel.row2Image.getHeight()), String.valueOf(panel.rowTotals[index]));
+                drawNumber(graphics, (panel.labelX + 15) - (String.valueOf(panel.rowTotals[index]).length() * 10), panel.marginY + 40 + (index * 5) + panel.headerImage.getHeight() + (index * panel.fruit1Image.getHeight()), String.valueOf(panel.rowTotals[index]));
             }
             // Counting into totalScore starts only when all rows are shown. pendingPoints drains
             // first in steps of 100, 10 and then 1. The rows follow in steps of 10 and then 1,
@@ -1305,9 +1305,9 @@ public final class GameCanvas extends Canvas {
                         this.scorePanel.barImage = null;
                         this.scorePanel.headerImage = null;
                         this.scorePanel.tileImage = null;
-                        this.scorePanel.row2Image = null;
-                        this.scorePanel.row3Image = null;
-                        this.scorePanel.row4Image = null;
+                        this.scorePanel.fruit1Image = null;
+                        this.scorePanel.fruit2Image = null;
+                        this.scorePanel.fruit3Image = null;
                     }
                     this.allowPurchase = true;
                     this.state = 13;
@@ -1662,7 +1662,7 @@ public final class GameCanvas extends Canvas {
                 if (this.itemEffects.triggered[0] && this.itemEffects.bombDropped) {
                     final int x = this.balls[i].x;
                     final int y = this.balls[i].y;
-                    final int iconX = this.playerX - this.itemEffects.shot1Image.getWidth() + this.itemEffects.shotOffsetX;
+                    final int iconX = this.playerX - this.itemEffects.shotLeftImage.getWidth() + this.itemEffects.shotOffsetX;
                     final int iconY = this.itemEffects.shotBaseY;
                     // Hit test: the icon point must fall inside the tile of a resting ball that is
                     // not already exploding or finished.
@@ -1841,8 +1841,8 @@ public final class GameCanvas extends Canvas {
                 graphics.drawImage(this.itemEffects.shotImage, 40, hudY + 7 + this.itemEffects.shotImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
             }
             if (facingLeft) {
-                graphics.setClip(45, hudY + 7, this.itemEffects.shot1Image.getWidth(), this.itemEffects.shot1Image.getHeight());
-                graphics.drawImage(this.itemEffects.shot1Image, 45, hudY + 7 + this.itemEffects.shot1Image.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+                graphics.setClip(45, hudY + 7, this.itemEffects.shotLeftImage.getWidth(), this.itemEffects.shotLeftImage.getHeight());
+                graphics.drawImage(this.itemEffects.shotLeftImage, 45, hudY + 7 + this.itemEffects.shotLeftImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
             }
         }
         if (!this.itemEffects.triggered[0] && !this.playerDying && this.boosted) {
@@ -2212,12 +2212,12 @@ public final class GameCanvas extends Canvas {
                 // neither draws them nor runs collisions on them. Cells showing a score popup fall
                 // through to the else branch.
                 if (row >= 0 && col >= 0 && row < mapRows && col < mapCols && mapData[row][col] != 0 && mapData[row][col] != 39
-                        && (cells[row * mapCols + col] == null || !cells[row * mapCols + col].runNumFlag)
+                        && (cells[row * mapCols + col] == null || !cells[row * mapCols + col].showingScore)
                         && (cells[row * mapCols + col] == null || !cells[row * mapCols + col].isBubble)) {
                     if (cells[row * mapCols + col].solid) {
                         if (!playerDying && !cells[row * mapCols + col].isBubble) {
-                            cells[row * this.mapCols + col].touchFlag = false;
-                            this.cells[row * this.mapCols + col].standFlag = false;
+                            cells[row * this.mapCols + col].sideTouched = false;
+                            this.cells[row * this.mapCols + col].contacted = false;
                             // The side probes pull 8 pixels inward while the player is airborne
                             // (falling, not hovering and not held to a floor). On the ground or
                             // while hovering they use the exact edges. headPad moves the head
@@ -2253,7 +2253,7 @@ public final class GameCanvas extends Canvas {
                             if (this.playerX + this.walkRightImage.getWidth() / 10 >= x
                                     && this.playerX + this.walkRightImage.getWidth() / 10 <= x + this.tileWidth && this.playerY >= y
                                     && this.playerY < y + this.tileHeight && !stuckTop) {
-                                this.cells[row * this.mapCols + col].standFlag = true;
+                                this.cells[row * this.mapCols + col].contacted = true;
                                 if (this.justStarted) {
                                     this.justStarted = false;
                                 }
@@ -2337,11 +2337,11 @@ public final class GameCanvas extends Canvas {
                                     }
                                     // A type 1..7 cell starts its turn animation the first time it
                                     // is touched. A negative type selects turnImages when the cell
-                                    // is drawn, and trend stops a second touch from flipping the
+                                    // is drawn, and turning stops a second touch from flipping the
                                     // sign back. The sign is restored after the animation clears
-                                    // trend.
-                                    if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7 && !this.cells[row * this.mapCols + col].trend) {
-                                        this.cells[row * this.mapCols + col].trend = true;
+                                    // turning.
+                                    if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7 && !this.cells[row * this.mapCols + col].turning) {
+                                        this.cells[row * this.mapCols + col].turning = true;
                                         this.cells[row * this.mapCols + col].type = (byte) -this.cells[row * this.mapCols + col].type;
                                     }
                                     // Only a normal jump ends on landing here; a high jump carries
@@ -2369,10 +2369,10 @@ public final class GameCanvas extends Canvas {
                                 // justStarted is set, no right-side contact counts.
                                 if (Math.abs(this.cells[row * this.mapCols + col].type) != 1 && !this.justStarted
                                         && Math.abs(this.cells[row * this.mapCols + col].type) != 2) {
-                                    this.cells[row * this.mapCols + col].standFlag = true;
+                                    this.cells[row * this.mapCols + col].contacted = true;
                                 }
                                 if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7) {
-                                    this.cells[row * this.mapCols + col].touchFlag = true;
+                                    this.cells[row * this.mapCols + col].sideTouched = true;
                                     if (Math.abs(this.cells[row * this.mapCols + col].type) == 5 && !this.justStarted && !this.releasedHold && !stuckRight
                                             && !this.itemEffects.triggered[6]) {
                                         if (this.jumping && this.movingRight || this.jumping && !this.movingLeft && !this.movingRight || this.gravityOn) {
@@ -2418,8 +2418,8 @@ public final class GameCanvas extends Canvas {
                                         // meets the cell's left edge x.
                                         this.playerX = x - this.walkRightImage.getWidth() / 5;
                                     }
-                                    if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7 && !this.cells[row * this.mapCols + col].trend) {
-                                        this.cells[row * this.mapCols + col].trend = true;
+                                    if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7 && !this.cells[row * this.mapCols + col].turning) {
+                                        this.cells[row * this.mapCols + col].turning = true;
                                         this.cells[row * this.mapCols + col].type = (byte) -this.cells[row * this.mapCols + col].type;
                                     }
                                 }
@@ -2430,11 +2430,11 @@ public final class GameCanvas extends Canvas {
                                     && (!stuckRight && this.jumping && this.movingLeft || this.leftKeyHeld || stuckLeft)) {
                                 // Unlike the right side, this check ignores justStarted.
                                 if (Math.abs(this.cells[row * this.mapCols + col].type) != 1 && Math.abs(this.cells[row * this.mapCols + col].type) != 2) {
-                                    this.cells[row * this.mapCols + col].standFlag = true;
+                                    this.cells[row * this.mapCols + col].contacted = true;
                                 }
                                 if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7) {
-                                    if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7 && !this.cells[row * this.mapCols + col].trend) {
-                                        this.cells[row * this.mapCols + col].trend = true;
+                                    if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7 && !this.cells[row * this.mapCols + col].turning) {
+                                        this.cells[row * this.mapCols + col].turning = true;
                                         this.cells[row * this.mapCols + col].type = (byte) -this.cells[row * this.mapCols + col].type;
                                     }
                                     if (Math.abs(this.cells[row * this.mapCols + col].type) == 5 && !this.justStarted && !this.releasedHold && !stuckLeft
@@ -2496,7 +2496,7 @@ public final class GameCanvas extends Canvas {
                             if (Math.abs(this.playerX + this.walkRightImage.getWidth() / 10 - (x + this.tileWidth / 2)) <= this.tileWidth / 2
                                     && this.playerY - this.tileHeight + headPad - y < this.tileHeight && this.playerY - this.tileHeight + headPad - y >= this.tileHeight / 2 - 4
                                     && (!stuckBottom || this.jumping || this.climbUp || stuckTop)) {
-                                this.cells[row * this.mapCols + col].standFlag = true;
+                                this.cells[row * this.mapCols + col].contacted = true;
                                 if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7) {
                                     if (!stuckLeft && !stuckRight) {
                                         this.climbUp = false;
@@ -2575,17 +2575,17 @@ public final class GameCanvas extends Canvas {
                                     // which is y + 30 for 16-pixel cells.
                                     this.playerY = y + 2 * this.tileHeight - 2;
                                 }
-                                if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7 && !this.cells[row * this.mapCols + col].trend) {
-                                    this.cells[row * this.mapCols + col].trend = true;
+                                if (Math.abs(this.cells[row * this.mapCols + col].type) <= 7 && !this.cells[row * this.mapCols + col].turning) {
+                                    this.cells[row * this.mapCols + col].turning = true;
                                     this.cells[row * this.mapCols + col].type = (byte) -this.cells[row * this.mapCols + col].type;
                                 }
                             }
                             // direction of the tile's turn animation
-                            if (this.cells[row * this.mapCols + col].trend && this.cells[row * this.mapCols + col].standFlag) {
+                            if (this.cells[row * this.mapCols + col].turning && this.cells[row * this.mapCols + col].contacted) {
                                 if (this.leftKeyHeld || this.movingLeft) {
                                     this.cells[row * this.mapCols + col].reversed = true;
                                     if (this.cells[row * this.mapCols + col].frame == 0) {
-                                        this.cells[row * this.mapCols + col].replay = true;
+                                        this.cells[row * this.mapCols + col].replayTurn = true;
                                     }
                                 }
                                 if (this.rightKeyHeld || this.movingRight) {
@@ -2594,7 +2594,7 @@ public final class GameCanvas extends Canvas {
                             }
                             // While itemEffects.triggered[6] is set, only cells above type 7 are
                             // used when stood on or touched.
-                            if (this.cells[row * this.mapCols + col].standFlag && !this.itemEffects.triggered[6] || this.cells[row * this.mapCols + col].standFlag && this.itemEffects.triggered[6]
+                            if (this.cells[row * this.mapCols + col].contacted && !this.itemEffects.triggered[6] || this.cells[row * this.mapCols + col].contacted && this.itemEffects.triggered[6]
                                     && Math.abs(this.cells[row * this.mapCols + col].type) > 7) {
                                 collectTile(row, col);
                                 // caught by an explosion: the player dies
@@ -2613,13 +2613,13 @@ public final class GameCanvas extends Canvas {
                                     this.dieY = this.playerY;
                                 }
                             }
-                            // touchFlag is reset for every visible cell at the start of its check.
+                            // sideTouched is reset for every visible cell at the start of its check.
                             // These two flags therefore end up true only if some cell had side
                             // contact this frame.
-                            if (this.cells[row * this.mapCols + col] != null && this.cells[row * this.mapCols + col].touchFlag) {
+                            if (this.cells[row * this.mapCols + col] != null && this.cells[row * this.mapCols + col].sideTouched) {
                                 this.collectedCoin = true;
                             }
-                            if (this.cells[row * this.mapCols + col] != null && this.cells[row * this.mapCols + col].touchFlag) {
+                            if (this.cells[row * this.mapCols + col] != null && this.cells[row * this.mapCols + col].sideTouched) {
                                 this.collectedItem = true;
                             }
                         }
@@ -2636,7 +2636,7 @@ public final class GameCanvas extends Canvas {
                                         -itemEffects.shotImage.getHeight() / 2 + itemEffects.shotBaseY);
                             }
                             if (facingLeft) {
-                                explodeShotTile(x, y, row, col, playerX - itemEffects.shot1Image.getWidth() + itemEffects.shotOffsetX + itemEffects.shotExtent, -itemEffects.shot1Image.getHeight() / 2 + itemEffects.shotBaseY);
+                                explodeShotTile(x, y, row, col, playerX - itemEffects.shotLeftImage.getWidth() + itemEffects.shotOffsetX + itemEffects.shotExtent, -itemEffects.shotLeftImage.getHeight() / 2 + itemEffects.shotBaseY);
                             }
                         }
                         if (!cells[row * mapCols + col].isBoom && !cells[row * mapCols + col].isSetBom) {
@@ -2660,7 +2660,7 @@ public final class GameCanvas extends Canvas {
                                     // holds 6 frames, numbered 0 to 5, each width / 6 wide.
                                     graphics.drawImage(turnImages[-cells[row * mapCols + col].type - 1],
                                             x - cells[row * mapCols + col].frame * turnImages[0].getWidth() / 6, y - 1, Graphics.TOP | Graphics.LEFT);
-                                    if (cells[row * mapCols + col].trend) {
+                                    if (cells[row * mapCols + col].turning) {
                                         Tile tile = cells[row * mapCols + col];
                                         if (Math.abs(tile.type) == 7) {
                                             // type 7 cycles a few times, then changes into a random type
@@ -2692,7 +2692,7 @@ public final class GameCanvas extends Canvas {
                                                     tile.frame++;
                                                     if (tile.frame > 5) {
                                                         tile.frame = 0;
-                                                        tile.trend = false;
+                                                        tile.turning = false;
                                                     }
                                                     tile.timer = 0;
                                                 } else {
@@ -2701,12 +2701,12 @@ public final class GameCanvas extends Canvas {
                                             } else if (tile.timer > tile.timerLimit) {
                                                 tile.frame--;
                                                 if (tile.frame < 0) {
-                                                    if (tile.replay) {
+                                                    if (tile.replayTurn) {
                                                         tile.frame = 5;
-                                                        tile.replay = false;
+                                                        tile.replayTurn = false;
                                                     } else {
                                                         tile.frame = 0;
-                                                        tile.trend = false;
+                                                        tile.turning = false;
                                                     }
                                                 }
                                                 tile.timer = 0;
@@ -2722,7 +2722,7 @@ public final class GameCanvas extends Canvas {
                                         }
                                         // Restores the positive resting type once the turn
                                         // animation is over.
-                                        if (Math.abs(cells[row * mapCols + col].type) <= 7 && !cells[row * mapCols + col].trend) {
+                                        if (Math.abs(cells[row * mapCols + col].type) <= 7 && !cells[row * mapCols + col].turning) {
                                             cells[row * mapCols + col].type = (byte) -cells[row * mapCols + col].type;
                                         }
                                     }
@@ -2753,9 +2753,9 @@ public final class GameCanvas extends Canvas {
                         }
                     }
                 } else if (row >= 0 && col >= 0 && row < mapRows && col < mapCols
-                        && (mapData[row][col] == 0 || cells[row * mapCols + col] != null && cells[row * mapCols + col].runNumFlag)) {
+                        && (mapData[row][col] == 0 || cells[row * mapCols + col] != null && cells[row * mapCols + col].showingScore)) {
                     // floating score text rising above a collected cell
-                    if (cells[row * mapCols + col] != null && cells[row * mapCols + col].runNumFlag) {
+                    if (cells[row * mapCols + col] != null && cells[row * mapCols + col].showingScore) {
                         drawNumber(graphics, x, y + cells[row * mapCols + col].popupOffset,
                                 new StringBuffer("+").append(cells[row * mapCols + col].score).toString());
                         Tile popup = cells[row * mapCols + col];
@@ -2764,9 +2764,9 @@ public final class GameCanvas extends Canvas {
                         // removed from both mapData and cells.
                         if (popup.popupOffset <= -20) {
                             popup.popupOffset = 0;
-                            popup.runNumFlag = false;
+                            popup.showingScore = false;
                         }
-                        if (!cells[row * mapCols + col].runNumFlag) {
+                        if (!cells[row * mapCols + col].showingScore) {
                             mapData[row][col] = 0;
                             cells[row * mapCols + col] = null;
                         }
@@ -2874,7 +2874,7 @@ public final class GameCanvas extends Canvas {
                 // drop idle cell objects that are out of view
                 if ((row < this.extraRows || row >= Screen.height / tileHeight + 2 + this.extraRows) && col >= Screen.width / tileWidth + 2 + this.extraCols && mapData[row][col] != 0
                         && cells[row * mapCols + col] != null && !cells[row * mapCols + col].isBoom && !cells[row * mapCols + col].isSetBom && !cells[row * mapCols + col].blinking
-                        && !cells[row * mapCols + col].trend && !cells[row * mapCols + col].cycling && !cells[row * mapCols + col].runNumFlag && !cells[row * mapCols + col].bombPending
+                        && !cells[row * mapCols + col].turning && !cells[row * mapCols + col].cycling && !cells[row * mapCols + col].showingScore && !cells[row * mapCols + col].bombPending
                         && !cells[row * mapCols + col].isBubble) {
                     cells[row * mapCols + col] = null;
                 }
@@ -3193,24 +3193,24 @@ public final class GameCanvas extends Canvas {
             break;
          case 15:
             // Each of these pickups counts once; a second contact does nothing.
-            if (cells[row * mapCols + col].runNumFlag == false) {
-               cells[row * mapCols + col].runNumFlag = true;
+            if (cells[row * mapCols + col].showingScore == false) {
+               cells[row * mapCols + col].showingScore = true;
                cells[row * mapCols + col].solid = false;
                scores[0]++;
                return;
             }
             break;
          case 16:
-            if (cells[row * mapCols + col].runNumFlag == false) {
-               cells[row * mapCols + col].runNumFlag = true;
+            if (cells[row * mapCols + col].showingScore == false) {
+               cells[row * mapCols + col].showingScore = true;
                cells[row * mapCols + col].solid = false;
                scores[1]++;
                return;
             }
             break;
          case 17:
-            if (cells[row * mapCols + col].runNumFlag == false) {
-               cells[row * mapCols + col].runNumFlag = true;
+            if (cells[row * mapCols + col].showingScore == false) {
+               cells[row * mapCols + col].showingScore = true;
                cells[row * mapCols + col].solid = false;
                scores[2]++;
                return;
@@ -4697,7 +4697,7 @@ public final class GameCanvas extends Canvas {
 							itemEffects.playing[0] = true;
 							itemEffects.finished[0] = false;
 							itemEffects.offsets[0] = 0;
-							itemEffects.reverse[0] = false;
+							itemEffects.secondPass[0] = false;
 							// Items 0 and 6 take the current playerY as their starting height.
 							itemEffects.shotBaseY = playerY;
 							itemEffects.bombDropped = true;
@@ -4706,7 +4706,7 @@ public final class GameCanvas extends Canvas {
 						case 1:
 							itemEffects.triggered[1] = true;
 							itemEffects.playing[1] = true;
-							itemEffects.timerA = 20;
+							itemEffects.timeStopSeconds = 20;
 							itemEffects.triggered[1] = true;
 							itemEffects.finished[1] = false;
 							itemEffects.offsets[1] = 0;
@@ -4717,7 +4717,7 @@ public final class GameCanvas extends Canvas {
 							itemEffects.playing[2] = true;
 							itemEffects.finished[2] = false;
 							itemEffects.offsets[2] = 0;
-							itemEffects.reverse[2] = false;
+							itemEffects.secondPass[2] = false;
 							itemEffects.animFrames[2] = 0;
 							itemEffects.rising[2] = true;
 							itemEffects.falling[2] = false;
@@ -4728,7 +4728,7 @@ public final class GameCanvas extends Canvas {
 							itemEffects.playing[3] = true;
 							itemEffects.finished[3] = false;
 							itemEffects.offsets[3] = 0;
-							itemEffects.reverse[3] = false;
+							itemEffects.secondPass[3] = false;
 							itemEffects.animFrames[3] = 0;
 							itemEffects.rising[3] = true;
 							itemEffects.falling[3] = false;
@@ -4739,7 +4739,7 @@ public final class GameCanvas extends Canvas {
 							itemEffects.playing[4] = true;
 							itemEffects.finished[4] = false;
 							itemEffects.offsets[4] = 0;
-							itemEffects.reverse[4] = false;
+							itemEffects.secondPass[4] = false;
 							itemEffects.animFrames[4] = 0;
 							itemEffects.rising[4] = true;
 							itemEffects.falling[4] = false;
@@ -4748,7 +4748,7 @@ public final class GameCanvas extends Canvas {
 						case 5:
 							itemEffects.triggered[5] = true;
 							itemEffects.playing[5] = true;
-							itemEffects.timerB = 10;
+							itemEffects.invincibleSeconds = 10;
 							itemEffects.finished[5] = false;
 							itemEffects.offsets[5] = 0;
 							itemCounts[5]--;
@@ -4757,7 +4757,7 @@ public final class GameCanvas extends Canvas {
 							itemEffects.triggered[6] = true;
 							itemEffects.playing[6] = true;
 							itemEffects.finished[6] = false;
-							itemEffects.reverse[6] = false;
+							itemEffects.secondPass[6] = false;
 							itemEffects.animFrames[6] = 0;
 							itemEffects.demonRise = 0;
 							itemEffects.demonBaseY = playerY;

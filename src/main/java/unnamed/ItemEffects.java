@@ -16,7 +16,7 @@ public final class ItemEffects {
     private Image demonImage = null;            // 恶魔图片
     private Image lifeUpImage = null;           // 生命增加图片
     Image shotImage = null;                     // 发射图片
-    Image shot1Image = null;                    // 发射图片（朝左）
+    Image shotLeftImage = null;                    // 发射图片（朝左）
 	/**
 	 * Each frame image holds two sparkle frames side by side, and each is drawn through a
 	 * half-width clip.
@@ -40,8 +40,8 @@ public final class ItemEffects {
 // ========== 特效计数器和控制 ==========
 	private byte[] frameCounters;               // 各特效倒计时帧计数器
 	private byte[] frameLimits;                 // 各特效倒计时帧限制
-	byte timerA;                                // 计时
-	byte timerB;                                // 计时
+	byte timeStopSeconds;                                // 计时
+	byte invincibleSeconds;                                // 计时
 	private byte sequenceTicks;                 // 加时次数计数器
 	private byte[] animTicks;                   // 动画计数器（每行动画）
 	private byte[] animTickLimits;              // 动画时间限制（每行动画）
@@ -49,7 +49,7 @@ public final class ItemEffects {
 	private byte[] animFrameCounts;             // 动画总帧数（每行动画）
 // ========== 常规状态标志 ==========
 	boolean[] finished;                         // 动画/效果完成标志（是否播放完毕）
-	boolean[] reverse;                          // 第二轮播放 / 播放结束标志
+	boolean[] secondPass;                          // 第二轮播放 / 播放结束标志
 	boolean[] rising;                           // 上升阶段标志
 	boolean[] falling;                          // 下坠阶段标志
 	boolean[] playing;                          // 特效激活状态标志（是否正在播放）
@@ -88,8 +88,8 @@ public final class ItemEffects {
 		// Ticks per countdown step, by item index. Only indexes 1 and 5 are read, and 33 gives one
 		// step per 34 calls.
 		this.frameLimits = new byte[] { 33, 33, 0, 0, 0, 33, 0 };
-		this.timerA = 20;
-		this.timerB = 10;
+		this.timeStopSeconds = 20;
+		this.invincibleSeconds = 10;
 		this.sequenceTicks = 0;
 		this.animTicks = new byte[7];
 		// A frame advances only when its tick count exceeds the limit. A limit of 5 holds each
@@ -100,7 +100,7 @@ public final class ItemEffects {
 		// quarters for timeup, lifeup and pray.
 		this.animFrameCounts = new byte[] { 0, 3, 4, 4, 4, 3, 0 };
 		this.finished = new boolean[7];
-		this.reverse = new boolean[7];
+		this.secondPass = new boolean[7];
 		this.playing = new boolean[7];
 		this.triggered = new boolean[7];
 		this.rising = new boolean[7];
@@ -127,7 +127,7 @@ public final class ItemEffects {
 				this.demonImage = Image.createImage("/GameItem/demon.png");
 				this.lifeUpImage = Image.createImage("/GameItem/lifeup.png");
 				this.shotImage = Image.createImage("/GameItem/shot.png");
-				this.shot1Image = Image.createImage("/GameItem/shot1.png");
+				this.shotLeftImage = Image.createImage("/GameItem/shot1.png");
 				// All four parts come from the same rightmost third of the strip and differ only
 				// in Sprite transform.
 				this.hyperParts = new Image[4];
@@ -200,18 +200,18 @@ public final class ItemEffects {
 				}
 				if (GameCanvas.facingLeft) {
 					if (this.bombDropped) {
-						g.setClip(x - shot1Image.getWidth() + this.shotOffsetX,
-							-shot1Image.getHeight() + this.shotBaseY,
+						g.setClip(x - shotLeftImage.getWidth() + this.shotOffsetX,
+							-shotLeftImage.getHeight() + this.shotBaseY,
 								bombImageMirror.getWidth(),
 							bombImageMirror.getHeight());
 						g.drawImage(bombImageMirror, x - this.shotExtent + this.shotOffsetX,
-							-shot1Image.getHeight() + this.shotBaseY, Graphics.TOP | Graphics.LEFT);
+							-shotLeftImage.getHeight() + this.shotBaseY, Graphics.TOP | Graphics.LEFT);
 					}
-					g.setClip(x, y - 15, shot1Image.getWidth(), shot1Image
+					g.setClip(x, y - 15, shotLeftImage.getWidth(), shotLeftImage
 							.getHeight());
-					g.drawImage(shot1Image, x, y - 15 + shot1Image.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
-					if (this.shotExtent >= shot1Image.getWidth()) {
-						this.shotExtent = shot1Image.getWidth();
+					g.drawImage(shotLeftImage, x, y - 15 + shotLeftImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+					if (this.shotExtent >= shotLeftImage.getWidth()) {
+						this.shotExtent = shotLeftImage.getWidth();
 						this.shotOffsetX -= 6;
 					} else {
 						if (this.shotCounter > this.shotCounterLimit) {
@@ -223,7 +223,7 @@ public final class ItemEffects {
 							this.itemSlots[3].active = true;
 							this.itemSlots[0].active = true;
 							this.itemSlots[3].x = x;
-							this.itemSlots[0].x = x + shot1Image.getWidth()
+							this.itemSlots[0].x = x + shotLeftImage.getWidth()
 									+ this.shotOffsetX;
 						}
 					}
@@ -265,12 +265,12 @@ public final class ItemEffects {
 						if (this.animFrames[itemIndex] > this.animFrameCounts[itemIndex] - 1) {
 							// The three-frame strip plays twice. The second pass clears playing,
 							// and the countdown phase below then runs.
-							if (!this.reverse[itemIndex]) {
-								this.reverse[itemIndex] = true;
+							if (!this.secondPass[itemIndex]) {
+								this.secondPass[itemIndex] = true;
 								this.animFrames[itemIndex] = 0;
 							} else {
 								this.sparklesStopped = true;
-								this.reverse[itemIndex] = false;
+								this.secondPass[itemIndex] = false;
 								this.playing[itemIndex] = false;
 								this.animFrames[itemIndex] = 0;
 							}
@@ -283,21 +283,21 @@ public final class ItemEffects {
 					if (!GameCanvas.itemSelectMode) {
 						// A two-digit count starts 5 px further left than a single digit, so both
 						// stay roughly centred above the icon.
-						if (String.valueOf(this.timerA).length() == 2) {
+						if (String.valueOf(this.timeStopSeconds).length() == 2) {
 							GameCanvas.drawNumber(g, x + 2, y - 5 - this.timeStopImage
 										.getHeight(), String
-										.valueOf(this.timerA));
+										.valueOf(this.timeStopSeconds));
 						} else {
 							GameCanvas.drawNumber(g, x + 7, y - 5 - this.timeStopImage
-									.getHeight(), String.valueOf(this.timerA));
+									.getHeight(), String.valueOf(this.timeStopSeconds));
 						}
 					}
-					// The counter runs 0..33 before firing, so timerA drops once every 34 calls.
+					// The counter runs 0..33 before firing, so timeStopSeconds drops once every 34 calls.
 					// Starting from 20, it shows 20 down to 1.
 					if (this.frameCounters[itemIndex] >= this.frameLimits[itemIndex]) {
-						--this.timerA;
-						if (this.timerA <= 0) {
-							this.timerA = 20;
+						--this.timeStopSeconds;
+						if (this.timeStopSeconds <= 0) {
+							this.timeStopSeconds = 20;
 							this.triggered[itemIndex] = false;
 							this.swarms[0].reset();
 						}
@@ -579,9 +579,9 @@ public final class ItemEffects {
 						++this.animFrames[itemIndex];
 						if (this.animFrames[itemIndex] > this.animFrameCounts[itemIndex] - 1) {
 							// The hyper animation holds on its last frame instead of wrapping, and
-							// then hands over to the timerB countdown.
+							// then hands over to the invincibleSeconds countdown.
 							this.animFrames[itemIndex] = (byte) (this.animFrameCounts[itemIndex] - 1);
-							this.reverse[itemIndex] = true;
+							this.secondPass[itemIndex] = true;
 							this.playing[itemIndex] = false;
 						}
 						this.animTicks[itemIndex] = 0;
@@ -592,9 +592,9 @@ public final class ItemEffects {
 					// The countdown and blinking stop while GameCanvas.effectActive is set.
 					if (!GameCanvas.effectActive) {
 						if (this.frameCounters[itemIndex] >= this.frameLimits[itemIndex]) {
-							--this.timerB;
-							if (this.timerB <= 0) {
-								this.timerB = 10;
+							--this.invincibleSeconds;
+							if (this.invincibleSeconds <= 0) {
+								this.invincibleSeconds = 10;
 								this.triggered[itemIndex] = false;
 								this.sparklesStopped = true;
 								this.animFrames[itemIndex] = 0;
@@ -615,7 +615,7 @@ public final class ItemEffects {
 							+ 9 - this.animFrames[itemIndex]
 							* this.hyperImage.getWidth() / 3, y - 2, Graphics.BOTTOM | Graphics.LEFT);
 				} else if (GameCanvas.stuckTop) {
-					if (this.timerB > 5) {
+					if (this.invincibleSeconds > 5) {
 						g.setClip(x + 1 - this.hyperParts[this.partIndex3]
 								.getWidth()
 								/ 2
@@ -630,7 +630,7 @@ public final class ItemEffects {
 					} else {
 						this.sparklesStopped = true;
 						// frameCounters[5] is also the countdown tick counter. In the last 5
-						// seconds of timerB the part is visible 3 calls out of every 5, and the
+						// seconds of invincibleSeconds the part is visible 3 calls out of every 5, and the
 						// blink freezes while GameCanvas.effectActive holds the counter.
 						if (this.frameCounters[itemIndex] % 5 < 3) {
 							g.setClip(x + 1 - this.hyperParts[this.partIndex3]
@@ -651,7 +651,7 @@ public final class ItemEffects {
 					this.swarms[5].drawSideSparkles(g, this.sparkleFrames, x + 20, y + 2
 							- this.timeStopImage.getHeight() / 2, this.sparklesStopped);
 				} else if (GameCanvas.stuckRight) {
-					if (this.timerB > 5) {
+					if (this.invincibleSeconds > 5) {
 						g.setClip(x - this.hyperParts[this.partIndex1].getWidth() / 2
 								+ 5, y + 19 - this.hyperParts[this.partIndex1]
 								.getHeight(),
@@ -678,7 +678,7 @@ public final class ItemEffects {
 					this.swarms[5].drawSideSparkles(g, this.sparkleFrames, x + 9, y + 2
 							- this.timeStopImage.getHeight() / 2, this.sparklesStopped);
 				} else if (GameCanvas.stuckLeft) {
-					if (this.timerB > 5) {
+					if (this.invincibleSeconds > 5) {
 						g.setClip(x, y + 19 - this.hyperParts[this.partIndex2].getHeight(),
 								this.hyperParts[this.partIndex2].getWidth(),
 								this.hyperParts[this.partIndex2].getHeight());
@@ -700,7 +700,7 @@ public final class ItemEffects {
 					this.swarms[5].drawSideSparkles(g, this.sparkleFrames, x + 1, y + 2
 							- this.timeStopImage.getHeight() / 2, this.sparklesStopped);
 				} else {
-					if (this.timerB > 5) {
+					if (this.invincibleSeconds > 5) {
 						g.setClip(x - this.hyperParts[0].getWidth() / 2 + 12, y - 2
 								- this.hyperParts[0].getHeight(),
 								this.hyperParts[0].getWidth(), this.hyperParts[0]

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  */
 final class ScorePanel {
 
-    Image tileImage, titleImage, headerImage, row2Image, row3Image, row4Image, barImage;
+    Image tileImage, titleImage, headerImage, fruit1Image, fruit2Image, fruit3Image, barImage;
 
     int marginX = 20, marginY = 40, labelX = 130;
 
@@ -30,9 +30,9 @@ final class ScorePanel {
     boolean finished;
 
     ScorePanel(Image fruit1, Image fruit2, Image fruit3, int timeLeft, int[] scores, int total) {
-        row2Image = fruit1;
-        row3Image = fruit2;
-        row4Image = fruit3;
+        fruit1Image = fruit1;
+        fruit2Image = fruit2;
+        fruit3Image = fruit3;
         topValue = timeLeft;
         pendingTicks = timeLeft;
         pendingPoints = 0;

@@ -12,8 +12,8 @@ final class Tile {
 
     short x;
 
-    boolean solid, isBoom, isSetBom, bombPending, blinking, cycling, runNumFlag, isBubble,
-            trend, touchFlag, standFlag, reversed, replay, flashing;
+    boolean solid, isBoom, isSetBom, bombPending, blinking, cycling, showingScore, isBubble,
+            turning, sideTouched, contacted, reversed, replayTurn, flashing;
 
     int frame, timer, timerLimit, cycleCount,
             flashTimer, flashLimit, flashFrame,

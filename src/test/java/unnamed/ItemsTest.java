@@ -130,7 +130,7 @@ public class ItemsTest {
         Thread.sleep(2500);
         assertTrue(triggered(1));
         assertEquals(time, GameCanvas.timeLeft);
-        Phone.field(ItemEffects.class, "timerA").setByte(effects(), (byte) 1);
+        Phone.field(ItemEffects.class, "timeStopSeconds").setByte(effects(), (byte) 1);
         waitUntilTriggeredEnds(1, 3000);
         Thread.sleep(2500);
         assertTrue(GameCanvas.timeLeft < time);
@@ -258,10 +258,10 @@ public class ItemsTest {
         Phone.waitFor("effectActive", "false", 5000);
         Thread.sleep(1500);
         assertTrue(triggered(5));
-        assertTrue(((Byte) Phone.get(effects(), "timerB")).byteValue() < 10);
-        Phone.field(ItemEffects.class, "timerB").setByte(effects(), (byte) 1);
+        assertTrue(((Byte) Phone.get(effects(), "invincibleSeconds")).byteValue() < 10);
+        Phone.field(ItemEffects.class, "invincibleSeconds").setByte(effects(), (byte) 1);
         waitUntilTriggeredEnds(5, 3000);
-        assertEquals(10, ((Byte) Phone.get(effects(), "timerB")).byteValue());
+        assertEquals(10, ((Byte) Phone.get(effects(), "invincibleSeconds")).byteValue());
     }
 
     /** Demon: jumps reach the highest level and no ball drops until the demon has left. */
