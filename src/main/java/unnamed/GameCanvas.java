@@ -12,8 +12,15 @@ import main.MainMIDlet;
 
 
 /**
+ * Single canvas for every screen of the game. The byte field state selects the screen, and paint
+ * both draws it and steps its logic. 游戏的主画布，按状态绘制画面并处理按键
+ * <p>
  * This canvas holds game state, much of it in static fields shared by every instance. It also
  * keeps one stored value as base-encodeBase digits in buffer.
+ * <p>
+ * It draws the ranking screen and the stage overlays, and puts a level back to its starting
+ * state. Many fields are static, so their values are shared by every instance and survive
+ * resetGame unless it sets them.
  */
 public final class GameCanvas extends Canvas {
   private static byte previousState;
@@ -555,11 +562,6 @@ public final class GameCanvas extends Canvas {
   public static void encodeStored(int value) {
     encodeValue(buffer, value);
   }
-/**
- * Canvas that draws the ranking screen and the stage overlays, and puts a level back to its
- * starting state. Many fields are static, so their values are shared by every instance and survive
- * resetGame unless it sets them.
- */
     /**
      * On first call this creates the ranking entry and loads the background. Until a name has been
      * entered, only the name input is drawn.
@@ -3289,8 +3291,6 @@ public final class GameCanvas extends Canvas {
       return true;
    }
 
-	/* 游戏的主画布，按状态绘制画面并处理按键 */
-
 	/**
 	 * Draws the no-item tip, then the sparkles, then one body pose chosen in the order dead,
 	 * standing or frozen, jumping, attacking, running. skipEffects suppresses the tip, the
@@ -5369,10 +5369,6 @@ public final class GameCanvas extends Canvas {
       graphics.setColor(textColor);
       graphics.drawString(text, x, y, anchor);
    }
-/**
- * Single canvas for every screen of the game. The byte field state selects the screen, and paint
- * both draws it and steps its logic.
- */
     /**
      * Draws one frame of the screen selected by state, and also advances that screen's animation
      * and game logic, so each repaint is one game tick. The noSaveFound banner is drawn last, on top
