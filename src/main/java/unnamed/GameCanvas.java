@@ -4693,7 +4693,6 @@ public final class GameCanvas extends Canvas {
 						switch (selectedItem) {
 						case 0:
 							itemEffects.triggered[0] = true;
-							itemEffects.triggered[0] = true;
 							itemEffects.playing[0] = true;
 							itemEffects.finished[0] = false;
 							itemEffects.offsets[0] = 0;
@@ -4707,7 +4706,6 @@ public final class GameCanvas extends Canvas {
 							itemEffects.triggered[1] = true;
 							itemEffects.playing[1] = true;
 							itemEffects.timeStopSeconds = 20;
-							itemEffects.triggered[1] = true;
 							itemEffects.finished[1] = false;
 							itemEffects.offsets[1] = 0;
 							itemCounts[1]--;
@@ -5693,7 +5691,6 @@ public final class GameCanvas extends Canvas {
                                 scene.background = null;
                                 scene.sparkleImages = null;
                                 scene.promptImage = null;
-                                scene.sparkleImages = null;
                                 scene.groups = null;
                                 // References to the menu images are dropped before the collector
                                 // is asked to run, so that memory can be reclaimed before the
@@ -5744,7 +5741,7 @@ public final class GameCanvas extends Canvas {
                                     // 绘制水果计时槽
                                     paintBalls(g);
                                     // X轴、Y轴移动控制
-                                    if (!this.playerDying && !this.pickupLocked && !this.playerDying && !this.levelDone) {
+                                    if (!this.playerDying && !this.pickupLocked && !this.levelDone) {
                                         // X轴运动控制算法
                                         if (this.canMoveX) {
                                             // 移动X轴
