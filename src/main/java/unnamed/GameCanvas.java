@@ -24,7 +24,7 @@ import main.MainMIDlet;
  */
 public final class GameCanvas extends Canvas {
   private static byte previousState;
-  private boolean paused2;
+  private boolean titleMenuCreated;
   private boolean noSaveFound;
   private String contentUrl;
   private int exitChoice;
@@ -42,12 +42,12 @@ public final class GameCanvas extends Canvas {
   private boolean[] colorMarked;
   private boolean clearing;
   private boolean awaitingClear;
-  private Enemy2[] enemies;
+  private Enemy2[] stars;
   private Enemy[] actors;
   private MenuModel nameEntry;
   private Tile[] cells;
   private Slot[] slots;
-  private Bird[] birds;
+  private Bird[] clouds;
   private ItemEffects itemEffects;
   private ItemShopPanel shopPanel;
   private DialogScreen dialogScreen;
@@ -101,12 +101,12 @@ public final class GameCanvas extends Canvas {
   private boolean glowRising;
   static int[] highScores;
   static String[] rankNames;
-  private int extraRows;
-  private int extraCols;
+  private int firstRow;
+  private int firstCol;
   private int mapCols;
   private int mapRows;
-  private int dragX;
-  private int dragY;
+  private int originX;
+  private int originY;
   private int offsetX;
   private int offsetY;
   private int playerX;
@@ -202,7 +202,7 @@ public final class GameCanvas extends Canvas {
   private boolean introDrawn;
   private boolean hurryShown;
   private boolean warningShown;
-  private boolean birdMode;
+  private boolean dayMode;
   private byte warningBlink;
   private int hurryX;
   private Image hurryImage;
@@ -250,7 +250,7 @@ public final class GameCanvas extends Canvas {
   private static int writeIndex = bufferBase;
 
   public GameCanvas(MainMIDlet midlet) {
-    paused2 = false;
+    titleMenuCreated = false;
     noSaveFound = false;
     contentUrl = "http://wap.portal.example/gamecms/go/jpgd?cpId=CP_ID&contentID=CONTENT_ID";
     state = 0;
@@ -286,12 +286,12 @@ public final class GameCanvas extends Canvas {
     dropping = false;
     glowLevel = 0;
     glowRising = true;
-    extraRows = 0;
-    extraCols = 0;
+    firstRow = 0;
+    firstCol = 0;
     mapCols = 0;
     mapRows = 0;
-    dragX = 0;
-    dragY = 0;
+    originX = 0;
+    originY = 0;
     offsetX = 38;
     offsetY = 0;
     playerX = 38;
@@ -370,7 +370,7 @@ public final class GameCanvas extends Canvas {
     introDrawn = false;
     hurryShown = false;
     warningShown = false;
-    birdMode = false;
+    dayMode = false;
     warningBlink = 0;
     hurryX = Screen.width;
     noItemTipShown = false;
@@ -946,8 +946,8 @@ public final class GameCanvas extends Canvas {
             loadProgress += 2;
         }
         hurryX = Screen.width;
-        dragX = 0;
-        dragY = 0;
+        originX = 0;
+        originY = 0;
         offsetX = 38;
         offsetY = 0;
         playerX = 38;
@@ -1037,8 +1037,8 @@ public final class GameCanvas extends Canvas {
         // initDone was cleared just above, so this block runs on every reset.
         if (!initDone) {
             slotsShown = (byte) level;
-            birdMode = true;
-            if (!birdMode) {
+            dayMode = true;
+            if (!dayMode) {
                 if (moonImage == null) {
                     try {
                         moonImage = Image.createImage("/GameImg/moon.png");
@@ -1046,10 +1046,10 @@ public final class GameCanvas extends Canvas {
                         System.out.println("moonimg is not found");
                     }
                 }
-                if (enemies == null) {
-                    enemies = new Enemy2[5];
-                    for (int index = 0; index < enemies.length; index++) {
-                        enemies[index] = new Enemy2();
+                if (stars == null) {
+                    stars = new Enemy2[5];
+                    for (int index = 0; index < stars.length; index++) {
+                        stars[index] = new Enemy2();
                     }
                 }
             }
@@ -1106,8 +1106,8 @@ public final class GameCanvas extends Canvas {
                 // cell null.
                 cells = new Tile[mapRows * mapCols];
                 // Only the cells of the first visible screen are created here
-                for (int row = 0; row < Screen.height / tileHeight + 2 + extraRows; row++) {
-                    for (int col = 0; col < Screen.width / tileWidth + 2 + extraCols; col++) {
+                for (int row = 0; row < Screen.height / tileHeight + 2 + firstRow; row++) {
+                    for (int col = 0; col < Screen.width / tileWidth + 2 + firstCol; col++) {
                         if (row >= 0 && col >= 0 && row < mapRows && col < mapCols) {
                             if (mapData[row][col] != 0 && cells[row * mapCols + col] == null) {
                                 cells[row * mapCols + col] = new Tile();
@@ -1329,128 +1329,128 @@ public final class GameCanvas extends Canvas {
 
     private void paintSkySprites(Graphics graphics) {
         graphics.setClip(0, 0, Screen.width, Screen.height);
-        // In bird mode only birds are moved and drawn, and the enemy pass and frame image are
+        // In day mode only clouds are moved and drawn, and the star pass and frame image are
         // skipped.
-        if (this.birdMode) {
-            for (int index = 0; index < this.birds.length; index++) {
-                graphics.drawImage(this.cloudImages[this.birds[index].frame], this.birds[index].x, this.birds[index].y, Graphics.TOP | Graphics.LEFT);
-                Bird bird = this.birds[index];
-                // An inactive bird is still drawn once at its old place before it respawns.
-                if (bird.active) {
-                    if (bird.moveTick >= bird.moveDelay) {
-                        bird.x -= bird.speed;
-                        if (bird.x < -60) {
-                            bird.active = false;
+        if (this.dayMode) {
+            for (int index = 0; index < this.clouds.length; index++) {
+                graphics.drawImage(this.cloudImages[this.clouds[index].frame], this.clouds[index].x, this.clouds[index].y, Graphics.TOP | Graphics.LEFT);
+                Bird cloud = this.clouds[index];
+                // An inactive cloud is still drawn once at its old place before it respawns.
+                if (cloud.active) {
+                    if (cloud.moveTick >= cloud.moveDelay) {
+                        cloud.x -= cloud.speed;
+                        if (cloud.x < -60) {
+                            cloud.active = false;
                         }
-                        bird.moveTick = 0;
+                        cloud.moveTick = 0;
                     } else {
-                        bird.moveTick++;
+                        cloud.moveTick++;
                     }
                     // Kind 2 keeps frame 2 and is never animated. The others toggle between frames
                     // 0 and 1, so cloudImages needs at least three entries.
-                    if (bird.kind != 2) {
-                        if (bird.frameTick > bird.frameDelay) {
-                            bird.frame++;
-                            if (bird.frame > 1) {
-                                bird.frame = 0;
+                    if (cloud.kind != 2) {
+                        if (cloud.frameTick > cloud.frameDelay) {
+                            cloud.frame++;
+                            if (cloud.frame > 1) {
+                                cloud.frame = 0;
                             }
-                            bird.frameTick = 0;
+                            cloud.frameTick = 0;
                         } else {
-                            bird.frameTick++;
+                            cloud.frameTick++;
                         }
                     }
                 } else {
-                    bird.active = true;
+                    cloud.active = true;
                     // Respawns off the right edge, staggered 56 px per index plus 0 to 9 px.
                     // Math.abs of nextInt() % n always yields 0 to n - 1.
-                    bird.x = (index * 56) + Screen.width + Math.abs(this.random.nextInt() % 10);
+                    cloud.x = (index * 56) + Screen.width + Math.abs(this.random.nextInt() % 10);
                     // Requires Screen.height > 19, otherwise this is a modulo by zero or less.
-                    bird.y = Math.abs(this.random.nextInt() % (Screen.height - 19));
-                    bird.frameDelay = (byte) (Math.abs(this.random.nextInt() % 2) + 10);
-                    bird.kind = Math.abs(this.random.nextInt() % 3);
-                    switch (bird.kind) {
+                    cloud.y = Math.abs(this.random.nextInt() % (Screen.height - 19));
+                    cloud.frameDelay = (byte) (Math.abs(this.random.nextInt() % 2) + 10);
+                    cloud.kind = Math.abs(this.random.nextInt() % 3);
+                    switch (cloud.kind) {
                         case 0:
-                            bird.speed = Math.abs(this.random.nextInt() % 2) + 1;
-                            bird.frame = 0;
+                            cloud.speed = Math.abs(this.random.nextInt() % 2) + 1;
+                            cloud.frame = 0;
                             break;
                         case 1:
                             // Draws a value it does not use so that kind 1 consumes as many random
                             // numbers as the other kinds.
                             this.random.nextInt();
-                            bird.speed = Math.abs(0) + 1;
-                            bird.frame = 1;
+                            cloud.speed = Math.abs(0) + 1;
+                            cloud.frame = 1;
                             break;
                         case 2:
-                            bird.speed = Math.abs(this.random.nextInt() % 2) + 3;
-                            bird.frame = 2;
+                            cloud.speed = Math.abs(this.random.nextInt() % 2) + 3;
+                            cloud.frame = 2;
                             break;
                     }
                 }
             }
             return;
         }
-        for (int index = 0; index < this.enemies.length; index++) {
-            if (!this.enemies[index].active) {
-                this.enemies[index].active = true;
-                this.enemies[index].kind = (byte) (index % 3);
-                // x can be negative here, because there is no abs. Such an enemy is dropped by the
+        for (int index = 0; index < this.stars.length; index++) {
+            if (!this.stars[index].active) {
+                this.stars[index].active = true;
+                this.stars[index].kind = (byte) (index % 3);
+                // x can be negative here, because there is no abs. Such a star is dropped by the
                 // bounds check below and respawns next frame.
-                this.enemies[index].x = this.random.nextInt() % Screen.width;
-                this.enemies[index].y = Math.abs((this.random.nextInt() % Screen.height) - 16);
+                this.stars[index].x = this.random.nextInt() % Screen.width;
+                this.stars[index].y = Math.abs((this.random.nextInt() % Screen.height) - 16);
             }
-            if (this.enemies[index].active) {
-                Enemy2 enemy = this.enemies[index];
-                // Enemies follow the offsets at 1/8 horizontally and 1/10 vertically. The frame
+            if (this.stars[index].active) {
+                Enemy2 star = this.stars[index];
+                // Stars follow the offsets at 1/8 horizontally and 1/10 vertically. The frame
                 // image at the end moves at 1/8 and 1/2.
-                int x = enemy.x + (this.offsetX / 8);
-                int y = enemy.y + (this.offsetY / 10);
-                if (enemy.active) {
-                    switch (enemy.kind) {
+                int x = star.x + (this.offsetX / 8);
+                int y = star.y + (this.offsetY / 10);
+                if (star.active) {
+                    switch (star.kind) {
                         case 0:
                         case 1:
-                            graphics.setClip(x, y, enemy.frames[0].getWidth() / 2, enemy.frames[0].getHeight());
-                            graphics.drawImage(enemy.frames[0], x - ((enemy.frame * enemy.frames[0].getWidth()) / 2), y, Graphics.TOP | Graphics.LEFT);
-                            enemy.lastFrame = 1;
+                            graphics.setClip(x, y, star.frames[0].getWidth() / 2, star.frames[0].getHeight());
+                            graphics.drawImage(star.frames[0], x - ((star.frame * star.frames[0].getWidth()) / 2), y, Graphics.TOP | Graphics.LEFT);
+                            star.lastFrame = 1;
                             break;
                         case 2:
                             // Kind 2 uses a four-cell strip, but lastFrame 2 cycles only frames 0
                             // to 2.
-                            graphics.setClip(x, y, enemy.frames[2].getWidth() / 4, enemy.frames[2].getHeight());
-                            graphics.drawImage(enemy.frames[2], x - ((enemy.frame * enemy.frames[2].getWidth()) / 4), y, Graphics.TOP | Graphics.LEFT);
-                            enemy.lastFrame = 2;
+                            graphics.setClip(x, y, star.frames[2].getWidth() / 4, star.frames[2].getHeight());
+                            graphics.drawImage(star.frames[2], x - ((star.frame * star.frames[2].getWidth()) / 4), y, Graphics.TOP | Graphics.LEFT);
+                            star.lastFrame = 2;
                             break;
                     }
                 }
-                if (enemy.frameTick > enemy.frameDelay) {
-                    enemy.frame++;
-                    if (enemy.frame > enemy.lastFrame) {
-                        enemy.frame = 0;
-                        // A rising enemy is retired when its animation next wraps back to frame 0.
-                        if (enemy.rising) {
-                            enemy.active = false;
-                            enemy.rising = false;
-                            enemy.riseTick = 0;
+                if (star.frameTick > star.frameDelay) {
+                    star.frame++;
+                    if (star.frame > star.lastFrame) {
+                        star.frame = 0;
+                        // A rising star is retired when its animation next wraps back to frame 0.
+                        if (star.rising) {
+                            star.active = false;
+                            star.rising = false;
+                            star.riseTick = 0;
                         }
                         // Only slots whose index % 3 is 2 and whose kind is not 2 count wraps.
                         // They start rising after riseDelay + 1 wraps.
-                        if (index % 3 == 2 && enemy.kind != 2) {
-                            enemy.riseTick++;
-                            if (enemy.riseTick > enemy.riseDelay) {
-                                enemy.rising = true;
-                                enemy.riseTick = 0;
+                        if (index % 3 == 2 && star.kind != 2) {
+                            star.riseTick++;
+                            if (star.riseTick > star.riseDelay) {
+                                star.rising = true;
+                                star.riseTick = 0;
                             }
                         }
                     }
-                    enemy.frameTick = 0;
+                    star.frameTick = 0;
                 } else {
-                    enemy.frameTick++;
+                    star.frameTick++;
                 }
-                // Enemies at x <= 22 are dropped too, not just those off screen.
+                // Stars at x <= 22 are dropped too, not just those off screen.
                 if (x <= 22 || x > Screen.width) {
-                    enemy.active = false;
+                    star.active = false;
                 }
                 if (y <= -16 || y >= groundY2) {
-                    enemy.active = false;
+                    star.active = false;
                 }
             }
         }
@@ -1885,7 +1885,7 @@ public final class GameCanvas extends Canvas {
         // Bands are 4 px tall. The loop runs to lastBand inclusive, so one extra band covers any
         // remainder of the height.
         final int lastBand = Screen.height / 4;
-        if (this.birdMode) {
+        if (this.dayMode) {
             for (int band = 0; band <= lastBand; ++band) {
                 // Red and green rise per band and are capped at 255. Example: band 10 is (125,
                 // 212, 248).
@@ -1944,8 +1944,8 @@ public final class GameCanvas extends Canvas {
                 SoundPlayer.load(new StringBuffer().append("/mid/").append(level % 7 + 1).append(".mid").toString(), -1);
                 SoundPlayer.play();
             }
-            this.dragX = 0;
-            this.dragY = 0;
+            this.originX = 0;
+            this.originY = 0;
             this.offsetX = 38;
             this.offsetY = 0;
             this.playerX = 38;
@@ -1955,8 +1955,8 @@ public final class GameCanvas extends Canvas {
             // slot level - 1 is disabled. Example: level 3 enables slots 0 and 1 and disables slot
             // 2; level 0 changes nothing.
             this.slotsShown = (byte) level;
-            this.birdMode = true;
-            if (!this.birdMode) {
+            this.dayMode = true;
+            if (!this.dayMode) {
                 if (this.moonImage == null) {
                     try {
                         this.moonImage = Image.createImage("/GameImg/moon.png");
@@ -1964,10 +1964,10 @@ public final class GameCanvas extends Canvas {
                         System.out.println("moonimg is not found");
                     }
                 }
-                if (this.enemies == null) {
-                    this.enemies = new Enemy2[5];
-                    for (int i = 0; i < this.enemies.length; ++i) {
-                        this.enemies[i] = new Enemy2();
+                if (this.stars == null) {
+                    this.stars = new Enemy2[5];
+                    for (int i = 0; i < this.stars.length; ++i) {
+                        this.stars[i] = new Enemy2();
                     }
                 }
             }
@@ -2018,8 +2018,8 @@ public final class GameCanvas extends Canvas {
                 // Cells are built only for a window of the screen size plus two rows and columns
                 // plus the extra ones, clipped to the map. The index is row * mapCols + col, and
                 // x is col * 16.
-                for (int row = 0; row < Screen.height / this.tileHeight + 2 + this.extraRows; ++row) {
-                    for (int col = 0; col < Screen.width / this.tileWidth + 2 + this.extraCols; ++col) {
+                for (int row = 0; row < Screen.height / this.tileHeight + 2 + this.firstRow; ++row) {
+                    for (int col = 0; col < Screen.width / this.tileWidth + 2 + this.firstCol; ++col) {
                         if (row >= 0 && col >= 0 && row < this.mapRows && col < this.mapCols && this.mapData[row][col] != 0 && this.cells[row * this.mapCols + col] == null) {
                             this.cells[row * this.mapCols + col] = new Tile();
                             this.cells[row * this.mapCols + col].type = (byte) this.mapData[row][col];
@@ -2070,10 +2070,10 @@ public final class GameCanvas extends Canvas {
                 System.out.println("img_fog is not found");
             }
             this.loadProgress += 2;
-        } else if (this.birds == null) {
-            this.birds = new Bird[3];
-            for (int i = 0; i < this.birds.length; ++i) {
-                this.birds[i] = new Bird();
+        } else if (this.clouds == null) {
+            this.clouds = new Bird[3];
+            for (int i = 0; i < this.clouds.length; ++i) {
+                this.clouds[i] = new Bird();
             }
             this.loadProgress += 2;
         } else if (this.walkRightImage == null) {
@@ -2187,21 +2187,21 @@ public final class GameCanvas extends Canvas {
         collectedCoin = false;
         collectedItem = false;
         // A single snapshot of the scroll position is used for the whole pass.
-        dragY = offsetY;
-        dragX = offsetX;
+        originY = offsetY;
+        originX = offsetX;
         // Integer division truncates toward zero, so this starts one row above the first visible
-        // one. With tileHeight 16 and dragY -40: (-16 + 40) / 16 = 1, while row 2 is the first
-        // row partly on screen, at y = -8. With dragY 0 it gives -1; negative rows are skipped
+        // one. With tileHeight 16 and originY -40: (-16 + 40) / 16 = 1, while row 2 is the first
+        // row partly on screen, at y = -8. With originY 0 it gives -1; negative rows are skipped
         // by the bounds checks below.
-        this.extraRows = (-tileHeight - dragY) / tileHeight;
-        this.extraCols = (-tileWidth - dragX) / tileWidth;
+        this.firstRow = (-tileHeight - originY) / tileHeight;
+        this.firstCol = (-tileWidth - originX) / tileWidth;
         // Visits screen height / tileHeight + 2 rows. For a 208-pixel screen and 16-pixel cells
         // that is 15 rows, with a spare row for cells that are only partly visible. Columns follow
         // the same rule.
-        for (int row = this.extraRows; row < Screen.height / tileHeight + 2 + this.extraRows; row++) {
-            for (int col = this.extraCols; col < Screen.width / tileWidth + 2 + this.extraCols; col++) {
-                int x = dragX + col * tileWidth;
-                int y = dragY + row * tileHeight;
+        for (int row = this.firstRow; row < Screen.height / tileHeight + 2 + this.firstRow; row++) {
+            for (int col = this.firstCol; col < Screen.width / tileWidth + 2 + this.firstCol; col++) {
+                int x = originX + col * tileWidth;
+                int y = originY + row * tileHeight;
                 // create the cell object lazily when a map cell comes into view
                 if (row >= 0 && col >= 0 && row < mapRows && col < mapCols && mapData[row][col] != 0 && cells[row * mapCols + col] == null) {
                     cells[row * mapCols + col] = new Tile();
@@ -2874,7 +2874,7 @@ public final class GameCanvas extends Canvas {
                     }
                 }
                 // drop idle cell objects that are out of view
-                if ((row < this.extraRows || row >= Screen.height / tileHeight + 2 + this.extraRows) && col >= Screen.width / tileWidth + 2 + this.extraCols && mapData[row][col] != 0
+                if ((row < this.firstRow || row >= Screen.height / tileHeight + 2 + this.firstRow) && col >= Screen.width / tileWidth + 2 + this.firstCol && mapData[row][col] != 0
                         && cells[row * mapCols + col] != null && !cells[row * mapCols + col].isBoom && !cells[row * mapCols + col].isSetBom && !cells[row * mapCols + col].blinking
                         && !cells[row * mapCols + col].turning && !cells[row * mapCols + col].cycling && !cells[row * mapCols + col].showingScore && !cells[row * mapCols + col].bombPending
                         && !cells[row * mapCols + col].isBubble) {
@@ -4107,7 +4107,7 @@ public final class GameCanvas extends Canvas {
 	 * lives, coins, itemCounts, saveData and the high score tables are not touched.
 	 */
 	private void releaseAll() {
-		enemies = null;
+		stars = null;
 		actors = null;
 
 		nameEntry = null;
@@ -4161,7 +4161,7 @@ public final class GameCanvas extends Canvas {
 		cells = null;
 
 		slots = null;
-		birds = null;
+		clouds = null;
 
 		itemEffects = null;
 		shopPanel = null;
@@ -4170,8 +4170,8 @@ public final class GameCanvas extends Canvas {
 		scorePanel = null;
 		titleMenu = null;
 
-		dragX = 0;
-		dragY = 0;
+		originX = 0;
+		originY = 0;
 
 		offsetX = 38;
 		offsetY = 0;
@@ -5423,10 +5423,10 @@ public final class GameCanvas extends Canvas {
                         this.titleMenu = new MenuScene();
                         // From the second time the menu scene is created onward, delay(10) runs
                         // first.
-                        if (this.paused2) {
+                        if (this.titleMenuCreated) {
                             delay(10);
                         }
-                        this.paused2 = true;
+                        this.titleMenuCreated = true;
                     }
 
                     if (this.villageMap != null) {

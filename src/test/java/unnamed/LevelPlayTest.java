@@ -218,7 +218,7 @@ public class LevelPlayTest {
     @Test
     public void d_cloudsColumnAndCountdown() throws Exception {
         standing();
-        Bird cloud = ((Bird[]) Phone.get("birds"))[1];
+        Bird cloud = ((Bird[]) Phone.get("clouds"))[1];
         int cloudX = cloud.x;
         int time = GameCanvas.timeLeft;
         Thread.sleep(1600);
