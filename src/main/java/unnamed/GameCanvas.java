@@ -88,15 +88,15 @@ public final class GameCanvas extends Canvas {
   private int[] scores;
   /**
    * This is computed once at class load from Screen.height, and later changes to Screen.height are
-   * not reflected. The same holds for groundY2, scrollTopY and scrollBottomY.
+   * not reflected. The same holds for playfieldBottom, scrollTopY and scrollBottomY.
    */
   private static int groundY = Screen.height - 22;
   private int dropTimer;
   private int dropThreshold;
   private boolean dropping;
-  static final int groundY2 = Screen.height - 36;
-  private static int scrollTopY = groundY2 - 80;
-  private static int scrollBottomY = groundY2 - 64;
+  static final int playfieldBottom = Screen.height - 36;
+  private static int scrollTopY = playfieldBottom - 80;
+  private static int scrollBottomY = playfieldBottom - 64;
   private int glowLevel;
   private boolean glowRising;
   static int[] highScores;
@@ -712,8 +712,8 @@ public final class GameCanvas extends Canvas {
         // Reaching the bottom of the screen clamps the player there and, once per life (guarded by
         // dead), starts the fall sequence. Setting playerDying stops shot movement and routes
         // later frames into the fall branch below.
-        if (playerY >= groundY2 && !playerDying) {
-            playerY = groundY2;
+        if (playerY >= playfieldBottom && !playerDying) {
+            playerY = playfieldBottom;
             if (!levelDone) {
                 SoundPlayer.currentFile = "/mid/8.mid";
                 if (soundEnabled) {
@@ -1449,7 +1449,7 @@ public final class GameCanvas extends Canvas {
                 if (x <= 22 || x > Screen.width) {
                     star.active = false;
                 }
-                if (y <= -16 || y >= groundY2) {
+                if (y <= -16 || y >= playfieldBottom) {
                     star.active = false;
                 }
             }
@@ -3283,7 +3283,7 @@ public final class GameCanvas extends Canvas {
 
    private boolean canScrollVertically() {
       if ((!leftToTop && !rightToTop && (!jumping || !jumpRising) || playerY < scrollTopY && offsetY < 0)
-            && ((!jumping || jumpRising) && !gravityOn && !leftToBottom && !rightToBottom || playerY > scrollBottomY && offsetY > -(mapRows * tileHeight - groundY2))) {
+            && ((!jumping || jumpRising) && !gravityOn && !leftToBottom && !rightToBottom || playerY > scrollBottomY && offsetY > -(mapRows * tileHeight - playfieldBottom))) {
          canMoveY = true;
          return false;
       }
@@ -5871,7 +5871,7 @@ public final class GameCanvas extends Canvas {
                                                 }
                                                 // 中心行走控制
                                                 if ((stuckLeft || stuckRight)
-                                                        && this.offsetY > -(this.mapRows * this.tileHeight - groundY2)
+                                                        && this.offsetY > -(this.mapRows * this.tileHeight - playfieldBottom)
                                                         && this.offsetY < 0) {
                                                     if (this.playerY <= scrollTopY) {
                                                         this.offsetY += this.climbSpeed;
@@ -5888,7 +5888,7 @@ public final class GameCanvas extends Canvas {
                                             if ((this.playerY < scrollTopY || this.playerY > scrollBottomY)
                                                     && (!this.jumping && !this.leftToTop && !this.rightToTop
                                                             && !this.leftToBottom && !this.rightToBottom || this.idle)
-                                                    && this.offsetY > -(this.mapRows * this.tileHeight - groundY2)
+                                                    && this.offsetY > -(this.mapRows * this.tileHeight - playfieldBottom)
                                                     && this.offsetY < 0) {
                                                 // Used when canMoveY is off. Recentring is
                                                 // climbSpeed + 4 per frame (6 px when climbSpeed is
@@ -5930,13 +5930,13 @@ public final class GameCanvas extends Canvas {
                                             this.offsetX = -(this.mapCols * 16 - Screen.width);
                                             this.canMoveX = false;
                                         }
-                                        // When the map is shorter than groundY2, the lower limit
+                                        // When the map is shorter than playfieldBottom, the lower limit
                                         // is positive. Both branches then run, and offsetY ends at
                                         // 0. Reaching either limit turns canMoveY off.
-                                        if (this.offsetY <= -(this.mapRows * this.tileHeight - groundY2)
+                                        if (this.offsetY <= -(this.mapRows * this.tileHeight - playfieldBottom)
                                                 || this.offsetY >= 0) {
-                                            if (this.offsetY <= -(this.mapRows * this.tileHeight - groundY2)) {
-                                                this.offsetY = -(this.mapRows * this.tileHeight - groundY2);
+                                            if (this.offsetY <= -(this.mapRows * this.tileHeight - playfieldBottom)) {
+                                                this.offsetY = -(this.mapRows * this.tileHeight - playfieldBottom);
                                             }
                                             if (this.offsetY >= 0) {
                                                 this.offsetY = 0;
@@ -5956,7 +5956,7 @@ public final class GameCanvas extends Canvas {
                                                 && (this.actors[i].dy + this.actors[i].startY
                                                         + this.actors[i].fallOffset + this.offsetY) >= 0
                                                 && (this.actors[i].dy + this.actors[i].startY
-                                                        + this.actors[i].fallOffset + this.offsetY) <= groundY2) {
+                                                        + this.actors[i].fallOffset + this.offsetY) <= playfieldBottom) {
                                             // Called once for each live enemy whose position falls
                                             // inside the playfield window.
                                             drawEnemies(g);
@@ -6242,7 +6242,7 @@ public final class GameCanvas extends Canvas {
                                     }
                                 }
                                 g.setClip(0, 0, Screen.width, Screen.height);
-                                g.drawImage(this.hurryImage, this.hurryX, groundY2 / 2,
+                                g.drawImage(this.hurryImage, this.hurryX, playfieldBottom / 2,
                                         Graphics.LEFT | Graphics.VCENTER);
                                 // The image moves 2 px per frame from hurryX until it is fully
                                 // off the left edge. For a 240 px screen and a 100 px image, that
