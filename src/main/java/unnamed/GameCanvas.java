@@ -617,7 +617,7 @@ public final class GameCanvas extends Canvas {
         // player's score and the player's rank.
         for (int place = 0; place < 3; place++) {
             if (decodeValue(buffer, bufferBase) == highScores[place] && rank == place) {
-                // Names are compared with ==, so the glow colour is used only when labels[place]
+                // Names are compared with ==, so the glow colour is used only when rankNames[place]
                 // is the same String object that getName returns. Otherwise the row keeps the last
                 // colour set.
                 if (decodeValue(buffer, bufferBase) == highScores[place] && rank == place && rankNames[place] == nameEntry.getName()) {
@@ -676,7 +676,7 @@ public final class GameCanvas extends Canvas {
             }
         }
         if (itemSelectMode && !playerDying) {
-            // Ammo counter and selected ammo icon, above the player or below it near the top edge
+            // Item counter and selected item icon, above the player or below it near the top edge
             int markerX = playerX - 3;
             int markerY = playerY;
             // The marker goes above the player when it fits below the top edge, and below the
@@ -2156,7 +2156,7 @@ public final class GameCanvas extends Canvas {
             if (this.balls == null) {
                 // There are two columns of slots, so the array holds twice the row count; the
                 // shift binds after the addition. Example: groundY 298 with 16 px tiles gives (18
-                // + 2) << 1 = 40 balls and 40 flags.
+                // + 2) << 1 = 40 balls and 40 slotTaken entries.
                 this.balls = new Ball[(groundY / this.tileHeight + 2 << 1)];
                 this.slotTaken = new boolean[this.balls.length];
                 for (int i = 0; i < this.balls.length; ++i) {
@@ -3068,7 +3068,7 @@ public final class GameCanvas extends Canvas {
             yShift = 0;
          }
 
-         // The hang flags are applied last, so they override the frozen or attached settings
+         // The hang flags are applied last, so they override the idle or stuckBottom settings
          // above.
          if (stuckTop) {
             headReach = -8;
@@ -3825,7 +3825,7 @@ public final class GameCanvas extends Canvas {
 														for (int k = 0; k < buffer.length; k++) {
 															System.out.println("b_score=" + buffer[k]);
 														}
-														// itemCounts is indexed by hud.selectedIndex, so itemTable
+														// itemCounts is indexed by shopPanel.selectedIndex, so itemTable
 														// rows must stay in the same order as itemCounts, indices
 														// 0 to 6.
 														itemCounts[shopPanel.selectedIndex]++;
@@ -3941,7 +3941,7 @@ public final class GameCanvas extends Canvas {
 										if (gameMenuOpen) {
 											allowPurchase = false;
 											shopPanel.releaseImages();
-											// With hud null, the shop branch is
+											// With shopPanel null, the shop branch is
 											// skipped until something sets it again.
 											shopPanel = null;
 											state = 2;
@@ -4289,7 +4289,7 @@ public final class GameCanvas extends Canvas {
 	}
 
 	private void handleTitleMenuKey(int key) {
-		// Nothing happens until animator exists. The first key of any kind starts the menu
+		// Nothing happens until titleMenu exists. The first key of any kind starts the menu
 		// slide-in. While the overlay is shown, any key only closes it. Only after that do keys
 		// move the selection.
 		if (this.titleMenu != null) {
@@ -4405,11 +4405,11 @@ public final class GameCanvas extends Canvas {
 
 	private void handleGameKey(int key) {
 		// The block is labelled so that "break handled" skips the shared leftward move at its end
-		// but still reaches the ammo selection below. Only key 1 leaves the switch by plain break
+		// but still reaches the item selection below. Only key 1 leaves the switch by plain break
 		// with an effect. Keys 5 or 10 with gameMenuOpen set and no gameMenu also break plainly, but
 		// do nothing there.
 		handled: {
-			// Keys in this branch act only while active, not attached, not jumping and with
+			// Keys in this branch act only while stuck, not stuckBottom, not jumping and with
 			// gameMenuOpen clear. Keys 1, 3, 5, 10 and 18 never come here. While itemSelectMode is on, the
 			// branch does nothing.
 			if (stuck && !gameMenuOpen && !stuckBottom && key != 10 && key != 5 && key != 1 && key != 3 && key != 18
@@ -4652,7 +4652,7 @@ public final class GameCanvas extends Canvas {
 					if (!itemSelectMode && !this.jumping && !this.gravityOn && !stuckTop && !stuckLeft && !effectActive
 							&& !stuckRight || itemSelectMode) {
 						if (!itemSelectMode) {
-							// itemSelectMode turns on only if some ammo count is non-zero. When all
+							// itemSelectMode turns on only if some item count is non-zero. When all
 							// seven are zero, it stays off, noItemTipShown is set and noItemTipTimer
 							// returns to 0.
 							for (int i = 0; i < itemCounts.length; i++) {
@@ -5849,7 +5849,7 @@ public final class GameCanvas extends Canvas {
                                                 this.offsetY -= this.climbSpeed;
                                             }
                                             // A jump moves the camera by jumpStep each frame, in a
-                                            // direction set by jumpRising. paused suppresses
+                                            // direction set by jumpRising. stuckTop suppresses
                                             // this.
                                             if (this.jumping && this.jumpRising && !stuckTop) {
                                                 this.offsetY += this.jumpStep;
