@@ -511,63 +511,10 @@ public final class ItemEffects {
 				}
 				if (this.falling[4]) {
 					// 在屏幕左侧 x=11 处绘制闪光粒子
-					Swarm swarm = this.swarms[0];
-					Image[] frames = this.sparkleFrames;
-					boolean stopSpawning = this.sparklesStopped;
 					// The falling sparkles start 5 px above the rising ones, at x = 11.
-					int startY = y - 5 + this.offsets[4] - 24 - this.prayImage.getHeight();
-					int startX = 11;
-					// Particle 0 spawns as soon as spawning is allowed (sparklesStopped false). Each
-					// later particle waits until the one before it has risen more than 4 px above
-					// startY, so the particles leave in a staggered column.
-					for (int j = 0; j < swarm.particles.length; ++j) {
-						if (j == 0 && !swarm.particles[j].active && !stopSpawning) {
-							swarm.particles[j].active = true;
-							swarm.particles[j].y = startY;
-							// The remainder is taken before Math.abs, so it lies in 0..24. The
-							// target is therefore 5 to 29 px above startY.
-							swarm.particles[j].targetY = startY - (Math.abs(swarm.random.nextInt() % 25) + 5);
-						}
-						if (j != 0 && !swarm.particles[j].active
-								&& swarm.particles[j - 1].y < startY - 4 && !stopSpawning) {
-							swarm.particles[j].active = true;
-							swarm.particles[j].targetY = startY - (Math.abs(swarm.random.nextInt() % 25) + 5);
-							swarm.particles[j].y = startY;
-						}
-						if (swarm.particles[j].active) {
-							g.setClip(startX + swarm.particles[j].offsetX, swarm.particles[j].y,
-									frames[j % 2].getWidth() / 2, frames[j % 2].getHeight());
-							g.drawImage(frames[j % 2],
-											startX + swarm.particles[j].offsetX - swarm.particles[j].frame
-													* frames[j % 2].getWidth() / 2,
-									swarm.particles[j].y, Graphics.TOP | Graphics.LEFT);
-							Particle particle = swarm.particles[j];
-							// Post-increment moves the particle by the old speed, so the steps are
-							// 0, 1, 2, 2, ... px, because the speed is clamped to 2 just below.
-							particle.y -= particle.speed++;
-							if (particle.y <= particle.targetY) {
-								particle.y = 0;
-								particle.active = false;
-								particle.offsetX = 0;
-								++particle.frame;
-								particle.speed = 0;
-								if (particle.frame > 1) {
-									particle.frame = 0;
-								}
-							}
-							if (particle.speed > 2) {
-								particle.speed = 2;
-							}
-							// This runs after the reset above, so even a particle that has just
-							// been deactivated ends with offsetX of 1 (even index) or -1 (odd
-							// index).
-							if (j % 2 == 0) {
-								particle.offsetX = 1;
-							} else {
-								particle.offsetX = -1;
-							}
-						}
-					} // end of swarm loop
+					this.swarms[0].drawSparkles(g, this.sparkleFrames, 11, y - 5 + this.offsets[4]
+									- 24 - this.prayImage.getHeight(),
+									this.sparklesStopped);
 				} // end of if falling
 			}
 			break;
